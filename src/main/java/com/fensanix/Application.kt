@@ -1,0 +1,29 @@
+package com.fensanix
+
+import com.fensanix.api.model.AboutItem
+import com.fensanix.cardcheck.module.CardCheckUiModule
+import com.fensanix.features.disruptions.di.DisruptionsUiModule
+import com.fensanix.framework.di.UiModule
+
+class Application : BaseOperatorApplication() {
+
+    /**
+     * Adds the card check module and removes the disruptions module.
+     */
+    override fun setupModules(modules: MutableList<UiModule>) {
+        // Base modules must be added first so the removal below can drop a disruptions module that
+        // the base class added.
+        super.setupModules(modules)
+        modules += CardCheckUiModule(applicationContext)
+        modules.removeAll { it is DisruptionsUiModule }
+    }
+
+    override fun setupAboutItems(items: ArrayList<AboutItem>) {
+        super.setupAboutItems(items)
+        // Fixed indices 0–2 put the settings header and both items ahead of everything the base
+        // class added, in this order.
+        items.add(0, AboutItem.getHeaderAboutItem("App settings"))
+        items.add(1, InitialScreenAboutItem())
+        items.add(2, DarkThemeAboutItem())
+    }
+}

@@ -1,0 +1,125 @@
+package com.fensanix.features.explore.ui.info
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.fensanix.features.explore.api.BikeShareBike
+import com.fensanix.features.explore.di.exploreComponent
+import com.fensanix.features.journeyplanner.api.SavedJourney
+import com.fensanix.framework.di.FrameworkConstants
+import com.fensanix.framework.ui.BaseActivity
+import com.fensanix.framework.util.fromHtml
+import com.fensanix.framework.util.getLatLng
+import com.fensanix.moose.R
+import com.fensanix.moose.di.mooseComponent
+import com.fensanix.moose.ui.dialog.ActiveTravelDialog
+import com.google.android.gms.maps.GoogleMap
+
+class BikeModalWindowFragment : ModalWindowFragment() {
+
+    lateinit var bike: BikeShareBike
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        context.exploreComponent().inject(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_bike_share, container, false)
+    }
+
+    /**
+     * Sets up the sheet for this bike. bike must be assigned before this runs, because reading an
+     * unset lateinit property throws.
+     */
+    override fun connect(bottomSheet: View, map: GoogleMap) {
+        super.connect(bottomSheet, map)
+
+        // Size the sheet to fit its content
+        behavior.isFitToContents = true
+
+        // Only a BaseActivity host gets its bottom inset as padding, or 0 when its insets are
+        // null. Other hosts keep the layout's own padding.
+        if (activity is BaseActivity) {
+            requireView().setPadding(
+                requireView().paddingLeft,
+                requireView().paddingTop,
+                requireView().paddingRight,
+                (activity as? BaseActivity)?.insets?.bottom ?: 0,
+            )
+        }
+
+        with(this) {
+            initialise()
+        }
+    }
+
+
+    fun initialise() {
+
+        with(this) {
+            // Set map center to the bike
+            setMapCenter(bike.location.getLatLng())
+
+            // Set title
+            requireView().findViewById<TextView>(R.id.title).text =
+                getString(R.string.bike_info_bike_title)
+
+            // Set availability
+            requireView().findViewById<TextView>(R.id.description).text =
+                getString(R.string.bike_info_available).fromHtml()
+
+            // Set integration information
+            requireView().findViewById<TextView>(R.id.integration).text =
+                getString(R.string.bike_info_integration, bike.links.scheme.name).fromHtml()
+
+            // Explain active travel
+            requireView().findViewById<Button>(R.id.link_what).setOnClickListener {
+                ActiveTravelDialog(activity).show()
+            }
+
+            // Plan a journey to the bike
+            requireView().findViewById<Button>(R.id.get_me_here).setOnClickListener {
+                // bike is read when the button is tapped, so the journey targets whatever bike
+                // holds at that moment.
+                val journey = SavedJourney(FrameworkConstants.getApiUrl()).apply {
+                    fromName = getString(R.string.my_location)
+                    toName = getString(R.string.bike_info_bike_title)
+                    destination = bike.location.getLatLng()
+                }
+                val intent = mooseComponent()
+                    .journeyPlannerUiModule()
+                    .createJourneyPlannerIntent(it.context, journey)
+
+                it.context.startActivity(intent)
+            }
+
+            // Posted so the map padding is adjusted after the text set above has been laid out and
+            // the sheet has its new height.
+            bottomSheet.post {
+                adjustMapPadding()
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(bike: BikeShareBike, bottomSheet: View, map: GoogleMap) =
+            BikeModalWindowFragment().also {
+                it.bike = bike
+                it.bottomSheet = bottomSheet
+                it.map = map
+                // The lambda reads bottomSheet and map when it runs, not when it is built.
+                it.runOnAttach = { it.connect(it.bottomSheet, it.map) }
+            }
+    }
+}

@@ -1,0 +1,46 @@
+package com.fensanix.features.tickets.api
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.fensanix.api.Links
+import com.fensanix.api.model.Link
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class TopupsApiLinks(
+        @Json(name = "topup:category")
+        var categories: ArrayList<TopupCategory> = arrayListOf(),
+        @Json(name = "topup:favorites")
+        var favourites: Link? = null
+) : Links() {
+
+    /**
+     * The order must mirror createFromParcel: category count, each category, then favourites.
+     * Categories are written with flags 0 whatever flags are passed in.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(categories.size)
+        categories.forEach { category -> category.writeToParcel(dest, 0) }
+        dest.writeParcelable(favourites, flags)
+    }
+
+    companion object CREATOR : Parcelable.Creator<TopupsApiLinks> {
+
+        override fun createFromParcel(parcel: Parcel): TopupsApiLinks =
+                TopupsApiLinks(
+                        ArrayList<TopupCategory>().apply {
+                            val count = parcel.readInt()
+                            // A count of zero or less yields an empty list.
+                            for (i in 1..count) {
+                                add(TopupCategory.createFromParcel(parcel))
+                            }
+                        },
+                        parcel.readParcelable(TopupsApiLinks::class.java.classLoader)
+                )
+
+        override fun newArray(size: Int): Array<TopupsApiLinks?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.fensanix.framework.util
+
+import android.view.View
+
+/**
+ * Both null and false give GONE, never INVISIBLE.
+ */
+fun Boolean?.asVisibility(): Int = if (this == true) View.VISIBLE else View.GONE
+
+fun <R> Boolean?.toValue(trueValue: R, falseValue: R) = when (this) {
+    true -> trueValue
+    false, null -> falseValue
+}
+
+/**
+ * Yields null unless the receiver is exactly true.
+ */
+fun <T : Any> Boolean?.T(value: T): T? = if (this == true) value else null

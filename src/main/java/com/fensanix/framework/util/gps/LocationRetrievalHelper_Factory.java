@@ -1,0 +1,24 @@
+package com.fensanix.framework.util.gps;
+
+import dagger.internal.Factory;
+
+/**
+ * A shared, stateless factory. get() still returns a new LocationRetrievalHelper on every call.
+ */
+public final class LocationRetrievalHelper_Factory implements Factory<LocationRetrievalHelper> {
+  @Override public LocationRetrievalHelper get() {
+    return newInstance();
+  }
+  
+  public static LocationRetrievalHelper_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+  
+  public static LocationRetrievalHelper newInstance() {
+    return new LocationRetrievalHelper();
+  }
+  
+  private static final class InstanceHolder {
+    private static final LocationRetrievalHelper_Factory INSTANCE = new LocationRetrievalHelper_Factory();
+  }
+}
