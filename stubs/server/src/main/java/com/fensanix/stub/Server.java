@@ -335,9 +335,17 @@ public final class Server {
         return Json.obj("_embedded", embedded, "_links", links);
     }
 
+    /** The request's own URL, less the caller's access token. */
     static Map<String, Object> self(Request req) {
         String raw = req.exchange.getRequestURI().getRawQuery();
-        return Json.obj("self", Json.link(req.base + req.exchange.getRequestURI().getRawPath() + (raw == null ? "" : "?" + raw)));
+        StringBuilder q = new StringBuilder();
+        if (raw != null) {
+            for (String part : raw.split("&")) {
+                if (part.isEmpty() || part.startsWith("access_token=")) continue;
+                q.append(q.length() == 0 ? "?" : "&").append(part);
+            }
+        }
+        return Json.obj("self", Json.link(req.base + req.exchange.getRequestURI().getRawPath() + q));
     }
 
     static Response notFound(String what) {
