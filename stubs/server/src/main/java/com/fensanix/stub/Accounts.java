@@ -239,11 +239,11 @@ final class Accounts {
     }
 
     private Response token(Request req) {
-        String client = req.param("client_id");
+        String client = first(req, "client_id", "clientId");
         if (client != null && !client.isEmpty() && !client.equals(clientId())) {
             return oauthError(401, "invalid_client", "Unknown client " + client);
         }
-        String grant = req.param("grant_type");
+        String grant = first(req, "grant_type", "grantType");
         User user;
         if ("password".equals(grant)) {
             String username = req.param("username");
@@ -253,7 +253,7 @@ final class Accounts {
                 return oauthError(400, "invalid_grant", "The email address or password is wrong.");
             }
         } else if ("refresh_token".equals(grant)) {
-            String id = store.refreshTokens.get(req.param("refresh_token"));
+            String id = store.refreshTokens.get(first(req, "refresh_token", "refreshToken"));
             user = id == null ? null : store.usersById.get(id);
             if (user == null) return oauthError(400, "invalid_grant", "The refresh token is not valid.");
         } else {
@@ -264,6 +264,15 @@ final class Accounts {
         store.refreshTokens.put(refresh, user.id);
         return Response.json(Json.obj("access_token", access, "expires_in", 3600, "token_type", "Bearer",
                 "scope", "passenger", "refresh_token", refresh, "sub", user.id));
+    }
+
+    /** A field under the OAuth name or its camelCase form. */
+    static String first(Request req, String... names) {
+        for (String n : names) {
+            String v = req.param(n);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     private Response register(Request req) {
