@@ -60,6 +60,7 @@ public final class Server {
     private ExecutorService executor;
     private volatile Clock clock = Clock.system(LONDON);
     private volatile boolean paymentsSucceed;
+    private volatile String latestVersion, minimumVersion;
 
     private Server() {
         data = Json.parse(resource("data.json"));
@@ -67,6 +68,8 @@ public final class Server {
         network = new Network(data);
         accounts = new Accounts(this);
         content = new Content(this);
+        latestVersion = Json.str(Json.map(data, "appUpdate"), "latest");
+        minimumVersion = Json.str(Json.map(data, "appUpdate"), "minimum");
         routes();
         accounts.routes();
         content.routes();
@@ -111,6 +114,16 @@ public final class Server {
 
     boolean paymentsSucceed() {
         return paymentsSucceed;
+    }
+
+    /**
+     * The newest app version and the oldest one still served (from the data: 34.0 and 30.0).
+     * An app older than the newest gets the update-available header; older than the minimum, the
+     * forced-update answer (reference 40000). For tests of the update paths.
+     */
+    public void setAppVersions(String latest, String minimum) {
+        latestVersion = latest;
+        minimumVersion = minimum;
     }
 
     /** Fixes the server's clock (tests); the zone is always Europe/London. */
@@ -187,6 +200,14 @@ public final class Server {
         if (req.contentType.startsWith("application/x-www-form-urlencoded")) {
             req.form = Http.parseQuery(req.bodyText());
         }
+        String version = appVersion(req.header("User-Agent"));
+        boolean updatable = version != null && !req.path.equals("/") && !req.path.startsWith("/content/images/");
+        if (updatable && compareVersions(version, minimumVersion) < 0) {
+            List<Object> stores = new ArrayList<>();
+            for (Object st : Json.list(Json.map(data, "appUpdate"), "stores")) stores.add(st);
+            return Response.json(426, Json.obj("reference", 40000, "title", "Update needed",
+                    "detail", "Version " + version + " is no longer supported; please update the app.", "update", stores));
+        }
         String method = "HEAD".equals(req.method) ? "GET" : req.method;
         boolean pathKnown = false;
         for (Route r : routes) {
@@ -195,12 +216,50 @@ public final class Server {
             pathKnown = true;
             if (!r.method.equals(method)) continue;
             req.match = m;
+            Response res;
             synchronized (store) {
-                return r.handler.handle(req);
+                res = r.handler.handle(req);
             }
+            if (updatable && compareVersions(version, latestVersion) < 0) {
+                StringBuilder h = new StringBuilder();
+                for (Object st : Json.list(Json.map(data, "appUpdate"), "stores")) {
+                    if (h.length() > 0) h.append(',');
+                    h.append(Json.str(st, "href")).append(";market=").append(Json.str(st, "rel"));
+                }
+                res.headers.put("x-client-update-available", h.toString());
+            }
+            return res;
         }
         return pathKnown ? Response.problem(405, "Method not allowed", req.method + " " + req.path)
                 : Response.problem(404, "Not found", "Nothing at " + req.path);
+    }
+
+    private static final java.util.Set<String> UA_PRODUCTS = java.util.Set.of("mozilla", "applewebkit", "chrome",
+            "safari", "version", "mobile", "gecko", "khtml", "dalvik", "okhttp", "linux", "android", "firefox", "wv");
+
+    /**
+     * The app's version from its User-Agent: the version of the first product token that is not
+     * the web view's or the HTTP client's (e.g. "Marrowfield/34.0 Mozilla/5.0 ..." gives 34.0).
+     */
+    static String appVersion(String userAgent) {
+        if (userAgent == null) return null;
+        Matcher m = java.util.regex.Pattern.compile("([A-Za-z][A-Za-z0-9 ._-]*?)/(\\d+(?:\\.\\d+)*)").matcher(userAgent);
+        while (m.find()) {
+            String product = m.group(1).trim().toLowerCase(Locale.ROOT);
+            String last = product.contains(" ") ? product.substring(product.lastIndexOf(' ') + 1) : product;
+            if (!UA_PRODUCTS.contains(last)) return m.group(2);
+        }
+        return null;
+    }
+
+    static int compareVersions(String a, String b) {
+        if (a == null || b == null) return 0;
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
     }
 
     // ---- shared views ----
