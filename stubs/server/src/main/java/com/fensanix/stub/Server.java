@@ -235,11 +235,15 @@ public final class Server {
     }
 
     private static final java.util.Set<String> UA_PRODUCTS = java.util.Set.of("mozilla", "applewebkit", "chrome",
-            "safari", "version", "mobile", "gecko", "khtml", "dalvik", "okhttp", "linux", "android", "firefox", "wv");
+            "safari", "version", "mobile", "gecko", "khtml", "dalvik", "okhttp", "linux", "android", "firefox", "wv",
+            // HTTP clients and tools, which are not the app
+            "java-http-client", "java", "curl", "wget", "python-requests", "python-urllib", "apache-httpclient",
+            "go-http-client", "httpie", "postmanruntime");
 
     /**
      * The app's version from its User-Agent: the version of the first product token that is not
-     * the web view's or the HTTP client's (e.g. "Marrowfield/34.0 Mozilla/5.0 ..." gives 34.0).
+     * the web view's or an HTTP client's (e.g. "Mozilla/5.0 ... Marrowfield Buses/34.0" gives 34.0;
+     * "curl/8.0" gives none).
      */
     static String appVersion(String userAgent) {
         if (userAgent == null) return null;
