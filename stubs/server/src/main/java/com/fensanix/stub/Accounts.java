@@ -123,7 +123,8 @@ final class Accounts {
 
         server.route("GET", "/ticketing/users/current", req -> withUser(req, u -> Response.json(Json.obj("_links", Json.obj(
                 "self", Json.link(req.url("/ticketing/users/current")),
-                "image:current", u.image == null ? null : Json.link(req.url("/ticketing/users/current/images/current")),
+                // the app puts its API base URL in front of the photo links, so they are paths
+                "image:current", u.image == null ? null : Json.link("/ticketing/users/current/images/current"),
                 "verifications", Json.link(req.url("/ticketing/users/current/verifications")),
                 "verification:requirements", Json.link(req.url("/ticketing/users/current/verification-requirements")))))));
         server.route("GET", "/ticketing/users/current/verification-requirements", req -> withUser(req, u -> {
@@ -585,7 +586,7 @@ final class Accounts {
                         "self", Json.link(req.url(base)),
                         "activate", activatable(t, now) ? Json.link(req.url(base + "/activate")) : null,
                         "verification:requirement", requirements,
-                        "image:verified", !requirements.isEmpty() && verified(u) ? Json.link(req.url("/ticketing/users/current/images/verified")) : null,
+                        "image:verified", !requirements.isEmpty() && verified(u) ? Json.link("/ticketing/users/current/images/verified") : null,
                         "convertToVoucher", t.activated == null && t.remaining == t.original && !t.converted
                                 ? Json.link(req.url(base + "/voucher")) : null),
                 "_embedded", Json.obj("topup", Json.arr(topupJson(req, topup)), "word", words, "passenger:class", classes,
