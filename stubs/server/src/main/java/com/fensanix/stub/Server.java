@@ -727,13 +727,15 @@ public final class Server {
 
     private Response vehicles(Request req) {
         LocalDateTime now = now().toLocalDateTime();
-        String line = req.q("line"), stop = req.q("stop");
+        String stop = req.q("stop");
+        List<String> lineIds = new ArrayList<>(req.qs("lines[]"));
+        lineIds.addAll(req.qs("line"));
         List<String> bounds = req.qs("bounds[]");
         double[] a = bounds.size() > 1 ? latLng(bounds.get(0)) : null;
         double[] b = bounds.size() > 1 ? latLng(bounds.get(1)) : null;
         List<Object> features = new ArrayList<>();
         for (Trip t : network.running(now)) {
-            if (line != null && !line.equals(t.line.id)) continue;
+            if (!lineIds.isEmpty() && !lineIds.contains(t.line.id)) continue;
             double[] pos = network.position(t, now);
             if (stop != null) {
                 // buses still to call at the stop
