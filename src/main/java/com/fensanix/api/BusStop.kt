@@ -80,9 +80,9 @@ class BusStop(
         @JvmField val CREATOR: Parcelable.Creator<BusStop> = object : Parcelable.Creator<BusStop> {
             override fun createFromParcel(`in`: Parcel): BusStop {
                 return BusStop(
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
+                    `in`.readString()!!,
+                    `in`.readString()!!,
+                    `in`.readString()!!,
                     `in`.readString(),
                     `in`.readString(),
                     `in`.readString(),

@@ -36,15 +36,15 @@ class BusStopJsonAdapter(moshi: Moshi) : JsonAdapter<BusStop>() {
      * Both String adapters come from the same lookup. The non-null rule for atco, latitude and
      * longitude is enforced by the throws in fromJson, not by the adapter.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "atco")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "atco")
 
-    private val nullableStringAdapter =
+    private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, emptySet(), "naptan_bearing")
 
     /**
      * Boxed Int, so a JSON null can be held as null.
      */
-    private val nullableIntAdapter =
+    private val nullableIntAdapter: JsonAdapter<Int?> =
         moshi.adapter(Int::class.javaObjectType, emptySet(), "confidence_is_correct")
 
     /**

@@ -16,7 +16,7 @@ class DateRangeJsonAdapter(moshi: Moshi) : JsonAdapter<DateRange>() {
      */
     private val options = JsonReader.Options.of("start", "end", "time_range_display")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "start")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "start")
 
     override fun toString(): String = "GeneratedJsonAdapter(DateRange)"
 

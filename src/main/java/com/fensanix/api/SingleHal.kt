@@ -8,22 +8,10 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 public open class SingleHal<E : Embeds>(
   @field:Json(name = "_embedded")
-  private var embeds: E? = null,
+  public override var embeds: E? = null,
   @field:Json(name = "_links")
-  private var links: Links? = Links()
+  public override var links: Links? = Links()
 ) : Hal<E, Links>(embeds, links) {
-
-  public override fun getEmbeds(): E? = embeds
-
-  public override fun setEmbeds(embeds: E?) {
-    this.embeds = embeds
-  }
-
-  public override fun getLinks(): Links? = links
-
-  public override fun setLinks(links: Links?) {
-    this.links = links
-  }
 
   /**
    * Write order is read order: createFromParcel reads embeds first, then links.

@@ -80,9 +80,9 @@ public class SingleHalJsonAdapter<E : Embeds>(
     writer.beginObject()
     writer.name("_embedded")
     // Reads through the getters, so subclasses that override them control what is written.
-    nullableENullableEmbedsAdapter.toJson(writer, value.getEmbeds())
+    nullableENullableEmbedsAdapter.toJson(writer, value.embeds)
     writer.name("_links")
-    nullableLinksAdapter.toJson(writer, value.getLinks())
+    nullableLinksAdapter.toJson(writer, value.links)
     writer.endObject()
   }
 }

@@ -29,7 +29,7 @@ class VehicleOccupancy(
          */
         override fun createFromParcel(parcel: Parcel): VehicleOccupancy {
             return VehicleOccupancy(
-                parcel.readString(),
+                parcel.readString()!!,
                 VehicleOccupancyLinks.createFromParcel(parcel)
             )
         }

@@ -29,6 +29,12 @@ class ConfigLoader {
     companion object : SingletonHolder<ConfigLoader>(::ConfigLoader) {
         @JvmStatic
         override fun getInstance(): ConfigLoader = super.getInstance()
+
+        /**
+         * The same shared instance, for Kotlin callers that read it as a property.
+         */
+        val instance: ConfigLoader
+            @JvmName("instance") get() = getInstance()
     }
 
     private var _default: Config? = null

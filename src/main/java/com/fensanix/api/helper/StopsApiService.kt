@@ -22,7 +22,7 @@ interface StopsApiService {
      * @param boundsBottomRight [x,y] coordinate for the bottom right bounds of what stops to retrieve. e.g. "51.49,0.11"
      */
     @GET("/network/stops")
-    fun getStops(@Query("search") searchQuery: String, @Query("bounds[]") boundsTopLeft: String, @Query("bounds[]") boundsBottomRight: String): Observable<SingleHal<StopsApiEmbeds>>
+    fun getStops(@Query("search") searchQuery: String?, @Query("bounds[]") boundsTopLeft: String, @Query("bounds[]") boundsBottomRight: String): Observable<SingleHal<StopsApiEmbeds>>
 
     /**
      * Grab the information about a stop from a provided [stopLink]

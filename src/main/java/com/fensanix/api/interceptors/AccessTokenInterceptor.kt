@@ -36,7 +36,7 @@ internal class AccessTokenInterceptor(
             if (requiresAuth != null || optionalAuth != null) {
                 // A missing token becomes an empty string, so the blank checks below cover both
                 // null and empty.
-                val token = appContext.userComponent().userRepository().getToken() ?: ""
+                val token = appContext.userComponent().userRepository().token ?: ""
 
                 // Optional-auth requests always proceed, with the token added only if one exists.
                 // This branch wins if a method carries both annotations.

@@ -57,7 +57,7 @@ internal class OAuthInterceptor(
                 // The logout prompt flag is stored before the launch activity starts.
                 BaseFrameworkPreferences(appContext).addLogoutPrompt()
                 @Suppress("DEPRECATION")
-                val launchActivity = FrameworkConstants.getLaunchActivity()
+                val launchActivity = FrameworkConstants.launchActivity
                 val mockIntent = Intent(appContext, launchActivity)
                 // NEW_TASK is required to start an activity from the application context.
                 // CLEAR_TASK drops the existing back stack.

@@ -24,7 +24,7 @@ internal class ColoursJsonAdapter(
     /**
      * One nullable String adapter serves all four fields, and a JSON null stays null.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "background")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "background")
 
     @Volatile
     private var constructorRef: Constructor<Colours>? = null

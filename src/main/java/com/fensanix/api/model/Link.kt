@@ -17,7 +17,7 @@ open class Link(@Json(name = "href") open val href: String,
                         override fun createFromParcel(source: Parcel): Link {
                                 // Reads must follow writeToParcel's order: href, name, title,
                                 // description, then templated as an int.
-                                return Link(source.readString()
+                                return Link(source.readString()!!
                                         ,source.readString()
                                 ,source.readString()
                                 ,source.readString()

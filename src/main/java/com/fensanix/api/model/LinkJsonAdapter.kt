@@ -106,7 +106,7 @@ class LinkJsonAdapter(moshi: Moshi) : JsonAdapter<Link>() {
         }
 
         // A missing href throws; the trailing null fills the marker parameter.
-        return localConstructor.newInstance(href ?: throw Util.missingProperty("href", "href", reader), name, title, description, templated, mask, null)
+        return localConstructor!!.newInstance(href ?: throw Util.missingProperty("href", "href", reader), name, title, description, templated, mask, null)
     }
 
     override fun toJson(writer: JsonWriter, value: Link?) {

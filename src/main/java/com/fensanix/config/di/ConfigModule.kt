@@ -32,7 +32,7 @@ class ConfigModule {
     @Singleton
     fun providesRetrofit(okHttpClient: OkHttpClient, retrofitBuilder: Retrofit.Builder): Retrofit {
         return retrofitBuilder
-            .baseUrl(FrameworkConstants.getConfigUrl())
+            .baseUrl(FrameworkConstants.configUrl)
             .client(okHttpClient.newBuilder().apply {
                 // Every config request sends the currently loaded version and asks for responses
                 // up to 60 minutes old.

@@ -8,7 +8,7 @@ open class SingletonHolder<out T: Any>(creator: () -> T) {
   private var creator: (() -> T)? = creator
   @Volatile private var instance: T? = null
 
-  fun getInstance(): T {
+  open fun getInstance(): T {
     val i = instance
     return when {
       i != null -> i
