@@ -97,7 +97,7 @@ class Stop(
         set(value) {
             // Only the self link changes. A non-empty _href still wins in the getter after this is
             // set.
-            links.self = toLink(value)
+            links.self = value.toLink()
         }
 
     val lines: ArrayList<Line>

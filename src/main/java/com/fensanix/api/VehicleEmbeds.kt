@@ -52,8 +52,8 @@ class VehicleEmbeds(
 
     /**
      * Fields are written in constructor order, and createFromParcel reads them back in exactly
-     * this order, so both must change together. Each nullable embed is preceded by a 1/0 presence
-     * flag.
+     * this order, so both must change together. Each nullable embed but line and livery (written
+     * with writeParcelable) is preceded by a 1/0 presence flag.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // writeParcelable records null itself, so line needs no separate presence flag.
@@ -78,10 +78,9 @@ class VehicleEmbeds(
             parcel.writeInt(1)
             writeToParcel(parcel, 0)
         } ?: parcel.writeInt(0)
-        livery?.run {
-            parcel.writeInt(1)
-            writeToParcel(parcel, 0)
-        } ?: parcel.writeInt(0)
+        // VehicleLivery is @Parcelize, whose CREATOR Kotlin code cannot name, so it goes through
+        // writeParcelable like line.
+        parcel.writeParcelable(livery, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<VehicleEmbeds> {
@@ -102,7 +101,7 @@ class VehicleEmbeds(
                     }
                 },
                 parcel.readInt().takeIf { it != 0 }?.let { VehicleOccupancy.CREATOR.createFromParcel(parcel) },
-                parcel.readInt().takeIf { it != 0 }?.let { VehicleLivery.CREATOR.createFromParcel(parcel) }
+                parcel.readParcelable(VehicleLivery::class.java.classLoader)
             )
         }
 

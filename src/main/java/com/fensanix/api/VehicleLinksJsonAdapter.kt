@@ -73,8 +73,7 @@ internal class VehicleLinksJsonAdapter(moshi: Moshi) : JsonAdapter<VehicleLinks>
     reader.endObject()
     val localConstructor: Constructor<VehicleLinks>? = constructorRef
             ?: VehicleLinks::class.java.getDeclaredConstructor(Line::class.java, Link::class.java,
-                Link::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            {
+                Link::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               constructorRef = it
             }
     // The final null fills the defaults constructor's marker parameter.
