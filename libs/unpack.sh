@@ -11,4 +11,5 @@ for f in aar-files/*.aar; do
     [ -f "$j" ] && unzip -q -o "$j" -d classes
   done
 done
-rm -rf classes/META-INF
+# keep the .kotlin_module files: Kotlin finds the ktx libraries' top-level functions through them
+find classes/META-INF -type f ! -name '*.kotlin_module' -delete
