@@ -6,6 +6,21 @@ import androidx.fragment.app.Fragment
 
 import com.fensanix.features.explore.di.ExploreModule
 
+/**
+ * Implemented by the Application: it builds the MooseComponent and supplies the modules that an
+ * app may replace.
+ */
+interface MooseModuleProvider {
+
+    val mooseComponent: MooseComponent?
+
+    fun initMooseComponent()
+
+    fun initMooseModule(): MooseModule
+
+    fun provideExploreModule(): ExploreModule
+}
+
 fun Fragment.mooseComponent(): MooseComponent =
     requireActivity().mooseComponent()
 

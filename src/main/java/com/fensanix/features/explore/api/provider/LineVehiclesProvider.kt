@@ -19,9 +19,9 @@ class LineVehiclesProvider @Inject constructor(val vehiclesHelper: VehiclesHelpe
         // is polled.
         vehicleResponse.dispose()
         vehicleResponse = vehiclesHelper.pollVehicles(href,
-                success = { callback(it.vehicles) },
-                failure = { _, _ -> },
-                complete = { })
+                retrieved = { callback(it.vehicles) },
+                retrieveError = { _, _ -> },
+                networkError = { })
     }
 
     override fun clear() {

@@ -165,7 +165,7 @@ class LineJourneyMapFragment : BaseFragment() {
     }
 
     private val journeyRetrieved: (event: JourneyRetrievedEvent) -> Unit = {
-        journey = it.journey
+        journey = it.pinnedJourney
 
         drawMarkers()
     }

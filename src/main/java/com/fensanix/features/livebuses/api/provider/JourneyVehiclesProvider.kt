@@ -13,14 +13,13 @@ class JourneyVehiclesProvider @Inject constructor(val vehiclesHelper: VehiclesHe
 
     private var vehicleResponse: Disposable = Disposables.empty()
 
-    override fun provideVehicles(href: String, callback: (arrayList: ArrayList<VehicleFeature>?) -> Unit) {
+    override fun provideVehicles(href: String, callback: (arrayList: ArrayList<VehicleFeature>) -> Unit) {
         // Dispose the previous poll first, so only one href is polled at a time and callbacks for
         // an old href stop.
         vehicleResponse.dispose()
         vehicleResponse = vehiclesHelper.pollVehicles(href,
-            onSuccess = { response -> callback(response.vehicles) },
-            onError = { error, delay -> },
-            canPoll = { true })
+            retrieved = { response -> callback(response.vehicles) },
+            retrieveError = { error, delay -> })
     }
 
     override fun clear() {
