@@ -39,7 +39,7 @@ class GpsStatusAction(
                 Unit
             }
             else -> {
-                SnackbarUtils.queueSnackbar(fragment.snackbar, R.string.gps_unknown_error, type = 2, force = true)
+                SnackbarUtils.queueSnackbar(fragment.snackbar, R.string.gps_unknown_error, style = 2, important = true)
                 Unit
             }
         }

@@ -45,11 +45,11 @@ class JourneyPlannerFragment : BaseFragment() {
      * Scoped to the activity, so the journey state is shared with it and outlives this fragment's
      * view.
      */
-    private val viewModel: JourneyPlannerViewModel by activityViewModels { StateViewModelFactory(viewModelFactory, this) }
+    internal val viewModel: JourneyPlannerViewModel by activityViewModels { StateViewModelFactory(viewModelFactory, this) }
 
-    private var gpsHelper = GpsHelper()
+    internal var gpsHelper = GpsHelper()
 
-    override val injector: Injector = {
+    override val injector: (android.content.Context) -> Unit = {
         it.mooseComponent().journeyPlannerComponent().inject(this)
     }
 
@@ -189,7 +189,7 @@ class JourneyPlannerFragment : BaseFragment() {
     }
 
     override fun bindVm() {
-        viewModel.state.observe(viewLifecycleOwner, StateObserver(this))
+        viewModel.state.observe(viewLifecycleOwner, ViewStateObserver(this))
     }
 
     private fun setupMap(map: GoogleMap) {
@@ -220,11 +220,11 @@ class JourneyPlannerFragment : BaseFragment() {
                 }
         })
 
-        map.setOnMyLocationButtonClickListener(MyLocationButtonClickListener(this))
+        map.setOnMyLocationButtonClickListener(MyLocationButtonListener(this))
     }
 
     private fun connectGpsListener() {
-        val fn = ConnectGpsListener(this)
+        val fn = GpsStatusAction(this)
 
         gpsHelper.connect(
             requireContext(),
@@ -252,7 +252,7 @@ class JourneyPlannerFragment : BaseFragment() {
                     .post {
                         requireView().findViewById<RelativeLayout>(R.id.gps_container).animate(
                             R.anim.anim_fade_out,
-                            FadeOutCallback
+                            HideViewAction
                         )
 
                     }
@@ -260,7 +260,7 @@ class JourneyPlannerFragment : BaseFragment() {
                     // The last location may arrive before the map is ready, so it is handed over
                     // through awaitMap rather than used directly.
                     gpsHelper.getLastLocation { loc ->
-                        mapHelper.awaitMap(AwaitMapListener(loc))
+                        mapHelper.awaitMap(ZoomToLocationListener(loc))
                     }
 
                 } else {

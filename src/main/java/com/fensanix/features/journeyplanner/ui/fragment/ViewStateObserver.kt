@@ -29,7 +29,7 @@ import com.google.android.gms.maps.model.PolylineOptions
  */
 class ViewStateObserver(
     private val fragment: JourneyPlannerFragment
-) : Observer<JourneyPlannerViewModel.ViewState> {
+) : Observer<JourneyPlannerViewModel.ViewState?> {
 
     override fun onChanged(state: JourneyPlannerViewModel.ViewState?) {
         if (state is JourneyPlannerViewModel.ViewState.Searching) {
