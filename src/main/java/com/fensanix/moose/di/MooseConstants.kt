@@ -53,7 +53,7 @@ object MooseConstants {
      * view until they are assigned.
      */
     @JvmStatic var advertView: (context: Context, inflater: LayoutInflater, parent: ViewGroup)->View? = { _, _, _ -> null }
-    @JvmStatic var setUpSearchAdvertHelper: (context: View, userId: String, advertArea: Location)->Unit = {_, _, _ -> }
+    @JvmStatic var setUpSearchAdvertHelper: (context: View, userId: String?, advertArea: Location?)->Unit = {_, _, _ -> }
     @JvmStatic var removeSearchAdvertHelper: ()->Unit = {}
     /**
      * 0 is never a valid resource id, so this layout cannot be inflated until it is set.

@@ -47,7 +47,7 @@ public class LinesViewHolder extends RecyclerView.ViewHolder {
 
         // The bound line comes first, followed by its linked lines, so the title renders them
         // together in that order.
-        List<Line> lines = new ArrayList<>();
+        ArrayList<Line> lines = new ArrayList<>();
         lines.add(line);
         lines.addAll(line.getLinks().getLines());
         title.setLines(lines);
