@@ -82,7 +82,7 @@ object MooseConstants {
         journey.origin = LatLng(0.0, 0.0)
         journey.destination = LatLng(location.latitude, location.longitude)
 
-        val journeyPlannerUiModule = mooseComponent(context).journeyPlannerUiModule()
+        val journeyPlannerUiModule = context.mooseComponent().journeyPlannerUiModule()
         val intent = journeyPlannerUiModule.createJourneyPlannerIntent(context, journey)
         // Assignment replaces any flags the planner intent already had; NEW_TASK lets this start
         // from a non-Activity context such as a service.

@@ -106,9 +106,9 @@ class LineTextView : AppCompatTextView, LifecycleObserver {
             // other layers untouched.
             if (background is LayerDrawable) {
                 val bgDrawable = (background as LayerDrawable).findDrawableByLayerId(android.R.id.background)
-                (background as LayerDrawable).setDrawableByLayerId(android.R.id.background, tintDrawable(bgDrawable, bg))
+                (background as LayerDrawable).setDrawableByLayerId(android.R.id.background, bgDrawable.tintDrawable(bg))
             } else  {
-                background = tintDrawable(background, bg)
+                background = background.tintDrawable(bg)
             }
         }
 
@@ -136,7 +136,7 @@ class LineTextView : AppCompatTextView, LifecycleObserver {
             // Observers are removed after the first emission, so each populate reacts to one
             // result only.
             lineList.observe(lifecycleOwner, Observer { h ->
-                if (lines.none { l -> filterHref(h, l.href).isNotEmpty() }) {
+                if (lines.none { l -> h.filterHref(l.href).isNotEmpty() }) {
                     // No href matched, so the default hasAlerts = false shows no icon.
                     populateAlert()
                     lineList.removeObservers(lifecycleOwner)
@@ -158,7 +158,7 @@ class LineTextView : AppCompatTextView, LifecycleObserver {
             background.getPadding(padding)
 
             // Setting a drawable here sets compound padding, which will shrink the space we have for text display
-            val disruptionDrawable = getDrawable(context, R.drawable.ic_nav_planned_disruptions, fg)
+            val disruptionDrawable = context.getDrawable(R.drawable.ic_nav_planned_disruptions, fg)
             setCompoundDrawablesWithIntrinsicBounds(null, null, disruptionDrawable, null)
 
             // Reset padding to View padding

@@ -42,11 +42,11 @@ open class ExploreModule {
         val modules: ArrayList<MapBanner> = arrayListOf()
         // The network alert banner is added only when the disruptions flag is on. The stops and
         // pinned journey banners are always added.
-        if (MooseConstants.getPassengerDisruptions()) {
+        if (MooseConstants.passengerDisruptions) {
             modules.add(NetworkAlertBanner().apply { order = 0 })
         }
         modules.add(StopsMapBanner().apply { order = 0 })
-        if (MooseConstants.getExploreLiveBuses()) {
+        if (MooseConstants.exploreLiveBuses) {
             modules.add(VehicleMapBanner().apply { order = 0 })
         }
         modules.add(PinnedJourneyBanner().apply { order = 0 })

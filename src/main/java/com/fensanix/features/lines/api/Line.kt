@@ -77,9 +77,7 @@ open class Line (
    */
   fun getPolyLineBackgroundColour(context: Context): Int{
     val lineBgColour = getLineBackgroundColour(context)
-    val monochromeColour = resolveColor(
-      R.attr.accent_primary,
-      context)
+    val monochromeColour = R.attr.accent_primary.resolveColor(context)
     if (lineBgColour == monochromeColour) {
       return lineBgColour
     }
@@ -102,9 +100,7 @@ open class Line (
       !this.colors.background.isNullOrEmpty()) {
       Color.parseColor(this.colors.background)
     } else {
-      resolveColor(
-        R.attr.accent_primary,
-        context)
+      R.attr.accent_primary.resolveColor(context)
     }
   }
 
@@ -116,9 +112,7 @@ open class Line (
       !this.colors.foreground.isNullOrEmpty()) {
       Color.parseColor(this.colors.foreground)
     } else {
-      resolveInt(
-        R.attr.text_accent_primary,
-        context)
+      R.attr.text_accent_primary.resolveInt(context)
     }
   }
 
@@ -127,9 +121,7 @@ open class Line (
       !this.colors.secondaryBackground.isNullOrEmpty()) {
       Color.parseColor(this.colors.secondaryBackground)
     } else {
-      resolveColor(
-        R.attr.accent_primary,
-        context)
+      R.attr.accent_primary.resolveColor(context)
     }
   }
 
@@ -139,9 +131,7 @@ open class Line (
       !this.colors.secondaryForeground.isNullOrEmpty()) {
       Color.parseColor(this.colors.secondaryForeground)
     } else {
-      resolveInt(
-        R.attr.text_accent_primary,
-        context)
+      R.attr.text_accent_primary.resolveInt(context)
     }
   }
 

@@ -53,8 +53,8 @@ class BikeMarkerRenderer @Inject constructor() {
 
         // Color.parseColor throws IllegalArgumentException for unparseable strings. A null
         // branding colour falls back to the theme attribute.
-        val bgColor = if (branding.background != null) Color.parseColor(branding.background) else resolveColor(R.attr.success_primary, context)
-        val fgColor = if (branding.foreground != null) Color.parseColor(branding.foreground) else resolveColor(R.attr.text_success_primary, context)
+        val bgColor = if (branding.background != null) Color.parseColor(branding.background) else R.attr.success_primary.resolveColor(context)
+        val fgColor = if (branding.foreground != null) Color.parseColor(branding.foreground) else R.attr.text_success_primary.resolveColor(context)
         val iconColor = bgColor
 
         // Selected markers are drawn darker
@@ -105,7 +105,7 @@ class BikeMarkerRenderer @Inject constructor() {
         // Centre the bike icon, shifted slightly upwards
         val left = (width - uw) / 2
         // Integer division rounds down, e.g. width 85 with icon width 40 gives left 22.
-        val top = (height - uh) / 2 - dip(2, context)
+        val top = (height - uh) / 2 - 2.dip(context)
 
         bgDrawable.setBounds(
             left,

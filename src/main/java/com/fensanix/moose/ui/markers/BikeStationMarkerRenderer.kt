@@ -60,14 +60,14 @@ class BikeStationMarkerRenderer @Inject constructor() {
         // IllegalArgumentException on an unparseable string.
         if(branding.background == null)
         {
-            backgroundColor = resolveColor(R.attr.success_primary, context)
+            backgroundColor = R.attr.success_primary.resolveColor(context)
         }        else {
             backgroundColor = Color.parseColor(branding.background)
         }
 
         if(branding.foreground == null)
         {
-            bubbleStrokeColor= resolveColor(R.attr.text_success_primary, context)
+            bubbleStrokeColor= R.attr.text_success_primary.resolveColor(context)
         }
         else {
             bubbleStrokeColor= Color.parseColor(branding.foreground)
@@ -89,19 +89,19 @@ class BikeStationMarkerRenderer @Inject constructor() {
         if (selected) backgroundColor = ColorUtils.blendARGB(backgroundColor, 0xff000000L.toInt(), 0.4f)
 
 
-        val backgroundDrawable = getDrawable(context, R.drawable.marker_bikestation, backgroundColor)
-        val backgroundStrokeDrawable = getDrawable(context, R.drawable.marker_bikestation_stroke, -1)
-        var schemeDrawable = getDrawable(context, R.drawable.marker_bike_default, bubbleStrokeColor)
+        val backgroundDrawable = context.getDrawable(R.drawable.marker_bikestation, backgroundColor)
+        val backgroundStrokeDrawable = context.getDrawable(R.drawable.marker_bikestation_stroke, -1)
+        var schemeDrawable = context.getDrawable(R.drawable.marker_bike_default, bubbleStrokeColor)
 
         // Scheme names match case-insensitively. Any other scheme keeps the default bike icon.
         if ("nextbike".equals(scheme, true)) {
-            schemeDrawable = getDrawable(context, R.drawable.marker_bike_nextbike, bubbleStrokeColor)
+            schemeDrawable = context.getDrawable(R.drawable.marker_bike_nextbike, bubbleStrokeColor)
         } else if ("beryl".equals(scheme, true)) {
-            schemeDrawable = getDrawable(context, R.drawable.marker_bike_beryl, bubbleStrokeColor)
+            schemeDrawable = context.getDrawable(R.drawable.marker_bike_beryl, bubbleStrokeColor)
         } else if ("mobike".equals(scheme, true)) {
-            schemeDrawable = getDrawable(context, R.drawable.marker_bike_mobike, bubbleStrokeColor)
+            schemeDrawable = context.getDrawable(R.drawable.marker_bike_mobike, bubbleStrokeColor)
         } else if ("jump".equals(scheme, true)) {
-            schemeDrawable = getDrawable(context, R.drawable.marker_bike_jump, bubbleStrokeColor)
+            schemeDrawable = context.getDrawable(R.drawable.marker_bike_jump, bubbleStrokeColor)
         }
 
         // Counts above 9 collapse to "9+", so 12 shows "9+" and 5 shows "5".

@@ -84,9 +84,9 @@ class VehicleMarkerRenderer @Inject constructor() {
                     else -> 1.0f
                 }
 
-                background = resolveDrawable(resources.first, context)!!.tintDrawable(backgroundColour)
-                outline = resolveDrawable(resources.second, context)
-                arrow = resolveDrawable(resources.third, context)!!.tintDrawable(
+                background = resources.first.resolveDrawable(context)!!.tintDrawable(backgroundColour)
+                outline = resources.second.resolveDrawable(context)
+                arrow = resources.third.resolveDrawable(context)!!.tintDrawable(
                     if (isNightMode) 0xFFFFFFFF.toInt() else 0xFF323232.toInt()
                 )
             } else {
@@ -99,8 +99,8 @@ class VehicleMarkerRenderer @Inject constructor() {
                 }
 
                 background =
-                    resolveDrawable(R.drawable.marker_bearing_fill, context)!!.tintDrawable(backgroundColour)
-                outline = resolveDrawable(R.drawable.marker_bearing_outline, context)
+                    R.drawable.marker_bearing_fill.resolveDrawable(context)!!.tintDrawable(backgroundColour)
+                outline = R.drawable.marker_bearing_outline.resolveDrawable(context)
                 arrow = null
             }
 

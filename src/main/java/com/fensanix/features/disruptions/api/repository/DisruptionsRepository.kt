@@ -112,7 +112,7 @@ class DisruptionsRepository @Inject constructor(
                 if (response is ApiResponse.Success) response.data.embeds.let {
                     // Null embeds count as no alerts; only alerts active at the given date reach
                     // filterNetwork.
-                    filterNetwork(((it as DisruptionsResponseEmbeds?)?.alerts ?: arrayListOf()).active(date))
+                    (((it as DisruptionsResponseEmbeds?)?.alerts ?: arrayListOf()).active(date)).filterNetwork()
                 }
                 else arrayListOf()
             }
@@ -123,11 +123,7 @@ class DisruptionsRepository @Inject constructor(
             date: DateTime = DateTime.now()
     ) = Transformations.map(_disruptions) { response ->
         if (response is ApiResponse.Success) response.data.embeds.let {
-            filterHref(
-                    ((it as DisruptionsResponseEmbeds?)?.alerts ?: arrayListOf()).active(date),
-                    href,
-                    linkedLines
-            )
+            (((it as DisruptionsResponseEmbeds?)?.alerts ?: arrayListOf()).active(date)).filterHref(href, linkedLines)
         }
         else arrayListOf()
     }

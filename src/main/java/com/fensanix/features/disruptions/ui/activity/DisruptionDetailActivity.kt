@@ -20,7 +20,7 @@ class DisruptionDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment_holder)
-        setDisplayUp(true)
+        displayUp = true
 
         // Load fragment
         var fragment = supportFragmentManager.findFragmentById(R.id.fragment_holder)

@@ -69,7 +69,7 @@ class DisruptionsAdapter : MultiListRecyclerAdapter<RecyclerView.ViewHolder>() {
     val currentItems: ArrayList<DisruptionAlert>
             get() {
                 if (_currentItems == null) {
-                    _currentItems = active(items, activeDate)
+                    _currentItems = items.active(activeDate)
                 }
                 return _currentItems!!
             }
@@ -78,7 +78,7 @@ class DisruptionsAdapter : MultiListRecyclerAdapter<RecyclerView.ViewHolder>() {
     val futureItems: ArrayList<DisruptionAlert>
             get() {
                 if (_futureItems == null) {
-                    _futureItems = future(items, activeDate)
+                    _futureItems = items.future(activeDate)
                 }
                 return _futureItems!!
             }

@@ -85,13 +85,7 @@ class DisruptionDetailFragment : BaseFragment(R.layout.activity_disruption_detai
                         // The external-link icon is tinted with the theme's primary text colour
                         // and placed on the start side, so it mirrors in right-to-left layouts.
                         associated_link.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            getDrawable(
-                                associated_link.context, R.drawable.ic_nav_external_link,
-                                resolveColor(
-                                    R.attr.text_base1_primary,
-                                    associated_link.context
-                                )
-                            ), null, null, null
+                            associated_link.context.getDrawable(R.drawable.ic_nav_external_link, R.attr.text_base1_primary.resolveColor(associated_link.context)), null, null, null
                         )
 
                         associated_link.setOnClickListener {

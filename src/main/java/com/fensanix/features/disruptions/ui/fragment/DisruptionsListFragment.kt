@@ -114,7 +114,7 @@ internal class DisruptionsListFragment : BaseFragment(R.layout.activity_disrupti
 
         // Starts in full-screen loading; the date observer keeps this state until the first result
         // arrives.
-        viewStates.setState(STATE_LOADING)
+        viewStates.state = STATE_LOADING
     }
 
     private fun setupDisruptionsList() {
@@ -127,7 +127,7 @@ internal class DisruptionsListFragment : BaseFragment(R.layout.activity_disrupti
         requireView().findViewById<RecyclerView>(R.id.recycler).addItemDecoration(BottomShadowDivider(requireContext(), { _, _, _ -> true }))
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
-            viewStates.setState(STATE_REFRESH_LOADING)
+            viewStates.state = STATE_REFRESH_LOADING
             viewModel.reload(true)
         }
 
@@ -141,7 +141,7 @@ internal class DisruptionsListFragment : BaseFragment(R.layout.activity_disrupti
                     viewStates.setState(if (result.data.embeds?.alerts.isNullOrEmpty()) STATE_EMPTY else STATE_CONTENT)
                 }
                 is ApiResponse.Error -> {
-                    viewStates.setState(STATE_ERROR)
+                    viewStates.state = STATE_ERROR
                     // Only a client error shows its own message, falling back when it is null; any
                     // other error gets a generic title.
                     requireView().findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = when (result) {
@@ -153,7 +153,7 @@ internal class DisruptionsListFragment : BaseFragment(R.layout.activity_disrupti
                     requireView().findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
                         // Retry goes back to the full-screen loading state, unlike
                         // pull-to-refresh.
-                        viewStates.setState(STATE_LOADING)
+                        viewStates.state = STATE_LOADING
                         viewModel.reload(true)
                     }
                     SnackbarUtils.queueSnackbar(snackbar, result.error ?: getString(R.string.generic_unknown_error), 2)
@@ -176,14 +176,14 @@ internal class DisruptionsListFragment : BaseFragment(R.layout.activity_disrupti
             // ignored.
             DateTimeSelectDialog(it.context, null, viewModel.selectedDate.value, DateTimeSelectDialog.OnDateSelectedListener { time, _ -> viewModel.setSelectedDate(time) }).show()
         }
-        requireView().findViewById<ImageView>(R.id.date_select_icon).setImageDrawable(requireContext().getDrawable(R.drawable.ic_timetable_calendar, resolveColor(R.attr.accent_primary, requireContext())))
+        requireView().findViewById<ImageView>(R.id.date_select_icon).setImageDrawable(requireContext().getDrawable(R.drawable.ic_timetable_calendar, R.attr.accent_primary.resolveColor(requireContext())))
 
         viewModel.selectedDate.observe(viewLifecycleOwner, Observer { result ->
             adapter.setActiveDate(result)
             requireView().findViewById<TextView>(R.id.date_select_date).text = result.asAbsoluteDisplay(requireContext())
             // While the first load is still running this leaves the spinner up; after that, the
             // empty or content state follows what the adapter holds for the newly chosen date.
-            if (viewStates.getState() != STATE_LOADING) viewStates.setState(if (adapter.isEmpty()) STATE_EMPTY else STATE_CONTENT)
+            if (viewStates.state != STATE_LOADING) viewStates.setState(if (adapter.isEmpty()) STATE_EMPTY else STATE_CONTENT)
         })
     }
 

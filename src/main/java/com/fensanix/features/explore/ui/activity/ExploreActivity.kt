@@ -141,7 +141,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        exploreComponent(this).inject(this)
+        this.exploreComponent().inject(this)
         this.setContentView(R.layout.activity_explore2)
 
         findViewById<View>(R.id.drawer_linear_layout).setOnApplyWindowInsetsListener { v, insets ->
@@ -246,7 +246,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         refreshTooltips()
         Tracker.currentPage(this)
 
-        this.findViewById<ImageView>(R.id.menu_icon).setImageDrawable(NavigationDrawerUtils.getMenuIcon(this, FrameworkConstants.getHighlightMenuIcon()))
+        this.findViewById<ImageView>(R.id.menu_icon).setImageDrawable(NavigationDrawerUtils.getMenuIcon(this, FrameworkConstants.highlightMenuIcon))
         overlays.sortedBy { it.order }.forEach {
             it.resume()
         }
@@ -291,7 +291,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
                     intent?.getParcelableExtra<SearchResult>("EXTRA_SEARCH_RESULE")?.let { searchResult ->
                         findViewById<EditText>(R.id.search_edit_text).setText(searchResult.commonName)
                         findViewById<View>(R.id.clear_text_button).visibility = View.VISIBLE
-                        val location = searchResult.location!!.getLatLng()
+                        val location = searchResult.location!!.latLng
 
                         if (searchResult.stop != null) {
                             // The result's location is copied onto the stop before selection, so
@@ -353,7 +353,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         val updateIconStatus = {
             val status = gpsHelper.getStatus()
             val colour = if (!disabledTracking && (status == 0 || status == 1)) R.attr.text_base1_primary else R.attr.text_base1_tertiary
-            this@ExploreActivity.findViewById<FloatingActionButton>(R.id.current_location).setImageResource(R.drawable.ic_gps_fixed, resolveColor(colour, this@ExploreActivity))
+            this@ExploreActivity.findViewById<FloatingActionButton>(R.id.current_location).setImageResource(R.drawable.ic_gps_fixed, colour.resolveColor(this@ExploreActivity))
         }
 
         // A long-press opt-out survives resumes, because listening is requested only while
@@ -361,7 +361,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         gpsHelper.connect(this, !disabledTracking) { location, accuracy ->
             initialLocationTime = System.currentTimeMillis()
             initialLocation = location
-            this@ExploreActivity.findViewById<FloatingActionButton>(R.id.current_location).setImageResource(R.drawable.ic_gps_fixed, resolveColor(R.attr.text_base1_primary, this@ExploreActivity))
+            this@ExploreActivity.findViewById<FloatingActionButton>(R.id.current_location).setImageResource(R.drawable.ic_gps_fixed, R.attr.text_base1_primary.resolveColor(this@ExploreActivity))
 
             mapHelper.map { it.isMyLocationEnabled = true }
             refreshTooltips()
@@ -539,7 +539,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
 
         // The configured centre is the default. A location known before loading replaces it when
         // clamping yields a value, and marks the camera as centred on the user.
-        var initialLocation = ConfigLoader.instance.config.centre.coordinates.asLatLng().clamp()
+        var initialLocation = ConfigLoader.getInstance().config.centre.coordinates.asLatLng().clamp()
         this.initialLocation?.let {
             zoomedToUser = true
             initialLocation = LatLng(it.latitude, it.longitude).clamp() ?: initialLocation
@@ -582,7 +582,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
     }
 
     fun initialiseLiveBusesOverlay() {
-        if (MooseConstants.getExploreLiveBuses()) {
+        if (MooseConstants.exploreLiveBuses) {
             // The injected overlay is added to the list each time this runs.
             overlays.add(liveVehiclesMapOverlay.apply {
                 order = 2
@@ -601,7 +601,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
     }
 
     fun initialiseBikeShareOverlay() {
-        if (MooseConstants.getExploreBikeShare()) {
+        if (MooseConstants.exploreBikeShare) {
             overlays.add(BikeShareMapOverlay().apply {
                 order = 1
                 zIndex = 30f
@@ -638,8 +638,8 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
             textView?.text = getString(R.string.live_buses_off)
         }
 
-        val iconColour = resolveColor(if (isRunning) { R.attr.success_primary } else { R.attr.text_base1_tertiary }, this)
-        val textColour = resolveColor(if (isRunning) { R.attr.success_primary } else { R.attr.text_base1_tertiary }, this)
+        val iconColour = (if (isRunning) { R.attr.success_primary } else { R.attr.text_base1_tertiary }).resolveColor(this)
+        val textColour = (if (isRunning) { R.attr.success_primary } else { R.attr.text_base1_tertiary }).resolveColor(this)
         iconView?.supportImageTintList = iconColour.asColorStateList()
         textView?.setTextColor(textColour)
 
@@ -776,12 +776,12 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         // Banners that lost out are cleared before the chosen ones are displayed. Each banner is
         // touched only when its state changes.
         comparedBanners.forEach { banner ->
-            if (!chosenBanners.contains(banner) && banner.isDisplayed) {
+            if (!chosenBanners.contains(banner) && banner.isDisplayed()) {
                 banner.clear()
             }
         }
         chosenBanners.forEach { banner ->
-            if (!banner.isDisplayed) {
+            if (!banner.isDisplayed()) {
                 banner.display()
             }
         }

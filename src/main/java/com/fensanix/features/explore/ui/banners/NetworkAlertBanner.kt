@@ -117,7 +117,7 @@ open class NetworkAlertBanner : MapBanner() {
                 visibility = View.VISIBLE
                 // The caution background goes on the parent, so clear resets the parent's
                 // background as well.
-                getParentView().setBackgroundResource(resolveRes(R.attr.caution, context))
+                getParentView().setBackgroundResource(R.attr.caution.resolveRes(context))
                 _isDisplayed = true
             }
         }

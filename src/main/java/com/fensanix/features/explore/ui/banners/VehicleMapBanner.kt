@@ -25,8 +25,7 @@ open class VehicleMapBanner : MapBanner() {
     }
     private var promptPreferences: PromptsPreferences? = null
     private var _isDisplayed = false
-    override val isDisplayed: Boolean
-        get() = _isDisplayed
+    override fun isDisplayed(): Boolean = _isDisplayed
 
     /**
      * Only true when the camera exists, zoom is below both minimums and live buses are on;

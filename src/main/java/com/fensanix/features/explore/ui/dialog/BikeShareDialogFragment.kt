@@ -64,11 +64,11 @@ class BikeShareDialogFragment : Fragment() {
             // Starts from the "my location" label and sets only the destination coordinates, taken
             // from the bike.
             val journey = SavedJourney(
-                FrameworkConstants.getApiUrl()
+                FrameworkConstants.apiUrl
             ).apply {
                 fromName = getString(R.string.my_location)
                 toName = getString(R.string.bike_info_bike_title)
-                destination = bike.location.getLatLng()
+                destination = bike.location.latLng
             }
             it.context.startActivity(
                 mooseComponent().journeyPlannerUiModule().createJourneyPlannerIntent(

@@ -73,11 +73,11 @@ class BikeStationDialogFragment : Fragment() {
         requireView().findViewById<Button>(R.id.get_me_here).setOnClickListener {
             // Starts from the "my location" label and ends at the station's name and coordinates.
             val journey = SavedJourney(
-                FrameworkConstants.getApiUrl()
+                FrameworkConstants.apiUrl
             ).apply {
                 fromName = it.context.getString(R.string.my_location)
                 toName = station.name
-                destination = station.location.getLatLng()
+                destination = station.location.latLng
             }
             it.context.startActivity(
                 mooseComponent().journeyPlannerUiModule().createJourneyPlannerIntent(

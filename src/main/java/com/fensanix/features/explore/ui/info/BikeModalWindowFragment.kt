@@ -68,7 +68,7 @@ class BikeModalWindowFragment : ModalWindowFragment() {
 
         with(this) {
             // Set map center to the bike
-            setMapCenter(bike.location.getLatLng())
+            setMapCenter(bike.location.latLng)
 
             // Set title
             requireView().findViewById<TextView>(R.id.title).text =
@@ -91,10 +91,10 @@ class BikeModalWindowFragment : ModalWindowFragment() {
             requireView().findViewById<Button>(R.id.get_me_here).setOnClickListener {
                 // bike is read when the button is tapped, so the journey targets whatever bike
                 // holds at that moment.
-                val journey = SavedJourney(FrameworkConstants.getApiUrl()).apply {
+                val journey = SavedJourney(FrameworkConstants.apiUrl).apply {
                     fromName = getString(R.string.my_location)
                     toName = getString(R.string.bike_info_bike_title)
-                    destination = bike.location.getLatLng()
+                    destination = bike.location.latLng
                 }
                 val intent = mooseComponent()
                     .journeyPlannerUiModule()

@@ -68,7 +68,7 @@ class SearchResultsWindowFragment : ModalWindowFragment() {
     fun initialise() {
         with(this) {
             // Set map center to the search result
-            setMapCenter(searchResult.location?.getLatLng())
+            setMapCenter(searchResult.location?.latLng)
 
             // Set title
             requireView().findViewById<TextView>(R.id.search_result_name).text =
@@ -89,10 +89,10 @@ class SearchResultsWindowFragment : ModalWindowFragment() {
 
                 // Plan a journey to the search result
                 requireView().findViewById<Button>(R.id.search_result_get_me_here).setOnClickListener {
-                    val journey = SavedJourney(FrameworkConstants.getApiUrl()).apply {
+                    val journey = SavedJourney(FrameworkConstants.apiUrl).apply {
                         fromName = it.context.getString(R.string.my_location)
                         toName = searchResult.commonName
-                        destination = location.getLatLng()
+                        destination = location.latLng
                     }
                     val intent = mooseComponent()
                         .journeyPlannerUiModule()

@@ -66,7 +66,7 @@ class StationModalWindowFragment : ModalWindowFragment() {
     fun initialise() {
         with(this) {
             // Set map center to the station
-            setMapCenter(station.location.getLatLng())
+            setMapCenter(station.location.latLng)
 
             // Set title
             requireView().findViewById<TextView>(R.id.title).text = station.name
@@ -97,10 +97,10 @@ class StationModalWindowFragment : ModalWindowFragment() {
             // Plan a journey to the station
             requireView().findViewById<Button>(R.id.get_me_here).setOnClickListener {
                 // The station is read when the button is tapped, not when the listener is set.
-                val journey = SavedJourney(FrameworkConstants.getApiUrl()).apply {
+                val journey = SavedJourney(FrameworkConstants.apiUrl).apply {
                     fromName = it.context.getString(R.string.my_location)
                     toName = station.name
-                    destination = station.location.getLatLng()
+                    destination = station.location.latLng
                 }
                 val intent = mooseComponent()
                     .journeyPlannerUiModule()

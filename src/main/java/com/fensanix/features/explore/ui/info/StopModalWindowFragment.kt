@@ -67,7 +67,7 @@ class StopModalWindowFragment : ModalWindowFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        exploreComponent(context).inject(this)
+        context.exploreComponent().inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -243,10 +243,10 @@ class StopModalWindowFragment : ModalWindowFragment() {
 
                 MooseTracker.tappedGetMeHere(requireContext(), stop.commonName)
 
-                val journey = SavedJourney(FrameworkConstants.getApiUrl()).apply {
+                val journey = SavedJourney(FrameworkConstants.apiUrl).apply {
                     setFromName(it.context.getString(R.string.my_location))
                     setToName(stop.commonName)
-                    setDestination(location.getLatLng())
+                    setDestination(location.latLng)
                 }
                 val intent = mooseComponent().journeyPlannerUiModule().createJourneyPlannerIntent(it.context, journey)
                 it.context.startActivity(intent)

@@ -123,11 +123,11 @@ class ActiveTravelMapOverlay : MapOverlay() {
                             .strokePattern(pattern)
                             .strokeWidth(6f)
                             .zIndex(zIndex)
-                            .strokeColor(alpha(resolveColor(R.attr.text_base1_primary, activity), 76)))
+                            .strokeColor((R.attr.text_base1_primary.resolveColor(activity)).alpha(76)))
 
             // Marker
             val iconGen = IconGenerator(activity!!)
-            iconGen.setBackground(resolveDrawable(icons[index], activity!!))
+            iconGen.setBackground((icons[index]).resolveDrawable(activity!!))
 
             val icon = BitmapDescriptorFactory.fromBitmap(iconGen.makeIcon())
             // Only the shifted latitude is used. The marker stays on the same longitude as the

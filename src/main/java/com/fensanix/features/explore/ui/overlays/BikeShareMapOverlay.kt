@@ -77,7 +77,7 @@ class BikeShareMapOverlay : MapOverlay() {
             coroutineScope,
             { marker, item, location, selected -> bikeMarkerUpdater(marker, item, location, selected) },
             { current, marker, item -> bikeMarkerSelected(current, marker, item) },
-            { (it.location.getLatLng()) },
+            { (it.location.latLng) },
             { it.id },
             BikeShareBike::class.java
         )
@@ -88,7 +88,7 @@ class BikeShareMapOverlay : MapOverlay() {
             coroutineScope,
             { marker, item, location, selected -> stationMarkerUpdater(marker, item, location, selected) },
             { current, marker, item -> stationMarkerSelected(current, marker, item) },
-            { (it.location.getLatLng()) },
+            { (it.location.latLng) },
             { it.id },
             BikeShareStation::class.java
         )
@@ -97,7 +97,7 @@ class BikeShareMapOverlay : MapOverlay() {
     override fun connect(map: GoogleMap, activity: Activity) {
         // Injection must come first, because the adapters' callbacks and loadSchemes read lateinit
         // fields that throw if read before they are set.
-        exploreComponent(activity).inject(this)
+        activity.exploreComponent().inject(this)
         super.connect(map, activity)
         bikeAdapter.apply {
             setMinimumZoom(MIN_ZOOM)
@@ -295,7 +295,7 @@ class BikeShareMapOverlay : MapOverlay() {
                     bikeMarkerUpdater(
                         current,
                         bikeItem,
-                        bikeItem.location.getLatLng(),
+                        bikeItem.location.latLng,
                         false
                     )
                 }
@@ -305,7 +305,7 @@ class BikeShareMapOverlay : MapOverlay() {
                     stationMarkerUpdater(
                         current,
                         stationItem,
-                        stationItem.location.getLatLng(),
+                        stationItem.location.latLng,
                         false
                     )
                 }
@@ -315,7 +315,7 @@ class BikeShareMapOverlay : MapOverlay() {
                 bikeMarkerUpdater(
                     marker,
                     newItem,
-                    newItem.location.getLatLng(),
+                    newItem.location.latLng,
                     true
                 )
             }
@@ -353,7 +353,7 @@ class BikeShareMapOverlay : MapOverlay() {
                     stationMarkerUpdater(
                         current,
                         stationItem,
-                        stationItem.location.getLatLng(),
+                        stationItem.location.latLng,
                         false
                     )
                 }
@@ -363,7 +363,7 @@ class BikeShareMapOverlay : MapOverlay() {
                     bikeMarkerUpdater(
                         current,
                         bikeItem,
-                        bikeItem.location.getLatLng(),
+                        bikeItem.location.latLng,
                         false
                     )
                 }
@@ -373,7 +373,7 @@ class BikeShareMapOverlay : MapOverlay() {
                 stationMarkerUpdater(
                     marker,
                     newItem,
-                    newItem.location.getLatLng(),
+                    newItem.location.latLng,
                     true
                 )
             }

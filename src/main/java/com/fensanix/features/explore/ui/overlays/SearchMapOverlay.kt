@@ -27,7 +27,7 @@ class SearchMapOverlay : MapOverlay() {
 
     override fun connect(map: GoogleMap, activity: Activity) {
         // Injection happens before the base connect stores map and activity.
-        exploreComponent(activity).inject(this)
+        activity.exploreComponent().inject(this)
         super.connect(map, activity)
     }
 

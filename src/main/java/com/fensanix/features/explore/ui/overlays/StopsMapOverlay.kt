@@ -68,7 +68,7 @@ class StopsMapOverlay : MapOverlay() {
     init {
         // The operating area is the configured bounding box. Searches are skipped whenever the map
         // centre is outside it.
-        val bbox = ConfigLoader.instance.config.boundingBox
+        val bbox = ConfigLoader.getInstance().config.boundingBox
         opBounds = LatLngBounds.Builder()
                 .include(LatLng(bbox.top.asCoordinate(), bbox.left.asCoordinate()))
                 .include(LatLng(bbox.bottom.asCoordinate(), bbox.right.asCoordinate()))

@@ -45,7 +45,7 @@ class FavouritesHelper @Inject constructor (private val service: FavouritesApiSe
             if (!Regex("((http[s]?|ftp)://)(.*)").matches(link.href)) {
                 // The regex must match the whole href, so the scheme has to lead it. Setting by
                 // index is not a structural change, so the loop keeps running.
-                list[index] = Link(FrameworkConstants.getApiUrl() + link.href)
+                list[index] = Link(FrameworkConstants.apiUrl + link.href)
             }
         }
         return service.putUserFavourites(listId, list)

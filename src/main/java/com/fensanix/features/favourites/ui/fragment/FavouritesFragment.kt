@@ -120,7 +120,7 @@ class FavouritesFragment : Fragment() {
             return
         }
         isLoading = true
-        viewDelegate.setState(4)
+        viewDelegate.state = 4
 
         // Logged-in users first push the local favourites to the server list, then load from
         // whatever comes back.
@@ -444,7 +444,7 @@ class FavouritesFragment : Fragment() {
 
     private fun showNetworkError() {
         activity?.let { act ->
-            viewDelegate.setState(2)
+            viewDelegate.state = 2
             requireView().findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = getString(R.string.generic_network_error)
             // Retry is offered both from the error view and from the snackbar. Each path restarts
             // the whole load.

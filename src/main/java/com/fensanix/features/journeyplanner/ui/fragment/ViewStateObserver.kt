@@ -80,7 +80,7 @@ class ViewStateObserver(
             // along any real path.
             if (state.destination != null && state.origin != null) {
                 val routeLineOptions = PolylineOptions()
-                    .color(resolveColor(R.attr.text_base1_primary, fragment.requireContext()))
+                    .color(R.attr.text_base1_primary.resolveColor(fragment.requireContext()))
                     .add(state.destination.location)
                     .add(state.origin.location)
                 fragment.mapHelper.awaitMap(RouteLineListener(routeLineOptions))
@@ -114,7 +114,7 @@ class ViewStateObserver(
                     JourneyPlannerDateSettingsDialog.Choice.ArriveBy -> fragment.getString(R.string.journey_planner_arrive_by)
                     JourneyPlannerDateSettingsDialog.Choice.DepartAt -> fragment.getString(R.string.journey_planner_depart_at)
                 }
-                val s2 = asAbsoluteDisplay(state.settings.dateTime, fragment.requireContext(), false)
+                val s2 = state.settings.dateTime.asAbsoluteDisplay(fragment.requireContext(), false)
                 s1 to s2
             }
             // This exact label is later read back and handed to the plans screen.
@@ -145,7 +145,7 @@ class ViewStateObserver(
                     setDestination(state.plan.destination!!.location)
                 }
 
-                val apiTime = asApiString(state.plan.settings.dateTime)
+                val apiTime = state.plan.settings.dateTime.asApiString()
 
                 val intent = JourneyPlannerPlansActivity.getIntent(
                     fragment.requireContext(),

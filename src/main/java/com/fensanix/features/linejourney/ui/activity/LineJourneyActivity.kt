@@ -75,7 +75,7 @@ class LineJourneyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mooseComponent(this).lineJourneyComponent().inject(this)
+        this.mooseComponent().lineJourneyComponent().inject(this)
 
         pinnedLineJourneyHelper = PinnedLineJourneyHelper(this)
 
@@ -307,8 +307,8 @@ class LineJourneyActivity : BaseActivity() {
     }
 
     private fun applyColoursToToolbarAndTabs() {
-        var colorPrimary = resolveColor(R.attr.primary_primary, this)
-        var textPrimary = resolveColor(R.attr.text_primary_primary, this)
+        var colorPrimary = R.attr.primary_primary.resolveColor(this)
+        var textPrimary = R.attr.text_primary_primary.resolveColor(this)
 
         // Colour order: the Line extra first, then the saved journey's colours, then the theme
         // attributes.
@@ -324,7 +324,7 @@ class LineJourneyActivity : BaseActivity() {
 
         journeyToolbar.findViewById<TextView>(R.id.journey_line_title).setTextColor(textPrimary)
         journeyToolbar.findViewById<ImageView>(R.id.journey_toolbar_back).setImageDrawable(
-                getDrawable(this, R.drawable.ic_arrow_back, textPrimary)
+                this.getDrawable(R.drawable.ic_arrow_back, textPrimary)
         )
 
         val lineHasSecondaryBackground = selectedLine?.colors?.secondaryBackground != null
@@ -336,9 +336,9 @@ class LineJourneyActivity : BaseActivity() {
             // The elvis applies only to the else branch; the line's secondary colour is used as
             // is.
             val secondaryColor = if (lineHasSecondaryBackground) selectedLine!!.getLineSecondaryBackgroundColour(this) else journey?.colours?.secondaryBackground?.asColourInt()
-                    ?: resolveColor(R.attr.accent_primary, this)
+                    ?: R.attr.accent_primary.resolveColor(this)
 
-            journeyToolbar.findViewById<ImageView>(R.id.journey_slice).setImageDrawable(getDrawable(this, R.drawable.slice, secondaryColor))
+            journeyToolbar.findViewById<ImageView>(R.id.journey_slice).setImageDrawable(this.getDrawable(R.drawable.slice, secondaryColor))
             journeyToolbar.findViewById<ImageView>(R.id.journey_slice).visibility = View.VISIBLE
         } else {
             journeyToolbar.findViewById<ImageView>(R.id.journey_slice).visibility = View.GONE

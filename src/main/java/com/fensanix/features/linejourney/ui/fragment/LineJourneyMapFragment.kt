@@ -87,7 +87,7 @@ class LineJourneyMapFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        mooseComponent(requireContext()).lineJourneyComponent().inject(this)
+        requireContext().mooseComponent().lineJourneyComponent().inject(this)
 
         setupPaddingListeners()
 

@@ -77,7 +77,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
         super.onAttach(context)
         // Injection has to come before anything reads viewModel, since the viewModels factory
         // needs viewModelFactory set.
-        mooseComponent(context).linesComponent().inject(this@LinesListFragment)
+        context.mooseComponent().linesComponent().inject(this@LinesListFragment)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -215,14 +215,14 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
         }
 
         // The screen always starts in loading until the first lines response arrives.
-        viewState.setState(4)
+        viewState.state = 4
     }
 
     private fun setupLinesList() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             // The refreshing state is set first so the spinner stays visible until the response
             // moves the state on.
-            viewState.setState(5)
+            viewState.state = 5
             viewModel.reload()
         }
 
@@ -282,7 +282,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
                     else 1
                 )
             } else if (it is ApiResponse.Error) {
-                viewState.setState(2)
+                viewState.state = 2
 
                 // Stops the spinner whichever state came before the error.
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing =
@@ -300,7 +300,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
                 errorState.findViewById<Button>(R.id.error_retry)
                         .setOnClickListener {
                             // Retry goes through the full loading state, not refreshing.
-                            viewState.setState(4)
+                            viewState.state = 4
                             viewModel.reload()
                         }
             }

@@ -21,13 +21,9 @@ class LineActivityHelper(
 
     // Reloads the disruptions whenever the selected line or its href changes
     val disruptions: LiveData<ApiResponse<SingleHal<DisruptionsResponseEmbeds>>> = Transformations.switchMap(
-        combineAndCompute(
-            selectedLineHref,
-            selectedLine,
-            { href, line ->
+        selectedLineHref.combineAndCompute(selectedLine, { href, line ->
                 Pair(href, line)
-            }
-        )
+            })
     ) {
         // The pair is not passed on, so any change to either source triggers a fresh
         // getDisruptions(false) call, and switchMap drops the previous result source.

@@ -145,7 +145,7 @@ class JourneyShapesProvider @Inject constructor(val shapesHelper: ShapeHelper) :
         for (visit in journey.visits) {
             val stop = visit.stop!!
             if (stop.location != null) {
-                polylineOpts.add(stop.location!!.getLatLng())
+                polylineOpts.add(stop.location!!.latLng)
                 isValid = true
             }
         }

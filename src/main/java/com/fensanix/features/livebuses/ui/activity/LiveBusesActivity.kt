@@ -102,7 +102,7 @@ class LiveBusesActivity : BaseActivity(), GoogleMap.InfoWindowAdapter {
         super.onCreate(savedInstanceState)
         mooseComponent().liveBusesComponent().inject(this)
         setContentView(R.layout.activity_live_buses)
-        setDisplayUp(true)
+        displayUp = true
 
         // Both extras are required; a missing or blank value ends the activity before any map or
         // network work.

@@ -87,8 +87,8 @@ class WatchListenerService : WearableListenerService() {
                             if (originalStops.size > 1) {
                                 originalStops.sortWith(
                                     { a, b ->
-                                        val aLatLng = a.location?.getLatLng() ?: LatLng(0.0, 0.0)
-                                        val bLatLng = b.location?.getLatLng() ?: LatLng(0.0, 0.0)
+                                        val aLatLng = a.location?.latLng ?: LatLng(0.0, 0.0)
+                                        val bLatLng = b.location?.latLng ?: LatLng(0.0, 0.0)
                                         compareValues(
                                             location.distanceTo(aLatLng),
                                             location.distanceTo(bLatLng)

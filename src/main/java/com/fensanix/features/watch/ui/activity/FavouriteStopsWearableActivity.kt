@@ -82,11 +82,11 @@ class FavouriteStopsWearableActivity : WearableActivity() {
      * Load the favourite stops, from the cached data items if present, otherwise by requesting them from the connected phone
      */
     internal fun loadData() {
-        stateDelegate.setState(4)
+        stateDelegate.state = 4
         helper.nodes {
             if (it.isEmpty()) {
                 runOnUiThread {
-                    stateDelegate.setState(2)
+                    stateDelegate.state = 2
                     error.setText(R.string.no_devices)
                     retry.setOnClickListener { loadData() }
                 }
@@ -152,18 +152,18 @@ class FavouriteStopsWearableActivity : WearableActivity() {
                         // copy.
                         this.adapter.stops = stops
                         if (stops.isEmpty()) {
-                            stateDelegate.setState(2)
+                            stateDelegate.state = 2
                             error.setText(R.string.no_favourite_stops)
                             with(retry) {
                                 setText(R.string.refresh)
                                 setOnClickListener { loadData() }
                             }
                         } else {
-                            stateDelegate.setState(1)
+                            stateDelegate.state = 1
                         }
                     },
                     {
-                        stateDelegate.setState(2)
+                        stateDelegate.state = 2
                         error.setText(R.string.network_error)
                         // This retry keeps toLoad and discards partial results. It re-resolves the
                         // same links without asking the phone again.
@@ -175,14 +175,14 @@ class FavouriteStopsWearableActivity : WearableActivity() {
             // nothing.
             this.adapter.stops = stops
             if (stops.isEmpty()) {
-                stateDelegate.setState(2)
+                stateDelegate.state = 2
                 error.setText(R.string.no_favourite_stops)
                 with(retry) {
                     setText(R.string.refresh)
                     setOnClickListener { loadData() }
                 }
             } else {
-                stateDelegate.setState(1)
+                stateDelegate.state = 1
             }
         }
     }
@@ -205,7 +205,7 @@ class FavouriteStopsWearableActivity : WearableActivity() {
      * Show an error box instead of the recycler
      */
     private fun setError(errorStr: String?) {
-        stateDelegate.setState(2)
+        stateDelegate.state = 2
         error.text = errorStr
         retry.setText(R.string.generic_retry)
         retry.setOnClickListener { loadData() }

@@ -160,7 +160,7 @@ class NearbyStopsWearableActivity : WearableActivity() {
     private fun loadFromApi() {
         // Loading is shown before the null check, so a call with no location still leaves the
         // spinner up.
-        stateDelegate.setState(4)
+        stateDelegate.state = 4
         val ul = userLocation ?: return
         // Corners of a small box around the user
         val ll = "${(ul.latitude + 0.0105)},${(ul.longitude - 0.0105)}"
@@ -184,9 +184,9 @@ class NearbyStopsWearableActivity : WearableActivity() {
         adapter.setLocation(userLocation)
         // An empty result shows the error view with a refresh button rather than an empty list.
         if (stops.isNotEmpty()) {
-            stateDelegate.setState(1)
+            stateDelegate.state = 1
         } else {
-            stateDelegate.setState(2)
+            stateDelegate.state = 2
             findViewById<TextView>(R.id.error).setText(R.string.no_stops_available)
             findViewById<Button>(R.id.retry).setText(R.string.refresh)
             findViewById<Button>(R.id.retry).setOnClickListener { loadFromApi() }
@@ -194,7 +194,7 @@ class NearbyStopsWearableActivity : WearableActivity() {
     }
 
     private fun setError(errorStr: String) {
-        stateDelegate.setState(2)
+        stateDelegate.state = 2
         findViewById<TextView>(R.id.error).text = errorStr
         findViewById<Button>(R.id.retry).setText(R.string.generic_retry)
         findViewById<Button>(R.id.retry).setOnClickListener { loadFromApi() }

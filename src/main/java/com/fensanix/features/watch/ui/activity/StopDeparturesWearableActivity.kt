@@ -94,7 +94,7 @@ class StopDeparturesWearableActivity : WearableActivity() {
                 views = arrayListOf<View>(error, retry)
             }
 
-            stateDelegate.setState(4)
+            stateDelegate.state = 4
 
             stop_name.text = stop.commonName
             recycler.adapter = adapter
@@ -156,7 +156,7 @@ class StopDeparturesWearableActivity : WearableActivity() {
     }
 
     private fun populateVisits(visits: ArrayList<StopVisit>) {
-        stateDelegate.setState(1)
+        stateDelegate.state = 1
         adapter.setVisits(visits)
         timer_progress.progress = 2000
         // Cleared here too, so a reload that succeeds after an error or pause starts the countdown
@@ -174,7 +174,7 @@ class StopDeparturesWearableActivity : WearableActivity() {
 
     fun setError(errorStr: String) {
         // The countdown is not restarted on error; only retry triggers another request.
-        stateDelegate.setState(2)
+        stateDelegate.state = 2
 
         error.text = errorStr
         retry.setText(R.string.generic_retry)

@@ -82,7 +82,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_widget_favourite_stop_configuration);
-        setDisplayUp(true);
+        displayUp = true;
         // Mark the result as cancelled before anything else, so leaving this screen without saving
         // tells the widget host to drop the new widget.
         setResult(Activity.RESULT_CANCELED);
@@ -104,7 +104,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
 
     fun loadStops() {
         isLoading = true
-        viewDelegate.setState(4);
+        viewDelegate.state = 4;
         stopHelper.getStops(ArrayList(favourites.map { it.href }),
             success = {
                 synchronized(this) {
@@ -130,7 +130,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
                     if (isReady()) {
                         runOnUiThread {
                             isLoading = false
-                            viewDelegate.setState(2);
+                            viewDelegate.state = 2;
                             val errorMsg = findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title);
                             errorMsg.setText(getString(R.string.generic_network_error));
                             findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener {

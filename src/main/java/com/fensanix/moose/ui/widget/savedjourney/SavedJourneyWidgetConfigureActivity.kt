@@ -71,7 +71,7 @@ class SavedJourneyWidgetConfigureActivity: BaseActivity() {
             return
         }
 
-        mooseComponent(this).inject(this)
+        this.mooseComponent().inject(this)
 
         // Saved state wins over the launch intent, so the widget id survives recreation. If the
         // extra is missing, the current value stays INVALID_APPWIDGET_ID.
@@ -85,7 +85,7 @@ class SavedJourneyWidgetConfigureActivity: BaseActivity() {
         }
 
         setContentView(R.layout.activity_widget_saved_journey_configuration)
-        setDisplayUp(true)
+        displayUp = true
         // The result is set to cancelled up front, so leaving by back or up tells the host the
         // widget was not configured.
         setResult(Activity.RESULT_CANCELED)
@@ -121,7 +121,7 @@ class SavedJourneyWidgetConfigureActivity: BaseActivity() {
 
         findViewById<Button>(R.id.launch_app).setOnClickListener {
             it.context.startActivity(
-                mooseComponent(this).journeyPlannerUiModule()
+                this.mooseComponent().journeyPlannerUiModule()
                     .createJourneyPlannerIntent(it.context, saveAddress = true)
             )
             finish()

@@ -42,8 +42,8 @@ open class SavedJourneyWidgetProvider : AppWidgetProvider() {
                 widgetView.setOnClickPendingIntent(R.id.widget_background, pendingIntent)
             }
 
-            widgetView.setTextViewText(R.id.from_name, bolden(journey.fromName))
-            widgetView.setTextViewText(R.id.to_name, bolden(journey.toName))
+            widgetView.setTextViewText(R.id.from_name, journey.fromName.bolden())
+            widgetView.setTextViewText(R.id.to_name, journey.toName.bolden())
 
             // to_title is only recoloured here; its text is not set in this method.
             val textIds = arrayListOf(R.id.from_name, R.id.to_name, R.id.to_title)
@@ -55,13 +55,13 @@ open class SavedJourneyWidgetProvider : AppWidgetProvider() {
                 SavedJourneyWidgetPreferences.THEME_DARK -> {
                     widgetView.setImageViewResource(R.id.title_background, R.drawable.widget_bg)
                     widgetView.setImageViewResource(R.id.content_background, R.drawable.widget_bg)
-                    for (id in textIds) widgetView.setTextColor(id, context.resources.getColor(R.color.passenger_dark_text_base1_primary) alpha 255)
+                    for (id in textIds) widgetView.setTextColor(id, context.resources.getColor(R.color.passenger_dark_text_base1_primary).alpha(255))
                 }
 
                 SavedJourneyWidgetPreferences.THEME_LIGHT -> {
                     widgetView.setImageViewResource(R.id.title_background, R.drawable.light_widget_bg)
                     widgetView.setImageViewResource(R.id.content_background, R.drawable.light_widget_bg)
-                    for (id in textIds) widgetView.setTextColor(id, context.resources.getColor(R.color.passenger_text_base1_primary) alpha 255)
+                    for (id in textIds) widgetView.setTextColor(id, context.resources.getColor(R.color.passenger_text_base1_primary).alpha(255))
                 }
             }
 

@@ -22,8 +22,8 @@ class FavouriteTimetableSpinnerAdapter(context: Context, resource: Int, items: L
      * Read once when the adapter is built. A later change to these settings takes effect only in a
      * new adapter.
      */
-    private val showLineColours = MooseConstants.getLineColours()
-    private val showOperatorNames = MooseConstants.getOperatorNamesEnabled()
+    private val showLineColours = MooseConstants.lineColours
+    private val showOperatorNames = MooseConstants.operatorNamesEnabled
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         return getCustomView(position, parent)

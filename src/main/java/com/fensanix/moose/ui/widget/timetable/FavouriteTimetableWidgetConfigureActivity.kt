@@ -74,7 +74,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
             return
         }
 
-        mooseComponent(this).inject(this)
+        this.mooseComponent().inject(this)
 
         // A recreated activity reads the id it saved in onSaveInstanceState; the first launch
         // reads it from the host's intent.
@@ -93,7 +93,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_widget_favourite_timetable_configuration)
-        setDisplayUp(true)
+        displayUp = true
         // Set before any content loads so leaving by back or up counts as cancelled; the widget
         // host then drops the half-placed widget.
         setResult(Activity.RESULT_CANCELED)
@@ -140,7 +140,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
 
     internal fun loadLines() {
         isLoading = true
-        viewDelegate.setState(4)
+        viewDelegate.state = 4
 
         lineHelper.getLines({
             // Results are only applied while the activity is still usable
@@ -178,7 +178,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
                 if (isReady()) {
                     runOnUiThread {
                         isLoading = false
-                        viewDelegate.setState(2)
+                        viewDelegate.state = 2
                         findViewById<View>(R.id.error_state).apply {
                             findViewById<TextView>(R.id.error_title).apply {
                                 text = err?.error ?: getString(R.string.generic_unknown_error)
@@ -202,7 +202,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
                 if (isReady()) {
                     runOnUiThread {
                         isLoading = false
-                        viewDelegate.setState(2)
+                        viewDelegate.state = 2
                         findViewById<View>(R.id.error_state).apply {
                             findViewById<TextView>(R.id.error_title).apply {
                                 text = getString(R.string.generic_network_error)

@@ -66,11 +66,11 @@ open class FavouriteTimetableWidgetProvider : AppWidgetProvider() {
                 FavouriteTimetableWidgetPreferences.THEME_DARK -> {
                     widgetView.setImageViewResource(R.id.title_background, R.drawable.widget_bg)
                     widgetView.setImageViewResource(R.id.content_background, R.drawable.widget_bg)
-                    widgetView.setInt(R.id.icon, "setColorFilter", context.resources.getColor(R.color.passenger_dark_text_base1_primary) alpha 255)
+                    widgetView.setInt(R.id.icon, "setColorFilter", context.resources.getColor(R.color.passenger_dark_text_base1_primary).alpha(255))
                     for (id in textIds)
                         widgetView.setTextColor(
                             id,
-                            context.resources.getColor(R.color.passenger_dark_text_base1_primary) alpha 255
+                            context.resources.getColor(R.color.passenger_dark_text_base1_primary).alpha(255)
                         )
                 }
 
@@ -78,12 +78,12 @@ open class FavouriteTimetableWidgetProvider : AppWidgetProvider() {
                     widgetView.setImageViewResource(R.id.title_background, R.drawable.light_widget_bg)
                     widgetView.setImageViewResource(R.id.content_background, R.drawable.light_widget_bg)
                     widgetView.setInt(R.id.icon, "setColorFilter",
-                        context.resources.getColor(R.color.passenger_text_base1_primary) alpha 255)
+                        context.resources.getColor(R.color.passenger_text_base1_primary).alpha(255))
 
                     for (id in textIds)
                         widgetView.setTextColor(
                             id,
-                            context.resources.getColor(R.color.passenger_text_base1_primary) alpha 255
+                            context.resources.getColor(R.color.passenger_text_base1_primary).alpha(255)
                         )
                 }
             }

@@ -42,7 +42,7 @@ class DisruptionAlertViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val activePeriod = alert.activePeriods.firstOrNull()
 
         if(activePeriod != null) {
-            dates.text = dateTimePairToDateTimeRange(Pair(activePeriod.start?.asDateTime(), activePeriod.end?.asDateTime()))
+            dates.text = (Pair(activePeriod.start?.asDateTime(), activePeriod.end?.asDateTime())).dateTimePairToDateTimeRange()
             dates.visibility = View.VISIBLE
         } else {
             dates.visibility = View.GONE

@@ -16,7 +16,7 @@ class FutureNetworkChangeViewHolder(itemView: View, callback: (Link) -> Unit) : 
     override fun bind(link: Link) {
         // Must run first, since the base bind hides the information icon and both buttons.
         super.bind(link)
-        information.setImageDrawable(getDrawable(itemView.context, R.drawable.ic_nav_about, resolveInt(R.attr.text_accent_primary, itemView.context)))
+        information.setImageDrawable(itemView.context.getDrawable(R.drawable.ic_nav_about, R.attr.text_accent_primary.resolveInt(itemView.context)))
         information.setVisible(true)
         changeButton.setVisible(true)
         changeButton.setOnClickListener {

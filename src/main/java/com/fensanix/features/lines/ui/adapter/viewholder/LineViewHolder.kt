@@ -18,8 +18,8 @@ class LineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Both settings are read once per holder, so a change only shows in newly created holders.
      */
-    private val showOperatorNames = MooseConstants.getOperatorNamesEnabled()
-    private val showLineColours = MooseConstants.getLineColours()
+    private val showOperatorNames = MooseConstants.operatorNamesEnabled
+    private val showLineColours = MooseConstants.lineColours
     private val title: LineTextView = itemView.findViewById(R.id.line_title)
     private val description: TextView = itemView.findViewById(R.id.line_description)
     private val color: View = itemView.findViewById(R.id.line_color)

@@ -12,7 +12,7 @@ class PastNetworkChangeViewHolder(itemView: View, callback: (Link) -> Unit) : Ne
         // Called first so the base reset does not hide the highlight and revert button shown
         // below.
         super.bind(link)
-        highlight.setBackgroundColor(resolveInt(R.attr.text_accent_primary, itemView.context))
+        highlight.setBackgroundColor(R.attr.text_accent_primary.resolveInt(itemView.context))
         highlight.setVisible(true)
         revertButton.setVisible(true)
         revertButton.setOnClickListener {
