@@ -1,5 +1,6 @@
 package com.fensanix.features.lines
 
+import com.fensanix.moose.util.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.fensanix.api.model.Link
@@ -28,7 +29,7 @@ class Timetable(
         val CREATOR: Parcelable.Creator<Timetable> = object : Parcelable.Creator<Timetable> {
             override fun createFromParcel(source: Parcel): Timetable {
                 return Timetable(
-                        TimetableLinks.CREATOR.createFromParcel(source),
+                        parcelableCreator<TimetableLinks>().createFromParcel(source),
                         TimetableEmbeds.CREATOR.createFromParcel(source)
                 )
             }
@@ -41,7 +42,7 @@ class Timetable(
 
     fun getLineLinks(): ArrayList<Line> = links.lines
 
-    fun getSwitch(): Link = links.switch
+    fun getSwitch(): Link? = links.switch
 
     /**
      * The single direction comes from the embeds, while getDirections returns the direction links.

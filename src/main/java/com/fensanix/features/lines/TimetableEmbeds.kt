@@ -1,5 +1,6 @@
 package com.fensanix.features.lines
 
+import com.fensanix.moose.util.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.fensanix.features.linejourney.api.Journey
@@ -22,10 +23,10 @@ class TimetableEmbeds (
             // and that many journeys.
             override fun createFromParcel(source: Parcel): TimetableEmbeds {
                 return TimetableEmbeds(
-                        DirectionObject.CREATOR.createFromParcel(source),
+                        parcelableCreator<DirectionObject>().createFromParcel(source),
                         ArrayList<Waypoint>().apply {
                             repeat(source.readInt()) {
-                                add(Waypoint.CREATOR.createFromParcel(source)) }
+                                add(parcelableCreator<Waypoint>().createFromParcel(source)) }
                         },
                         ArrayList<Journey>().apply {
                             repeat(source.readInt()) {

@@ -24,11 +24,11 @@ class DisruptionsUiModule @Inject constructor(val context: Context) :
 
     override fun navigationItem(): MenuItem {
         return FeatureMenuItem(
-                placement = 30,
-                menuId = R.id.menu_disruptions,
+                order = 30,
+                itemId = R.id.menu_disruptions,
                 title = context.getString(R.string.activity_disruptions_title),
                 iconRes = R.drawable.ic_nav_planned_disruptions,
-                classToLaunch = entryClass
+                activity = entryClass
         )
     }
 

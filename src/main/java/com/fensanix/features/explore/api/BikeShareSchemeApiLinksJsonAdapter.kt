@@ -18,7 +18,7 @@ class BikeShareSchemeApiLinksJsonAdapter(moshi: Moshi) : JsonAdapter<BikeShareSc
 
     private val arrayListOfLinkAdapter =
         moshi.adapter<ArrayList<Link>>(Types.newParameterizedType(ArrayList::class.java, Link::class.java), emptySet(), "schemes")
-    private val linkAdapter = moshi.adapter(Link::class.java, emptySet(), "self")
+    private val linkAdapter: JsonAdapter<Link> = moshi.adapter(Link::class.java, emptySet(), "self")
 
     /**
      * Caches the reflective lookup. Threads racing here all find the same constructor, so a race

@@ -46,7 +46,7 @@ class BikeShareStation(
         override fun createFromParcel(parcel: Parcel): BikeShareStation {
             return BikeShareStation(
                 parcel.readString()!!, parcel.readString()!!, parcel.readSerializable() as Point,
-                parcel.readInt(), parcel.readInt(), BikeShareApiLinks.createFromParcel(parcel)
+                parcel.readInt(), parcel.readInt(), BikeShareApiLinks.CREATOR.createFromParcel(parcel)
             )
         }
 

@@ -18,10 +18,10 @@ class BikeShareStationJsonAdapter(moshi: Moshi) : JsonAdapter<BikeShareStation>(
     /**
      * Shared by id and name. intAdapter likewise serves both available and capacity.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val pointAdapter = moshi.adapter(Point::class.java, emptySet(), "location")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "available")
-    private val bikeShareApiLinksAdapter = moshi.adapter(BikeShareApiLinks::class.java, emptySet(), "links")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val pointAdapter: JsonAdapter<Point> = moshi.adapter(Point::class.java, emptySet(), "location")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "available")
+    private val bikeShareApiLinksAdapter: JsonAdapter<BikeShareApiLinks> = moshi.adapter(BikeShareApiLinks::class.java, emptySet(), "links")
 
     @Volatile
     private var constructorRef: Constructor<BikeShareStation>? = null

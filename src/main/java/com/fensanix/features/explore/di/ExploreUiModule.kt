@@ -29,7 +29,7 @@ class ExploreUiModule @Inject constructor(val context: Context) : UiModule(conte
             R.id.menu_explore,
             context.getString(R.string.activity_explore_title),
             R.drawable.ic_nav_explore,
-            entryClass = entryClass
+            activity = entryClass
         )
     }
 

@@ -17,14 +17,14 @@ import javax.inject.Inject
  * Feature module for favourites; the navigation drawer entry opens this module's entry class.
  */
 class FavouritesUiModule @Inject constructor(val context: Context) : UiModule(context) {
-    override fun getEntryClass(): Class<out AppCompatActivity> = FavouritesActivity::class.java
+    override val entryClass: Class<out AppCompatActivity> = FavouritesActivity::class.java
 
     override fun navigationItem(): MenuItem = FeatureMenuItem(
         order = 20,
-        id = R.id.menu_favourites,
-        icon = R.drawable.ic_nav_favourites,
+        itemId = R.id.menu_favourites,
+        iconRes = R.drawable.ic_nav_favourites,
         title =  context.getString(R.string.activity_favourites_title),
-        destination = entryClass
+        activity = entryClass
     )
 
     /**

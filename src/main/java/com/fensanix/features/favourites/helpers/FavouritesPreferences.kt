@@ -215,7 +215,7 @@ class FavouritesPreferences @Inject constructor(
     fun sync(callback: (LinkedHal<FavouritesApiLinks>) -> Unit = { _ -> }) {
         // Returns silently when logged out, or while field injection has not yet set
         // favouritesHelper (for example, during init).
-        if (!userRepository.isLoggedIn() || !::favouritesHelper.isInitialized) return
+        if (!userRepository.isLoggedIn || !::favouritesHelper.isInitialized) return
 
         // Refresh timer to put favourites
         syncTask?.cancel()

@@ -51,8 +51,8 @@ class Leg(
   override fun describeContents() = 0
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
-    DateParceler.write(departureDateTime, parcel, flags)
-    DateParceler.write(arrivalDateTime, parcel, flags)
+    with(DateParceler) { departureDateTime.write(parcel, flags) }
+    with(DateParceler) { arrivalDateTime.write(parcel, flags) }
     parcel.writeString(distance)
     parcel.writeString(mode)
     // links is written inline, with no class name. That is why createFromParcel rebuilds it

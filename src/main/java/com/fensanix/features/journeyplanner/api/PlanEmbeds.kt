@@ -33,7 +33,7 @@ class PlanEmbeds(
             val legs = ArrayList<Leg>(legCount)
             // A count of 0 makes this range empty, so an empty list comes back.
             for (i in 1..legCount) {
-                legs.add(Leg.createFromParcel(parcel))
+                legs.add(Leg.CREATOR.createFromParcel(parcel))
             }
 
             return PlanEmbeds(legs)

@@ -31,7 +31,7 @@ class PlanResponseEmbeds (
             val plans = ArrayList<Plan>(planCount)
             // With a count of 0 this loop does not run, and the result holds an empty list.
             for (i in 1..planCount) {
-                plans.add(Plan.createFromParcel(parcel))
+                plans.add(Plan.CREATOR.createFromParcel(parcel))
             }
             return PlanResponseEmbeds(plans)
         }

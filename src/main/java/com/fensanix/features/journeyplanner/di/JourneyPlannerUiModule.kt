@@ -16,20 +16,20 @@ class JourneyPlannerUiModule @Inject constructor(
     val context: Context
 ) : UiModule(context) {
 
-    override fun getEntryClass(): Class<out AppCompatActivity> = JourneyPlannerActivity::class.java
+    override val entryClass: Class<out AppCompatActivity> = JourneyPlannerActivity::class.java
 
     override fun navigationItem(): MenuItem {
         return FeatureMenuItem(
             order = 40,
-            id = R.id.menu_journeyplan,
+            itemId = R.id.menu_journeyplan,
             title = context.getString( R.string.activity_journey_planner_title),
-            entryActivityClass =  getEntryClass(),
+            activity =  entryClass,
             iconRes = R.drawable.ic_nav_jp
         )
     }
 
     fun createJourneyPlannerIntent(context: Context, journey: SavedJourney? = null, fromWidget: Boolean = false): Intent {
-        return Intent(context, getEntryClass()).apply {
+        return Intent(context, entryClass).apply {
 
             // if we have a journey, inject it into the extras
             journey?.let {

@@ -1,5 +1,6 @@
 package com.fensanix.features.linejourney.api
 
+import com.fensanix.moose.util.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.fensanix.api.Stop
@@ -12,7 +13,7 @@ class Visit(@Json(name = "aimedArrivalTime") var aimedArrivalTime: Date? = null,
     @Json(name = "aimedDepartureTime") var aimedDepartureTime: Date? = null,
     @Json(name = "_links") var links: VisitLinks = VisitLinks()) :
     Parcelable {
-  val stop: Stop
+  val stop: Stop?
     get() = links.stop
   /**
    * A missing waypoint link yields "" rather than null.
@@ -36,7 +37,7 @@ class Visit(@Json(name = "aimedArrivalTime") var aimedArrivalTime: Date? = null,
     override fun createFromParcel(source: Parcel): Visit = Visit(
       source.readSerializable() as Date?,
       source.readSerializable() as Date?,
-      VisitLinks.CREATOR.createFromParcel(source) as VisitLinks
+      parcelableCreator<VisitLinks>().createFromParcel(source) as VisitLinks
     )
 
     override fun newArray(size: Int): Array<Visit?> = arrayOfNulls(size)

@@ -54,7 +54,7 @@ open class Line (
     get() = if (_href.isNotEmpty()) { _href } else { links.self.href }
     set(value) { links.self = value.toLink() }
 
-  val timetableLink: TimetableLink get() = links.timetable
+  val timetableLink: TimetableLink? get() = links.timetable
   val vehiclesLink: String? get() = links.vehicles?.href
   val shapesLink: String? get() = links.shapes?.href
   val operatorName: String? get() {

@@ -34,7 +34,7 @@ class LinesDateLink(
         it.writeString(description)
         // The date goes last through LocalDateParceler. LocalDateParceler.create in the
         // constructor reads it back from this position.
-        LocalDateParceler.write(date, it, flags)
+        with(LocalDateParceler) { date.write(it, flags) }
     }
     //endregion
 

@@ -24,7 +24,7 @@ class TimetableLink(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(href)
         dest.writeString(direction)
-        LocalDateParceler.write(date, dest, flags)
+        with(LocalDateParceler) { date.write(dest, flags) }
     }
 
     companion object {
@@ -33,7 +33,7 @@ class TimetableLink(
         @JvmField
         val CREATOR = object : Parcelable.Creator<TimetableLink> {
             override fun createFromParcel(parcel: Parcel) =
-                    TimetableLink(parcel.readString()!!, parcel.readString()!!, LocalDateParceler.create(parcel))
+                    TimetableLink(parcel.readString()!!, parcel.readString()!!, LocalDateParceler.create(parcel)!!)
 
             override fun newArray(size: Int) = arrayOfNulls<TimetableLink?>(size)
         }

@@ -13,7 +13,7 @@ import com.fensanix.moose.R
 
 import javax.inject.Inject
 
-internal class LinesUiModule @Inject constructor(val context: Context) : UiModule(context) {
+class LinesUiModule @Inject constructor(val context: Context) : UiModule(context) {
     /**
      * The activity opened from the navigation menu item built below.
      */
@@ -21,11 +21,11 @@ internal class LinesUiModule @Inject constructor(val context: Context) : UiModul
 
     override fun navigationItem(): MenuItem {
         return FeatureMenuItem(
-                position = 50,
-                menuId = R.id.menu_timetables,
+                order = 50,
+                itemId = R.id.menu_timetables,
                 title = context.getString(R.string.activity_lines_menu_title),
                 iconRes = R.drawable.ic_nav_timetables,
-                entryClass = entryClass
+                activity = entryClass
         )
     }
 

@@ -83,7 +83,7 @@ class DisruptionsAdapter : MultiListRecyclerAdapter<RecyclerView.ViewHolder>() {
                 return _futureItems!!
             }
 
-    override fun getLists(): ArrayList<ArrayList<out Any>> {
+    override val lists: ArrayList<ArrayList<out Any>> get() {
         val availList = ArrayList<ArrayList<out Any>>()
 
         val currentTitle = ArrayList<Any>()

@@ -50,7 +50,7 @@ class DisruptionDetailFragment : BaseFragment(R.layout.activity_disruption_detai
         if (savedInstanceState == null) {
             // A missing argument is passed on as an empty id rather than null.
             val extraDisruption = arguments?.getString("extra_disruption").orEmpty()
-            viewModel.setDisruptionId(extraDisruption)
+            viewModel.disruptionId = extraDisruption
         }
         setupUi()
     }
@@ -94,8 +94,8 @@ class DisruptionDetailFragment : BaseFragment(R.layout.activity_disruption_detai
                     }
 
                     val affectedLines = data.embeds.lines
-                    services_container.setShowAlertIcon(false)
-                    services_container.setLines(affectedLines)
+                    services_container.showAlertIcon = false
+                    services_container.lines = affectedLines
 
                     affected_services.showIf { affectedLines.isNotEmpty() }
                     services_container.showIf { affectedLines.isNotEmpty() }

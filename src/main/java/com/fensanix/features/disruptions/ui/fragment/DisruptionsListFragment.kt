@@ -37,7 +37,7 @@ import com.fensanix.moose.ui.dialog.DateTimeSelectDialog
 import com.fensanix.moose.util.MooseTracker
 import javax.inject.Inject
 
-internal class DisruptionsListFragment : BaseFragment(R.layout.activity_disruptions) {
+class DisruptionsListFragment : BaseFragment(R.layout.activity_disruptions) {
 
     @Inject
     internal lateinit var viewModelFactory: DisruptionsListViewModel.Factory
@@ -136,7 +136,7 @@ internal class DisruptionsListFragment : BaseFragment(R.layout.activity_disrupti
                 is ApiResponse.Success -> {
                     // Null alerts become an empty list, so the adapter is cleared rather than left
                     // with old items.
-                    adapter.setItems(result.data.embeds?.alerts ?: arrayListOf())
+                    adapter.items = result.data.embeds?.alerts ?: arrayListOf()
                     // Both null and empty alerts show the empty state.
                     viewStates.setState(if (result.data.embeds?.alerts.isNullOrEmpty()) STATE_EMPTY else STATE_CONTENT)
                 }
@@ -179,7 +179,7 @@ internal class DisruptionsListFragment : BaseFragment(R.layout.activity_disrupti
         requireView().findViewById<ImageView>(R.id.date_select_icon).setImageDrawable(requireContext().getDrawable(R.drawable.ic_timetable_calendar, R.attr.accent_primary.resolveColor(requireContext())))
 
         viewModel.selectedDate.observe(viewLifecycleOwner, Observer { result ->
-            adapter.setActiveDate(result)
+            adapter.activeDate = result
             requireView().findViewById<TextView>(R.id.date_select_date).text = result.asAbsoluteDisplay(requireContext())
             // While the first load is still running this leaves the spinner up; after that, the
             // empty or content state follows what the adapter holds for the newly chosen date.

@@ -15,5 +15,5 @@ interface BikeShareApiService {
     fun getBikeShare(@Url schemeLink: String): Observable<BikeShareApiResponse>
 
     @GET("/bikeshare/schemes")
-    fun getBikeShareSchemes(): Observable<LinkedHal<BikeShareSchemeApiLinks>?>
+    fun getBikeShareSchemes(): Observable<LinkedHal<BikeShareSchemeApiLinks>>
 }

@@ -29,7 +29,7 @@ class AllLineShapesProvider @Inject constructor(val linesHelper: LineHelper,
      * Read once at construction. If getItems() is not an ArrayList of lines, an empty list is
      * used.
      */
-    internal val lines = getItems() as? ArrayList<Line> ?: ArrayList<Line>()
+    internal val lines = items as? ArrayList<Line> ?: ArrayList<Line>()
 
     override fun displayShapes(map: GoogleMap, activity: Activity) {
         // With no lines, any shapes already drawn are removed from the map.
@@ -56,7 +56,7 @@ class AllLineShapesProvider @Inject constructor(val linesHelper: LineHelper,
                 .filter { it.value == false }
                 .keys.firstOrNull()
                 ?.let { shapeHref ->
-                    shapesHelper.getShapes(shapeHref) { it ->
+                    shapesHelper.getShapes(shapeHref, { it ->
                         activity?.apply {
                             synchronized(activity) {
                                 // If the activity is no longer ready, the chain stops here and the
@@ -86,7 +86,7 @@ class AllLineShapesProvider @Inject constructor(val linesHelper: LineHelper,
                                 }
                             }
                         }
-                    }
+                    })
                 }
     }
 

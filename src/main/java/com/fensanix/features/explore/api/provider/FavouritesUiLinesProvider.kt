@@ -42,14 +42,14 @@ class FavouritesUiLinesProvider @Inject constructor(val linesHelper: LineHelper,
 
     override fun loadLines() {
         if (linesLoaded == false) {
-            linesHelper.getLines {
+            linesHelper.getLines({
                 linesLoaded = true
                 lines.clear()
                 lines.addAll(it?.embeds?.lines ?: ArrayList())
                 // The toggle is false when live buses are disabled or no lines came back,
                 // otherwise true.
                 toggleCallback(if (mapPrefs.isLiveBusesEnabled == false || lines.isEmpty()) false else true)
-            }
+            })
         } else {
             toggleCallback(if (mapPrefs.isLiveBusesEnabled == false || lines.isEmpty()) false else true)
         }
@@ -68,9 +68,9 @@ class FavouritesUiLinesProvider @Inject constructor(val linesHelper: LineHelper,
                     .mapNotNull { lines.firstOrNull { line -> line.href.toLink().toAbs().href == it } }
                     .toCollection(ArrayList<Line>())
             FavouriteLinesDialogFragment.newInstance(lines, selectedLines).apply {
-                setFavouriteCallback { line, callback -> if (callback) favouritesPref.favouriteAndSync(line) else favouritesPref.unfavouriteAndSync(line) }
+                favouriteCallback = { line, callback -> if (callback) favouritesPref.favouriteAndSync(line) else favouritesPref.unfavouriteAndSync(line) }
                 // Dismissing with nothing selected switches the layer off.
-                setDismissListener { toggleCallback(if (it.isEmpty()) false else true) }
+                dismissListener = { toggleCallback(if (it.isEmpty()) false else true) }
                 // The activity must be an AppCompatActivity, or this cast throws.
                 show((activity as AppCompatActivity).supportFragmentManager, "live-buses-config")
             }

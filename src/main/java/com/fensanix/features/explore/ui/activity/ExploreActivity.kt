@@ -40,7 +40,7 @@ import com.fensanix.framework.util.asColorStateList
 import com.fensanix.framework.util.asLatLng
 import com.fensanix.framework.util.clamp
 import com.fensanix.framework.util.dip
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.framework.util.getParentView
 import com.fensanix.framework.util.getVectorDrawable
 import com.fensanix.framework.util.inflate
@@ -86,7 +86,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
     @Inject
     internal lateinit var promptsPreferences: PromptsPreferences
 
-    protected var overlays: ArrayList<MapOverlay> = arrayListOf<MapOverlay>().apply {
+    internal var overlays: ArrayList<MapOverlay> = arrayListOf<MapOverlay>().apply {
         add(ActiveTravelMapOverlay().apply {
             order = 0
             zIndex = 10f
@@ -131,12 +131,12 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
     private var liveBusesSettings: View? = null
     private var bikeShareToggle: View? = null
 
-    private val gpsHelper = GpsHelper()
-    private var initialLocation: LatLng? = null
+    internal val gpsHelper = GpsHelper()
+    internal var initialLocation: LatLng? = null
     private var initialLocationTime: Long = 0
-    private var disabledTracking = false
-    private var zoomedToUser = false
-    private var mapInteracted: Boolean = false
+    internal var disabledTracking = false
+    internal var zoomedToUser = false
+    internal var mapInteracted: Boolean = false
     private var mapBearing = 0f
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -394,7 +394,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         updateIconStatus()
     }
 
-    private fun refreshTooltips() {
+    internal fun refreshTooltips() {
         val tooltipGps = this.findViewById<View>(R.id.include_tooltip_gps)
         // The tooltip appears only for statuses 3 and 4, and only while preferences still allow
         // it. Every other status hides it.
@@ -588,7 +588,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
                 order = 2
                 zIndex = 40f
 
-                setToggleCallback { enabled -> liveOverlayToggle(this, enabled) }
+                toggleCallback = { enabled -> liveOverlayToggle(this, enabled) }
                 linesProvider.provideUi(findViewById<LinearLayout>(R.id.toggle_container))
 
                 liveBusesToggle = findViewById<LinearLayout>(R.id.toggle_container).findViewById(R.id.live_buses_container)
@@ -606,7 +606,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
                 order = 1
                 zIndex = 30f
 
-                setToggleCallback { enabled -> liveOverlayToggle(this, enabled) }
+                toggleCallback = { enabled -> liveOverlayToggle(this, enabled) }
                 findViewById<LinearLayout>(R.id.toggle_container).inflate(R.layout.include_bikeshare_layout, true)
 
                 bikeShareToggle = findViewById<LinearLayout>(R.id.toggle_container).findViewById(R.id.bike_share_container)

@@ -12,7 +12,7 @@ import com.fensanix.features.explore.api.BikeShareStation
 import com.fensanix.features.journeyplanner.api.SavedJourney
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.framework.util.fromHtml
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
 import com.fensanix.moose.ui.dialog.ActiveTravelDialog

@@ -13,7 +13,7 @@ import com.fensanix.features.journeyplanner.api.SavedJourney
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.framework.ui.BaseActivity
 import com.fensanix.framework.util.fromHtml
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
 import com.fensanix.moose.ui.dialog.ActiveTravelDialog
@@ -68,7 +68,7 @@ class BikeModalWindowFragment : ModalWindowFragment() {
 
         with(this) {
             // Set map center to the bike
-            setMapCenter(bike.location.latLng)
+            mapCenter = bike.location.latLng
 
             // Set title
             requireView().findViewById<TextView>(R.id.title).text =

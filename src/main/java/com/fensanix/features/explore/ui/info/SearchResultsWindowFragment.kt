@@ -12,7 +12,7 @@ import com.fensanix.features.search.api.SearchResult
 import com.fensanix.features.journeyplanner.api.SavedJourney
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.framework.ui.BaseActivity
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.framework.util.setVisible
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
@@ -68,7 +68,7 @@ class SearchResultsWindowFragment : ModalWindowFragment() {
     fun initialise() {
         with(this) {
             // Set map center to the search result
-            setMapCenter(searchResult.location?.latLng)
+            mapCenter = searchResult.location?.latLng
 
             // Set title
             requireView().findViewById<TextView>(R.id.search_result_name).text =

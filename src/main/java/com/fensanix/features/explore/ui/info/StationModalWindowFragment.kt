@@ -13,7 +13,7 @@ import com.fensanix.features.journeyplanner.api.SavedJourney
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.framework.ui.BaseActivity
 import com.fensanix.framework.util.fromHtml
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
 import com.fensanix.moose.ui.dialog.ActiveTravelDialog
@@ -66,7 +66,7 @@ class StationModalWindowFragment : ModalWindowFragment() {
     fun initialise() {
         with(this) {
             // Set map center to the station
-            setMapCenter(station.location.latLng)
+            mapCenter = station.location.latLng
 
             // Set title
             requireView().findViewById<TextView>(R.id.title).text = station.name

@@ -26,8 +26,8 @@ import com.fensanix.features.livebuses.ui.activity.LiveBusesActivity
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.framework.ui.BaseActivity
 import com.fensanix.framework.util.RxBus
-import com.fensanix.framework.util.getLatLng
-import com.fensanix.framework.util.getTitle
+import com.fensanix.framework.util.latLng
+import com.fensanix.framework.util.title
 import com.fensanix.framework.util.resolveDrawable
 import com.fensanix.framework.util.setVisible
 import com.fensanix.moose.R
@@ -127,7 +127,7 @@ class StopModalWindowFragment : ModalWindowFragment() {
      * then fetches the full stop by stopHref and redraws with them shown.
      */
     fun initialise() {
-        setMapCenter(selectedMarker?.position)
+        mapCenter = selectedMarker?.position
 
         stopInflated = false
         populateUi()
@@ -174,7 +174,7 @@ class StopModalWindowFragment : ModalWindowFragment() {
                     favouritesPreferences.favouriteAndSync(stop.href, Stop::class.java)
                     MooseTracker.favouritedStop(requireContext(), stop)
                     MooseWidgetUtils.showFavouriteStopWidgetPrompt(
-                            requireContext(), context?.getTitle().toString() ?: "ExploreActivity", stop.href, stop.commonName, stop.stopType)
+                            requireContext(), context.title.toString() ?: "ExploreActivity", stop.href, stop.commonName, stop.stopType)
                     updateFavouriteIcon()
                 }
             }
@@ -194,7 +194,7 @@ class StopModalWindowFragment : ModalWindowFragment() {
             requireView().findViewById<ImageView>(R.id.expand_collapse_lines).setVisible(false)
             requireView().findViewById<RelativeLayout>(R.id.lines_served_container).setOnClickListener(null)
 
-            linesView.setLines(stop.lines)
+            linesView.lines = stop.lines
             // rowCount is only known after the lines have been laid out, so the collapse check
             // waits a frame.
             linesView.post {
@@ -244,9 +244,9 @@ class StopModalWindowFragment : ModalWindowFragment() {
                 MooseTracker.tappedGetMeHere(requireContext(), stop.commonName)
 
                 val journey = SavedJourney(FrameworkConstants.apiUrl).apply {
-                    setFromName(it.context.getString(R.string.my_location))
-                    setToName(stop.commonName)
-                    setDestination(location.latLng)
+                    fromName = it.context.getString(R.string.my_location)
+                    toName = stop.commonName
+                    destination = location.latLng
                 }
                 val intent = mooseComponent().journeyPlannerUiModule().createJourneyPlannerIntent(it.context, journey)
                 it.context.startActivity(intent)

@@ -142,7 +142,7 @@ class VehicleModalWindowFragment : ModalWindowFragment() {
     }
 
     fun initialise() {
-        setMapCenter(selectedMarker?.position)
+        mapCenter = selectedMarker?.position
 
         // While loading, the sheet wraps the spinner and cannot collapse. After a successful load
         // it switches to a full-height sheet that can collapse.

@@ -14,7 +14,7 @@ import com.fensanix.features.explore.di.exploreComponent
 import com.fensanix.features.explore.ui.info.BikeModalWindowFragment
 import com.fensanix.features.explore.ui.info.ModalWindowFragment
 import com.fensanix.features.explore.ui.info.StationModalWindowFragment
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.framework.util.isReady
 import com.fensanix.framework.util.visibleBounds
 import com.fensanix.moose.R
@@ -100,13 +100,13 @@ class BikeShareMapOverlay : MapOverlay() {
         activity.exploreComponent().inject(this)
         super.connect(map, activity)
         bikeAdapter.apply {
-            setMinimumZoom(MIN_ZOOM)
-            setDefaultZIndex(zIndex)
+            minimumZoom = MIN_ZOOM
+            defaultZIndex = zIndex
             connect(map, activity)
         }
         stationAdapter.apply {
-            setMinimumZoom(MIN_ZOOM)
-            setDefaultZIndex(zIndex)
+            minimumZoom = MIN_ZOOM
+            defaultZIndex = zIndex
             connect(map, activity)
         }
 

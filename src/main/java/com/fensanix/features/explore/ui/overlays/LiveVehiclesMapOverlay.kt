@@ -300,7 +300,7 @@ open class LiveVehiclesMapOverlay @Inject constructor() : MapOverlay() {
         }
     }
 
-    override fun onMarkerClick(marker: Marker): Marker? {
+    override fun onMarkerClick(marker: Marker?): Marker? {
 
         // The previous selection is cleared before the tap is resolved. If markerClick returns
         // null, the method returns null and nothing stays selected.
@@ -353,7 +353,7 @@ open class LiveVehiclesMapOverlay @Inject constructor() : MapOverlay() {
         }
     }
 
-    override fun onMapClick(latLng: LatLng) {
+    override fun onMapClick(latLng: LatLng?) {
 
         followingMarker = false
 

@@ -86,7 +86,7 @@ class SearchMapOverlay : MapOverlay() {
         // Locate the marker
         val position = searchMarker!!.position
         // Never zooms out. At 14 it goes to 16, at 18 it stays at 18.
-        zoomTo(map, position, Math.max(16f, map.cameraPosition.zoom), false)
+        map.zoomTo(position, Math.max(16f, map.cameraPosition.zoom), false)
 
         val activity = activity as? AppCompatActivity ?: return
         val fragmentManager = activity.supportFragmentManager
@@ -103,8 +103,8 @@ class SearchMapOverlay : MapOverlay() {
         var window: ModalWindowFragment?
         if (modal is SearchResultsWindowFragment) {
             window = modal
-            window.setSearchResult(searchResult)
-            window.setSelectedMarker(searchMarker)
+            window.searchResult = searchResult
+            window.selectedMarker = searchMarker
             // Throws if connect found no bottom_sheet view.
             window.connect(infoWindow!!, map)
         } else {

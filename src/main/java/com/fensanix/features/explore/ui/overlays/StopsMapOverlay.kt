@@ -224,8 +224,8 @@ class StopsMapOverlay : MapOverlay() {
                     "${viewportBounds.northeast.longitude.asCoordinate()}"
 
             val currentActivity = activity
-            currentApiTask = stopsHelper.getStops(topLeft = boundsOne, bottomRight = boundsTwo,
-                    onSuccess = { hal ->
+            currentApiTask = stopsHelper.getStops(boundsTopLeft = boundsOne, boundsBottomRight = boundsTwo,
+                    retrieved = { hal ->
                         currentActivity?.let { activity ->
                             synchronized(activity) {
                                 if (activity.isReady()) {
@@ -240,7 +240,7 @@ class StopsMapOverlay : MapOverlay() {
                             }
                         }
                     },
-                    onError = { response: ErrorResponse?, _: Int ->
+                    retrieveError = { response: ErrorResponse?, _: Int ->
                         currentActivity?.let { activity ->
                             synchronized(activity) {
                                 if (activity.isReady()) {
@@ -250,13 +250,13 @@ class StopsMapOverlay : MapOverlay() {
                                         // response or it carries no error text.
                                         val error = response?.error
                                                 ?: this.activity!!.getString(R.string.generic_unknown_error)
-                                        SnackbarUtils.queueSnackbar(snackbar, error, null, null, 2, 0, true)
+                                        SnackbarUtils.queueSnackbar(snackbar, error, null, {}, 2, 0, true)
                                     }
                                 }
                             }
                         }
                     },
-                    onNetworkError = {
+                    networkError = {
                         currentActivity?.let { activity ->
                             synchronized(activity) {
                                 if (activity.isReady()) {
@@ -264,7 +264,7 @@ class StopsMapOverlay : MapOverlay() {
                                         val snackbar = (this.activity as BaseActivity).snackbar
                                         SnackbarUtils.queueSnackbar(snackbar,
                                                 this.activity!!.getString(R.string.generic_network_error),
-                                                null, null, 2, 0, true)
+                                                null, {}, 2, 0, true)
                                     }
                                 }
                             }
@@ -346,13 +346,13 @@ class StopsMapOverlay : MapOverlay() {
         return result
     }
 
-    override fun onMapClick(latLng: LatLng) {
+    override fun onMapClick(latLng: LatLng?) {
         //Dismiss info window
         markerAdapter.deselectMarker(selectedMarker)
         dismissWindow()
     }
 
-    override fun onMapLongClick(latLng: LatLng) {
+    override fun onMapLongClick(latLng: LatLng?) {
         markerAdapter.deselectMarker(selectedMarker)
     }
 

@@ -18,12 +18,12 @@ interface FavouritesApiService {
      */
     @RequiresAuth
     @GET("/favourites/users/current/{listId}")
-    fun getUserFavourites (@Path("listId", true) listId: String) : Observable<LinkedHal<FavouritesApiLinks>>
+    fun getUserFavourites (@Path(value = "listId", encoded = true) listId: String) : Observable<LinkedHal<FavouritesApiLinks>>
 
     @RequiresAuth
     @PUT("/favourites/users/current/{listId}")
     fun putUserFavourites (
-            @Path("listId", true) listId: String,
+            @Path(value = "listId", encoded = true) listId: String,
             @Body links: ArrayList<Link>
     ) : Observable<LinkedHal<FavouritesApiLinks>>
 }

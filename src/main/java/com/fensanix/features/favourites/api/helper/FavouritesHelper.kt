@@ -48,7 +48,7 @@ class FavouritesHelper @Inject constructor (private val service: FavouritesApiSe
                 list[index] = Link(FrameworkConstants.apiUrl + link.href)
             }
         }
-        return service.putUserFavourites(listId, list)
+        return service.putUserFavourites(listId, ArrayList(list))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { retrieved(it) },
                         ApiUtils.handleHttpError(retrieveError, networkError)

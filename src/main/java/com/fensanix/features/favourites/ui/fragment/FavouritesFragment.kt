@@ -124,7 +124,7 @@ class FavouritesFragment : Fragment() {
 
         // Logged-in users first push the local favourites to the server list, then load from
         // whatever comes back.
-        if (userRepository.isLoggedIn()) {
+        if (userRepository.isLoggedIn) {
             favourites = favouritesPreferences.retrieve()
             fun continueLoad(favourites: FavouritesApiLinks) {
                 linesToLoad = favourites.lines
@@ -315,10 +315,10 @@ class FavouritesFragment : Fragment() {
         adapter.stopItems.removeAll { !favourites.stops.any { link -> link.href == it.href } }
         linesToLoad.removeAll { loadedLines.contains(it.href) }
         stopsToLoad.removeAll { loadedStops.contains(it.href) }
-        adapter.setJourneyItems(ArrayList(favourites.plans.map {
+        adapter.journeyItems = ArrayList(favourites.plans.map {
             SavedJourney(it.href)
-        }))
-        adapter.setOnDeleteListener { _, entry ->
+        })
+        adapter.onDeleteListener = { _, entry ->
             when (entry) {
                 is Stop -> deleteStop(entry)
                 is SavedJourney -> deleteJourney(entry)

@@ -139,10 +139,10 @@ class ViewStateObserver(
             } else {
                 val saved = SavedJourney(state.link.href).apply {
                     // These values are non-null because of the check at the top of this branch.
-                    setFromName(state.plan.origin!!.label)
-                    setToName(state.plan.destination!!.label)
-                    setOrigin(state.plan.origin!!.location)
-                    setDestination(state.plan.destination!!.location)
+                    fromName = state.plan.origin!!.label
+                    toName = state.plan.destination!!.label
+                    origin = state.plan.origin!!.location
+                    destination = state.plan.destination!!.location
                 }
 
                 val apiTime = state.plan.settings.dateTime.asApiString()

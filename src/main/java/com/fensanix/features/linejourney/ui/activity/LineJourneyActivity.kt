@@ -285,7 +285,7 @@ class LineJourneyActivity : BaseActivity() {
             journey!!.shapesLink?.let { shapesLink ->
                 shapeHelper.getShapes(
                         shapesLink,
-                        readyRun {
+                        readyRun<GeoJsonObject> {
                             shape = it
                             shapesRetrieved = true
                             RxBus.publish(ShapeRetrievedEvent(it))
@@ -296,7 +296,7 @@ class LineJourneyActivity : BaseActivity() {
 
         if (!stopRetrieved) {
             stopHelper.getStop(startingStopHref,
-                    readyRun {
+                    readyRun<Stop> {
                         stop = it
                         stopRetrieved = true
                         RxBus.publish(StopRetrievedEvent(it))

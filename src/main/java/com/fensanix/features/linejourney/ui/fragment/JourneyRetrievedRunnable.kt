@@ -16,7 +16,7 @@ internal class JourneyRetrievedRunnable(private val fragment: Fragment, private 
             (payload as JourneyRetrievedEvent).run {
                 handler.mapFragment.journey = pinnedJourney
                 handler.mapFragment.overlays.filterIsInstance<LiveBusesMapOverlay>().firstOrNull()?.let {
-                    it.journeys = listOf(journey)
+                    it.setJourneys(listOf(journey))
                     // With no vehicles link, the overlay gets an empty href.
                     it.vehiclesHref = handler.mapFragment.journey?.vehiclesLink ?: ""
                 }

@@ -51,15 +51,15 @@ class LineJourneyMapFragment : BaseFragment() {
     private val mapHelper = MapHelper()
     private val gpsHelper = GpsHelper()
 
-    private var overlays = ArrayList<MapOverlay>()
+    internal var overlays = ArrayList<MapOverlay>()
 
-    private val stopMarkers = ArrayList<Marker>()
+    internal val stopMarkers = ArrayList<Marker>()
     private var selectedMarker: Marker? = null
 
-    private var journey: PinnedLineJourney? = null
-    private var startingStop: Stop? = null
+    internal var journey: PinnedLineJourney? = null
+    internal var startingStop: Stop? = null
 
-    private var selectedVisit: PinnedLineStopVisit? = null
+    internal var selectedVisit: PinnedLineStopVisit? = null
 
     private var bearing = 0.0f
 
@@ -214,7 +214,7 @@ class LineJourneyMapFragment : BaseFragment() {
     /**
      * Lower priority values are handled first.
      */
-    private fun overlayOrderComparator(): Comparator<MapOverlay> = compareBy { it.priority }
+    private fun overlayOrderComparator(): Comparator<MapOverlay> = compareBy { it.order }
 
     fun onCameraIdle() {
         mapHelper.map {

@@ -80,7 +80,7 @@ class LinesAdapter @Inject constructor() : MultiListRecyclerAdapter<RecyclerView
      * Sub-list order must match the TYPE_ constants 0 to 5, because isEndOfSubList indexes these
      * lists by view type.
      */
-    override fun getLists(): ArrayList<ArrayList<out Any>> {
+    override val lists: ArrayList<ArrayList<out Any>> get() {
         return ArrayList<ArrayList<out Any>>().apply {
             add(ArrayList<Any>().apply {
                 networkFuture?.run { add(this) }

@@ -258,22 +258,22 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
 
         // A filter or favourites change only re-derives the adapter's list; nothing is reloaded.
         viewModel.filterText.observe(viewLifecycleOwner) {
-            adapter.setFilterText(it)
+            adapter.filterText = it
             adapter.notifyListSetChanged()
         }
         viewModel.favourites.observe(viewLifecycleOwner) {
-            adapter.setFavourites(it)
+            adapter.favourites = it
             adapter.notifyListSetChanged()
         }
         viewModel.lines.observe(viewLifecycleOwner) {
             if (it is ApiResponse.Success) {
                 it.data.links?.let { links ->
-                    adapter.setNetworkFuture(links.future)
-                    adapter.setNetworkPast(links.past)
-                    adapter.setNetworkClickListener(viewModel::reload)
+                    adapter.networkFuture = links.future
+                    adapter.networkPast = links.past
+                    adapter.networkClickListener = viewModel::reload
                 }
 
-                adapter.setShowFeedback(viewModel.shouldShowFeedback)
+                adapter.showFeedback = viewModel.shouldShowFeedback
                 // Missing embeds count as no lines, which selects the empty state rather than
                 // content.
                 adapter.items = it.data.embeds?.lines ?: ArrayList()

@@ -7,7 +7,7 @@ import com.fensanix.features.explore.api.provider.ShapesProvider
 import com.fensanix.features.linejourney.api.Journey
 import com.fensanix.framework.di.FeatureScope
 import com.fensanix.framework.util.asPolylineOptions
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.framework.util.alpha
 import com.fensanix.framework.util.isReady
 import com.fensanix.framework.util.resolveColor
@@ -32,7 +32,7 @@ class JourneyShapesProvider @Inject constructor(val shapesHelper: ShapeHelper) :
 
     init {
         // Only an ArrayList result is used. Any other list type leaves journeys empty.
-        val list: List<Any?> = getItems()
+        val list: List<Any?> = items
 
         this.journeys = when (list) {
             is ArrayList<*> -> list as ArrayList<Journey>
@@ -80,7 +80,7 @@ class JourneyShapesProvider @Inject constructor(val shapesHelper: ShapeHelper) :
                     synchronized(activity) {
                         // If the activity is not ready, the chain stops and the remaining entries
                         // stay unloaded.
-                        if (activity.isReady) {
+                        if (activity.isReady()) {
                             // update UI elements on UI thread
                             activity.runOnUiThread {
                                 // add the polyLines to the map

@@ -175,7 +175,7 @@ class LiveBusesActivity : BaseActivity(), GoogleMap.InfoWindowAdapter {
     private fun loadStop() {
         if (stopHref.isNotBlank()) {
             stopHelper.getStop(stopHref,
-                    onSuccess = { stop ->
+                    retrieved = { stop ->
                         synchronized(this@LiveBusesActivity) {
                             // A result arriving once the activity is no longer ready is dropped,
                             // so no views are touched.
@@ -194,7 +194,7 @@ class LiveBusesActivity : BaseActivity(), GoogleMap.InfoWindowAdapter {
                             }
                         }
                     },
-                    onError = { error, _ ->
+                    retrieveError = { error, _ ->
                         synchronized(this@LiveBusesActivity) {
                             if (isReady()) {
                                 runOnUiThread {
@@ -208,7 +208,7 @@ class LiveBusesActivity : BaseActivity(), GoogleMap.InfoWindowAdapter {
                             }
                         }
                     },
-                    onNetworkFailure = {
+                    networkError = {
                         synchronized(this@LiveBusesActivity) {
                             if (isReady()) {
                                 runOnUiThread {
@@ -245,11 +245,11 @@ class LiveBusesActivity : BaseActivity(), GoogleMap.InfoWindowAdapter {
             }
             findViewById<RelativeLayout>(R.id.lines_served_container).setOnClickListener(null)
 
-            lineListView.setLines(stop.lines)
+            lineListView.lines = stop.lines
 
             // The row count is only valid after layout, hence the post.
             lineListView.post {
-                if (lineListView.getRowCount() > 1) {
+                if (lineListView.rowCount > 1) {
                     // 1 is the collapsed state and -1 is the expanded state toggled below.
                     lineListView.rowsVisible = 1
 
@@ -288,13 +288,7 @@ class LiveBusesActivity : BaseActivity(), GoogleMap.InfoWindowAdapter {
         mapHelper.map { map ->
             stopMarkerSelected = true
 
-            val stopMapIcon = IconHelper.getStopMapIcon(this,
-                        selectable = true,
-                        selected = stopMarkerSelected,
-                        favourite = favouritesPreferences.isFavourite(stop.href),
-                        stopType = stop.stopType,
-                        bearing = stop.bearing,
-                        mapBearing = mapBearing)
+            val stopMapIcon = IconHelper.getStopMapIcon(this, true, stopMarkerSelected, favouritesPreferences.isFavourite(stop.href), stop.stopType, stop.bearing, mapBearing)
 
             val markerOptions = MarkerOptions()
 
@@ -320,13 +314,7 @@ class LiveBusesActivity : BaseActivity(), GoogleMap.InfoWindowAdapter {
         val tag = stopMarker.tag as? Stop ?: return
 
         // Rebuilt with the current mapBearing so the icon follows map rotation.
-        stopMarker.setIcon(IconHelper.getStopMapIcon(this,
-                selectable = true,
-                selected = stopMarkerSelected,
-                favourite = favouritesPreferences.isFavourite(tag.href),
-                stopType = tag.stopType,
-                bearing = tag.bearing,
-                mapBearing = mapBearing))
+        stopMarker.setIcon(IconHelper.getStopMapIcon(this, true, stopMarkerSelected, favouritesPreferences.isFavourite(tag.href), tag.stopType, tag.bearing, mapBearing))
     }
 
 

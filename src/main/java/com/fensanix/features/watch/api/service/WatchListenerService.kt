@@ -8,7 +8,7 @@ import com.fensanix.features.terms.api.preference.TermsPreference
 import com.fensanix.features.watch.api.WatchRequest
 import com.fensanix.features.watch.api.helper.WatchDataHelper
 import com.fensanix.framework.util.distanceTo
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.framework.util.helper.GpsHelper
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent

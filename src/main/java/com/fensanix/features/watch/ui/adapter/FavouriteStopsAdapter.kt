@@ -13,7 +13,7 @@ class FavouriteStopsAdapter : MultiListRecyclerAdapter<RecyclerView.ViewHolder>(
     /**
      * Built on every call, so reading the lists re-sorts the stops.
      */
-    override fun getLists(): ArrayList<ArrayList<*>> = arrayListOf(
+    override val lists: ArrayList<ArrayList<out Any>> get() = arrayListOf(
         arrayListOf("Favourite Stops"),
         getStops()
     )

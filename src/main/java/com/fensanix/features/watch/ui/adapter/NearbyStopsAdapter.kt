@@ -14,7 +14,7 @@ import net.callumtaylor.geojson.Point
 import kotlin.comparisons.compareValues
 
 class NearbyStopsAdapter : MultiListRecyclerAdapter<RecyclerView.ViewHolder>() {
-    override fun getLists(): ArrayList<ArrayList<*>> = arrayListOf(
+    override val lists: ArrayList<ArrayList<out Any>> get() = arrayListOf(
         arrayListOf("Nearby Stops"),
         getStops()
     )

@@ -13,7 +13,7 @@ class StopVisitsAdapter : MultiListRecyclerAdapter<RecyclerView.ViewHolder>() {
     /**
      * Visits come first. The spacer list always holds one entry, even when there are no visits.
      */
-    override fun getLists(): ArrayList<ArrayList<*>> = arrayListOf(
+    override val lists: ArrayList<ArrayList<out Any>> get() = arrayListOf(
         visits,
         arrayListOf("spacer")
     )

@@ -49,7 +49,7 @@ class FavouriteTimetableSpinnerAdapter(context: Context, resource: Int, items: L
         val lines = ArrayList<Line>()
         lines.add(favouriteLine)
         lines.addAll(favouriteLine.links.lines)
-        lineTitleTextView.setLines(lines)
+        lineTitleTextView.lines = lines
         lineColourView.setBackgroundColor(favouriteLine.getLineBackgroundColour(view.context))
         lineColourView.setVisible(showLineColours)
         // Hidden unless operator names are enabled and the line has a non-empty operator name.

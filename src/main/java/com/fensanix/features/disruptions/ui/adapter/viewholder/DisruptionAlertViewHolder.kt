@@ -50,8 +50,8 @@ class DisruptionAlertViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         with(alert.embeds.lines) {
 
-            affectedServicesContainer.setShowAlertIcon(false)
-            affectedServicesContainer.setLines(this)
+            affectedServicesContainer.showAlertIcon = false
+            affectedServicesContainer.lines = this
             // The label and its container share one emptiness check so they are shown or hidden
             // together.
             affectedServices.showIf { isNotEmpty() }

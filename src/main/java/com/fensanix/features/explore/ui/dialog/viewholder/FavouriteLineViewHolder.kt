@@ -36,8 +36,8 @@ class FavouriteLineViewHolder(var favouriteLinesAdapter: FavouriteLinesAdapter, 
         // first item is primary
         lines.add(line)
         lines.addAll(line.links.lines)
-        lineText.setShowAlertIcon(false)
-        lineText.setLines(lines)
+        lineText.showAlertIcon = false
+        lineText.lines = lines
 
         // Highlights the parts of the description that match the adapter's current filter.
         lineRoutes.text = line.description.highlight(favouriteLinesAdapter.filter)

@@ -35,7 +35,7 @@ class FavouriteStopViewHolder(itemView: View, adapter: FavouritesAdapter) : Favo
         // an empty list.
         if (stop.links.lines.isNotEmpty()) {
             linesServedContainer.visibility = View.VISIBLE
-            linesServedContainer.setLines(stop.links.lines)
+            linesServedContainer.lines = stop.links.lines
         } else {
             linesServedContainer.visibility = View.GONE
         }

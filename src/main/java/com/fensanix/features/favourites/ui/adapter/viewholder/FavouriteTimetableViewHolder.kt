@@ -25,7 +25,7 @@ class FavouriteTimetableViewHolder(itemView: View, adapter: FavouritesAdapter) :
         // gives [line, A, B].
         val brands = arrayListOf(line)
         brands.addAll(line.links.lines)
-        lineTitle.setLines(brands)
+        lineTitle.lines = brands
 
         // An empty description hides the view. The text is still assigned, so a recycled row never
         // keeps old text.

@@ -31,7 +31,7 @@ class LineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val lines = ArrayList<Line>()
         lines.add(line)
         lines.addAll(line.links.lines)
-        title.setLines(lines)
+        title.lines = lines
         // Highlighting is applied to the text that setLines produced, so it has to follow
         // setLines.
         title.text = title.text.toString().highlight(filterText)

@@ -45,14 +45,14 @@ class LiveBusesMapOverlay @Inject constructor() : LiveVehiclesMapOverlay() {
         // Captured once, so the callback checks the activity that was current when the request
         // began.
         val activity = this.activity
-        stopHelper.getStopVisits(href, onSuccess = { response ->
+        stopHelper.getStopVisits(href, retrieved = { response ->
             if (activity != null) {
                 // Results are posted to the UI thread only while the activity passes isReady()
                 // under its lock.
                 synchronized(activity) {
                     if (activity.isReady()) {
                         activity.runOnUiThread {
-                            val visits = response.embeds?.visitsWithDepartures ?: arrayListOf()
+                            val visits = response.embeds?.getVisitsWithDepartures() ?: arrayListOf()
                             val hrefs = ArrayList<String>()
                             val added = HashSet<String>()
                             // Keep only the first journey seen for each line
@@ -76,7 +76,7 @@ class LiveBusesMapOverlay @Inject constructor() : LiveVehiclesMapOverlay() {
 
     private fun loadJourneys(hrefs: List<String>) {
         val activity = this.activity
-        journeyHelper.getJourneys(hrefs, onResponse = { response ->
+        journeyHelper.getJourneys(hrefs, retrieved = { response ->
             if (activity != null) {
                 synchronized(activity) {
                     if (activity.isReady()) {

@@ -15,7 +15,7 @@ class FavouriteStopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
     fun populate(stop: Stop) {
         stopName.text = stop.commonName
-        servedBy.setLines(stop.lines)
+        servedBy.lines = stop.lines
 
         // Replaced on every bind, so a recycled row opens the stop it now shows.
         itemView.setOnClickListener {

@@ -25,7 +25,7 @@ class StopVisitViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     fun populate(stopVisit: StopVisit) {
         stopVisit.line?.let {
-            name.setLines(arrayListOf(it))
+            name.lines = arrayListOf(it)
             name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
         }
 
