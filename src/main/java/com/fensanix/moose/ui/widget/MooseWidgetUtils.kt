@@ -121,7 +121,7 @@ object MooseWidgetUtils {
                 )
 
                 //Get a preview RemoteViews instance to display on the prompt.
-                val initialLayout: RemoteViews = FavouriteTimetableWidgetProvider.createTimetableRemoteViews(context, -1, lineTitle, lineHref);
+                val initialLayout: RemoteViews = FavouriteTimetableWidgetProvider.createTimetableRemoteViews(context, -1, lineHref, lineTitle);
 
                 val previewBundle = Bundle();
                 previewBundle.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, initialLayout);

@@ -47,7 +47,7 @@ class DisruptionsDatabaseSource private constructor(private val databasePath: St
 		}
 		// Cached so later reads skip the database until saveDisruptions clears it.
 		_disruptions = disruptions
-		return ApiResponse.Success(disruptions.asHal())
+		return ApiResponse.Success(disruptions!!.asHal())
 	}
 
 	override suspend fun saveDisruptions(data: DisruptionsResponseEmbeds?) {
@@ -67,7 +67,7 @@ class DisruptionsDatabaseSource private constructor(private val databasePath: St
 		}
 		// Get all items which have an end date on one of their active periods
 		repository.find(
-			ObjectFilters.elemMatch(DisruptionAlert::activePeriods.name, not(ObjectFilters.eq(DateRange::end.name, null)))
+			ObjectFilters.elemMatch(DisruptionAlert::activePeriods.name, ObjectFilters.not(ObjectFilters.eq(DateRange::end.name, null)))
 		).filter {
 			// Only the first active period's end decides expiry; alerts whose end is already past
 			// are dropped.

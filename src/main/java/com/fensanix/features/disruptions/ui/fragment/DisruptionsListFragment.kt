@@ -138,7 +138,7 @@ class DisruptionsListFragment : BaseFragment(R.layout.activity_disruptions) {
                     // with old items.
                     adapter.items = result.data.embeds?.alerts ?: arrayListOf()
                     // Both null and empty alerts show the empty state.
-                    viewStates.setState(if (result.data.embeds?.alerts.isNullOrEmpty()) STATE_EMPTY else STATE_CONTENT)
+                    viewStates.state = if (result.data.embeds?.alerts.isNullOrEmpty()) STATE_EMPTY else STATE_CONTENT
                 }
                 is ApiResponse.Error -> {
                     viewStates.state = STATE_ERROR
@@ -183,7 +183,7 @@ class DisruptionsListFragment : BaseFragment(R.layout.activity_disruptions) {
             requireView().findViewById<TextView>(R.id.date_select_date).text = result.asAbsoluteDisplay(requireContext())
             // While the first load is still running this leaves the spinner up; after that, the
             // empty or content state follows what the adapter holds for the newly chosen date.
-            if (viewStates.state != STATE_LOADING) viewStates.setState(if (adapter.isEmpty()) STATE_EMPTY else STATE_CONTENT)
+            if (viewStates.state != STATE_LOADING) viewStates.state = if (adapter.isEmpty()) STATE_EMPTY else STATE_CONTENT
         })
     }
 

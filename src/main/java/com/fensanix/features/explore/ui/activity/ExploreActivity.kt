@@ -303,7 +303,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
                         }
                         // The active-travel overlay receives the location whether the result is a
                         // stop or a place.
-                        overlays.filterIsInstance<ActiveTravelMapOverlay>().firstOrNull()?.setSelectedLocation(location)
+                        overlays.filterIsInstance<ActiveTravelMapOverlay>().firstOrNull()?.selectedLocation = location
                     }
                 }
             }

@@ -66,9 +66,9 @@ open class LiveVehiclesMapOverlay @Inject constructor() : MapOverlay() {
     protected val markerAdapter: MapMarkerAdapter<VehicleFeature> by lazy {
         MapMarkerAdapter<VehicleFeature>(
             coroutineScope = coroutineScope,
-            markerChanged = this::vehicleMarkerUpdater,
+            markerUpdater = this::vehicleMarkerUpdater,
             markerSelected = this::vehicleMarkerSelected,
-            itemLatLng = { it.location.latLng },
+            itemLocationProvider = { it.location.latLng },
             itemIdentifier = { it.properties.vehicle },
             itemType = VehicleFeature::class.java
         )
@@ -270,12 +270,12 @@ open class LiveVehiclesMapOverlay @Inject constructor() : MapOverlay() {
             markerRenderer.renderMarker(
                 context = activity!!,
                 marker = marker,
-                mapInfo = MapInfo(
+                info = MapInfo(
                     bearing = lastBearing,
                     zoom = map?.cameraPosition?.zoom ?: 0f,
-                    viewport = map?.visibleBounds(),
-                    obj = item,
-                    isSelected = selected
+                    bounds = map?.visibleBounds(),
+                    item = item,
+                    selected = selected
                 )
             )
         }

@@ -92,7 +92,7 @@ class FavouritesFragment : Fragment() {
             })
             addViewStateViewsWithQuery(2, arrayListOf(requireView().findViewById(R.id.error_state)))
             // Starts on the progress view until the first load settles.
-            setState(4)
+            state = 4
         }
     }
 

@@ -24,7 +24,7 @@ internal class JourneyRetrievedRunnable(private val fragment: Fragment, private 
                 handler.mapFragment.run {
                     view!!.findViewById<TextView>(R.id.live_buses_prompt).apply {
                         // The live buses prompt shows only when the journey has a vehicles link.
-                        visibility = if (handler.mapFragment.journey?.vehiclesLink != null) {
+                        visibility = if (this@JourneyRetrievedRunnable.handler.mapFragment.journey?.vehiclesLink != null) {
                             View.VISIBLE
                         } else {
                             View.GONE

@@ -7,10 +7,10 @@ import com.fensanix.framework.util.isReady
 internal class StopRetrievedRunnable(private val fragment: Fragment, private val handler: StopRetrievedHandler, val payload: Any?) : Runnable {
     override fun run() {
         if (fragment.isReady()) {
-            (payload as StopRetrievedEvent).run {
+            (payload as StopRetrievedEvent).run retrieved@{
                 handler.mapFragment.apply {
                     // The starting stop is set before redrawing so that the markers include it.
-                    startingStop = this@run.stop
+                    startingStop = this@retrieved.stop
                     drawMarkers()
                 }
             }

@@ -277,7 +277,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
                 // Missing embeds count as no lines, which selects the empty state rather than
                 // content.
                 adapter.items = it.data.embeds?.lines ?: ArrayList()
-                viewState.setState(
+                viewState.state = (
                     if (adapter.items.isEmpty()) 6
                     else 1
                 )

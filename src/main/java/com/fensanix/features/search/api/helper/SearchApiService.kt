@@ -17,6 +17,6 @@ interface SearchApiService {
     @GET("/places")
     fun search(
         @Query("search") searchQuery: String,
-        @Query("near") near: String
+        @Query("near") near: String?
     ): Observable<SingleHal<SearchResultsApiEmbeds>>
 }

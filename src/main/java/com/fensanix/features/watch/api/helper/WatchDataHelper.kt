@@ -54,7 +54,7 @@ object WatchDataHelper {
         val helper = WatchConnectionHelper(context)
         // Stamps every visit with the current time before it is parcelled and sent.
         for (sv in visits) {
-            sv.set_nonce(System.currentTimeMillis())
+            sv._nonce = System.currentTimeMillis()
         }
 
         val failCallback = {
@@ -65,7 +65,7 @@ object WatchDataHelper {
 
     @JvmStatic fun sendStop(context: Context, stop: Stop) {
         val helper = WatchConnectionHelper(context)
-        stop.set_nonce(System.currentTimeMillis())
+        stop._nonce = System.currentTimeMillis()
 
         // Uses the generic default message, unlike the other senders.
         val failCallback = {

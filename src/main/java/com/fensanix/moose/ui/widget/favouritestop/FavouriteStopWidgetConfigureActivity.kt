@@ -106,7 +106,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
         isLoading = true
         viewDelegate.state = 4;
         stopHelper.getStops(ArrayList(favourites.map { it.href }),
-            success = {
+            retrievedNext = {
                 synchronized(this) {
                     if (isReady()) {
                         // Each success callback appends one stop, so the list order follows the
@@ -115,7 +115,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
                     }
                 }
             },
-            complete = {
+            completed = {
                 synchronized(this) {
                     if (isReady()) {
                         runOnUiThread {
@@ -125,7 +125,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
                     }
                 }
             },
-            error = {
+            networkError = {
                 synchronized(this) {
                     if (isReady()) {
                         runOnUiThread {

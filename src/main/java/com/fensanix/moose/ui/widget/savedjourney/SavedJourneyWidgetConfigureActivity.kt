@@ -122,7 +122,7 @@ class SavedJourneyWidgetConfigureActivity: BaseActivity() {
         findViewById<Button>(R.id.launch_app).setOnClickListener {
             it.context.startActivity(
                 this.mooseComponent().journeyPlannerUiModule()
-                    .createJourneyPlannerIntent(it.context, saveAddress = true)
+                    .createJourneyPlannerIntent(it.context)
             )
             finish()
         }
