@@ -55,9 +55,9 @@ class FavouriteStopsWearableActivity : WearableActivity() {
         registerReceiver(handleStops, WatchDataListener.FAV_STOPS.intentFilter())
 
         // States: 4 = loading, 1 = loaded, 2 = error
-        stateDelegate.states.put(4, viewState { setViews(arrayListOf(progress)) })
-        stateDelegate.states.put(1, viewState { setViews(arrayListOf(recycler)) })
-        stateDelegate.states.put(2, viewState { setViews(arrayListOf(error, retry)) })
+        stateDelegate.states.put(4, viewState { views = arrayListOf(progress) })
+        stateDelegate.states.put(1, viewState { views = arrayListOf(recycler) })
+        stateDelegate.states.put(2, viewState { views = arrayListOf(error, retry) })
 
         recycler.adapter = adapter
         recycler.layoutManager = LinearLayoutManager(this)
@@ -136,7 +136,7 @@ class FavouriteStopsWearableActivity : WearableActivity() {
         toLoad.clear()
         toLoad.addAll(stopLinks)
         this.stops.clear()
-        adapter.stops.clear()
+        adapter.getStops().clear()
         loadAllStops()
     }
 
@@ -150,7 +150,7 @@ class FavouriteStopsWearableActivity : WearableActivity() {
                     {
                         // The adapter gets the same list instance that readyRun filled, not a
                         // copy.
-                        this.adapter.stops = stops
+                        this.adapter.setStops(stops)
                         if (stops.isEmpty()) {
                             stateDelegate.state = 2
                             error.setText(R.string.no_favourite_stops)
@@ -173,7 +173,7 @@ class FavouriteStopsWearableActivity : WearableActivity() {
         } else {
             // An empty link list gets the same "no favourites" handling as a lookup that resolved
             // nothing.
-            this.adapter.stops = stops
+            this.adapter.setStops(stops)
             if (stops.isEmpty()) {
                 stateDelegate.state = 2
                 error.setText(R.string.no_favourite_stops)

@@ -129,7 +129,7 @@ class NearbyStopsWearableActivity : WearableActivity() {
     private val _locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
             setUserLocation(LatLng(locationResult.lastLocation.latitude, locationResult.lastLocation.longitude))
-            adapter.setLocation(userLocation)
+            adapter.location = userLocation
         }
     }
 
@@ -151,7 +151,7 @@ class NearbyStopsWearableActivity : WearableActivity() {
 
                     if (location != null) {
                         setUserLocation(LatLng(location.latitude, location.longitude))
-                        adapter.setLocation(userLocation)
+                        adapter.location = userLocation
                     }
                 }
             })
@@ -181,7 +181,7 @@ class NearbyStopsWearableActivity : WearableActivity() {
 
     fun populateStops(stops: ArrayList<Stop>) {
         adapter.setStops(stops)
-        adapter.setLocation(userLocation)
+        adapter.location = userLocation
         // An empty result shows the error view with a refresh button rather than an empty list.
         if (stops.isNotEmpty()) {
             stateDelegate.state = 1

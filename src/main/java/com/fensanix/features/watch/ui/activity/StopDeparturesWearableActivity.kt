@@ -157,7 +157,7 @@ class StopDeparturesWearableActivity : WearableActivity() {
 
     private fun populateVisits(visits: ArrayList<StopVisit>) {
         stateDelegate.state = 1
-        adapter.setVisits(visits)
+        adapter.visits = visits
         timer_progress.progress = 2000
         // Cleared here too, so a reload that succeeds after an error or pause starts the countdown
         // running.
