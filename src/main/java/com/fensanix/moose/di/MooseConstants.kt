@@ -53,7 +53,7 @@ object MooseConstants {
      * view until they are assigned.
      */
     @JvmStatic var advertView: (context: Context, inflater: LayoutInflater, parent: ViewGroup)->View? = { _, _, _ -> null }
-    @JvmStatic var setUpSearchAdvertHelper: (context: View, userId: String, advertArea: Location)->Unit = {_, _, _ -> }
+    @JvmStatic var setUpSearchAdvertHelper: (context: View, userId: String?, advertArea: Location?)->Unit = {_, _, _ -> }
     @JvmStatic var removeSearchAdvertHelper: ()->Unit = {}
     /**
      * 0 is never a valid resource id, so this layout cannot be inflated until it is set.
@@ -82,7 +82,7 @@ object MooseConstants {
         journey.origin = LatLng(0.0, 0.0)
         journey.destination = LatLng(location.latitude, location.longitude)
 
-        val journeyPlannerUiModule = mooseComponent(context).journeyPlannerUiModule()
+        val journeyPlannerUiModule = context.mooseComponent().journeyPlannerUiModule()
         val intent = journeyPlannerUiModule.createJourneyPlannerIntent(context, journey)
         // Assignment replaces any flags the planner intent already had; NEW_TASK lets this start
         // from a non-Activity context such as a service.

@@ -69,7 +69,7 @@ class DisruptionsAdapter : MultiListRecyclerAdapter<RecyclerView.ViewHolder>() {
     val currentItems: ArrayList<DisruptionAlert>
             get() {
                 if (_currentItems == null) {
-                    _currentItems = active(items, activeDate)
+                    _currentItems = items.active(activeDate)
                 }
                 return _currentItems!!
             }
@@ -78,12 +78,12 @@ class DisruptionsAdapter : MultiListRecyclerAdapter<RecyclerView.ViewHolder>() {
     val futureItems: ArrayList<DisruptionAlert>
             get() {
                 if (_futureItems == null) {
-                    _futureItems = future(items, activeDate)
+                    _futureItems = items.future(activeDate)
                 }
                 return _futureItems!!
             }
 
-    override fun getLists(): ArrayList<ArrayList<out Any>> {
+    override val lists: ArrayList<ArrayList<out Any>> get() {
         val availList = ArrayList<ArrayList<out Any>>()
 
         val currentTitle = ArrayList<Any>()

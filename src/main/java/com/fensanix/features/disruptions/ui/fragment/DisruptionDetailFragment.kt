@@ -50,7 +50,7 @@ class DisruptionDetailFragment : BaseFragment(R.layout.activity_disruption_detai
         if (savedInstanceState == null) {
             // A missing argument is passed on as an empty id rather than null.
             val extraDisruption = arguments?.getString("extra_disruption").orEmpty()
-            viewModel.setDisruptionId(extraDisruption)
+            viewModel.disruptionId = extraDisruption
         }
         setupUi()
     }
@@ -85,13 +85,7 @@ class DisruptionDetailFragment : BaseFragment(R.layout.activity_disruption_detai
                         // The external-link icon is tinted with the theme's primary text colour
                         // and placed on the start side, so it mirrors in right-to-left layouts.
                         associated_link.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            getDrawable(
-                                associated_link.context, R.drawable.ic_nav_external_link,
-                                resolveColor(
-                                    R.attr.text_base1_primary,
-                                    associated_link.context
-                                )
-                            ), null, null, null
+                            associated_link.context.getDrawable(R.drawable.ic_nav_external_link, R.attr.text_base1_primary.resolveColor(associated_link.context)), null, null, null
                         )
 
                         associated_link.setOnClickListener {
@@ -100,8 +94,8 @@ class DisruptionDetailFragment : BaseFragment(R.layout.activity_disruption_detai
                     }
 
                     val affectedLines = data.embeds.lines
-                    services_container.setShowAlertIcon(false)
-                    services_container.setLines(affectedLines)
+                    services_container.showAlertIcon = false
+                    services_container.lines = affectedLines
 
                     affected_services.showIf { affectedLines.isNotEmpty() }
                     services_container.showIf { affectedLines.isNotEmpty() }

@@ -40,7 +40,7 @@ import com.fensanix.framework.util.asColorStateList
 import com.fensanix.framework.util.asLatLng
 import com.fensanix.framework.util.clamp
 import com.fensanix.framework.util.dip
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.framework.util.getParentView
 import com.fensanix.framework.util.getVectorDrawable
 import com.fensanix.framework.util.inflate
@@ -86,7 +86,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
     @Inject
     internal lateinit var promptsPreferences: PromptsPreferences
 
-    protected var overlays: ArrayList<MapOverlay> = arrayListOf<MapOverlay>().apply {
+    internal var overlays: ArrayList<MapOverlay> = arrayListOf<MapOverlay>().apply {
         add(ActiveTravelMapOverlay().apply {
             order = 0
             zIndex = 10f
@@ -131,17 +131,17 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
     private var liveBusesSettings: View? = null
     private var bikeShareToggle: View? = null
 
-    private val gpsHelper = GpsHelper()
-    private var initialLocation: LatLng? = null
+    internal val gpsHelper = GpsHelper()
+    internal var initialLocation: LatLng? = null
     private var initialLocationTime: Long = 0
-    private var disabledTracking = false
-    private var zoomedToUser = false
-    private var mapInteracted: Boolean = false
+    internal var disabledTracking = false
+    internal var zoomedToUser = false
+    internal var mapInteracted: Boolean = false
     private var mapBearing = 0f
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        exploreComponent(this).inject(this)
+        this.exploreComponent().inject(this)
         this.setContentView(R.layout.activity_explore2)
 
         findViewById<View>(R.id.drawer_linear_layout).setOnApplyWindowInsetsListener { v, insets ->
@@ -246,7 +246,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         refreshTooltips()
         Tracker.currentPage(this)
 
-        this.findViewById<ImageView>(R.id.menu_icon).setImageDrawable(NavigationDrawerUtils.getMenuIcon(this, FrameworkConstants.getHighlightMenuIcon()))
+        this.findViewById<ImageView>(R.id.menu_icon).setImageDrawable(NavigationDrawerUtils.getMenuIcon(this, FrameworkConstants.highlightMenuIcon))
         overlays.sortedBy { it.order }.forEach {
             it.resume()
         }
@@ -291,7 +291,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
                     intent?.getParcelableExtra<SearchResult>("EXTRA_SEARCH_RESULE")?.let { searchResult ->
                         findViewById<EditText>(R.id.search_edit_text).setText(searchResult.commonName)
                         findViewById<View>(R.id.clear_text_button).visibility = View.VISIBLE
-                        val location = searchResult.location!!.getLatLng()
+                        val location = searchResult.location!!.latLng
 
                         if (searchResult.stop != null) {
                             // The result's location is copied onto the stop before selection, so
@@ -303,7 +303,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
                         }
                         // The active-travel overlay receives the location whether the result is a
                         // stop or a place.
-                        overlays.filterIsInstance<ActiveTravelMapOverlay>().firstOrNull()?.setSelectedLocation(location)
+                        overlays.filterIsInstance<ActiveTravelMapOverlay>().firstOrNull()?.selectedLocation = location
                     }
                 }
             }
@@ -353,7 +353,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         val updateIconStatus = {
             val status = gpsHelper.getStatus()
             val colour = if (!disabledTracking && (status == 0 || status == 1)) R.attr.text_base1_primary else R.attr.text_base1_tertiary
-            this@ExploreActivity.findViewById<FloatingActionButton>(R.id.current_location).setImageResource(R.drawable.ic_gps_fixed, resolveColor(colour, this@ExploreActivity))
+            this@ExploreActivity.findViewById<FloatingActionButton>(R.id.current_location).setImageResource(R.drawable.ic_gps_fixed, colour.resolveColor(this@ExploreActivity))
         }
 
         // A long-press opt-out survives resumes, because listening is requested only while
@@ -361,7 +361,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         gpsHelper.connect(this, !disabledTracking) { location, accuracy ->
             initialLocationTime = System.currentTimeMillis()
             initialLocation = location
-            this@ExploreActivity.findViewById<FloatingActionButton>(R.id.current_location).setImageResource(R.drawable.ic_gps_fixed, resolveColor(R.attr.text_base1_primary, this@ExploreActivity))
+            this@ExploreActivity.findViewById<FloatingActionButton>(R.id.current_location).setImageResource(R.drawable.ic_gps_fixed, R.attr.text_base1_primary.resolveColor(this@ExploreActivity))
 
             mapHelper.map { it.isMyLocationEnabled = true }
             refreshTooltips()
@@ -394,7 +394,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         updateIconStatus()
     }
 
-    private fun refreshTooltips() {
+    internal fun refreshTooltips() {
         val tooltipGps = this.findViewById<View>(R.id.include_tooltip_gps)
         // The tooltip appears only for statuses 3 and 4, and only while preferences still allow
         // it. Every other status hides it.
@@ -539,7 +539,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
 
         // The configured centre is the default. A location known before loading replaces it when
         // clamping yields a value, and marks the camera as centred on the user.
-        var initialLocation = ConfigLoader.instance.config.centre.coordinates.asLatLng().clamp()
+        var initialLocation = ConfigLoader.getInstance().config.centre.coordinates.asLatLng().clamp()
         this.initialLocation?.let {
             zoomedToUser = true
             initialLocation = LatLng(it.latitude, it.longitude).clamp() ?: initialLocation
@@ -582,13 +582,13 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
     }
 
     fun initialiseLiveBusesOverlay() {
-        if (MooseConstants.getExploreLiveBuses()) {
+        if (MooseConstants.exploreLiveBuses) {
             // The injected overlay is added to the list each time this runs.
             overlays.add(liveVehiclesMapOverlay.apply {
                 order = 2
                 zIndex = 40f
 
-                setToggleCallback { enabled -> liveOverlayToggle(this, enabled) }
+                toggleCallback = { enabled -> liveOverlayToggle(this, enabled) }
                 linesProvider.provideUi(findViewById<LinearLayout>(R.id.toggle_container))
 
                 liveBusesToggle = findViewById<LinearLayout>(R.id.toggle_container).findViewById(R.id.live_buses_container)
@@ -601,12 +601,12 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
     }
 
     fun initialiseBikeShareOverlay() {
-        if (MooseConstants.getExploreBikeShare()) {
+        if (MooseConstants.exploreBikeShare) {
             overlays.add(BikeShareMapOverlay().apply {
                 order = 1
                 zIndex = 30f
 
-                setToggleCallback { enabled -> liveOverlayToggle(this, enabled) }
+                toggleCallback = { enabled -> liveOverlayToggle(this, enabled) }
                 findViewById<LinearLayout>(R.id.toggle_container).inflate(R.layout.include_bikeshare_layout, true)
 
                 bikeShareToggle = findViewById<LinearLayout>(R.id.toggle_container).findViewById(R.id.bike_share_container)
@@ -638,8 +638,8 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
             textView?.text = getString(R.string.live_buses_off)
         }
 
-        val iconColour = resolveColor(if (isRunning) { R.attr.success_primary } else { R.attr.text_base1_tertiary }, this)
-        val textColour = resolveColor(if (isRunning) { R.attr.success_primary } else { R.attr.text_base1_tertiary }, this)
+        val iconColour = (if (isRunning) { R.attr.success_primary } else { R.attr.text_base1_tertiary }).resolveColor(this)
+        val textColour = (if (isRunning) { R.attr.success_primary } else { R.attr.text_base1_tertiary }).resolveColor(this)
         iconView?.supportImageTintList = iconColour.asColorStateList()
         textView?.setTextColor(textColour)
 
@@ -776,12 +776,12 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
         // Banners that lost out are cleared before the chosen ones are displayed. Each banner is
         // touched only when its state changes.
         comparedBanners.forEach { banner ->
-            if (!chosenBanners.contains(banner) && banner.isDisplayed) {
+            if (!chosenBanners.contains(banner) && banner.isDisplayed()) {
                 banner.clear()
             }
         }
         chosenBanners.forEach { banner ->
-            if (!banner.isDisplayed) {
+            if (!banner.isDisplayed()) {
                 banner.display()
             }
         }

@@ -12,7 +12,7 @@ import com.fensanix.features.explore.api.BikeShareBike
 import com.fensanix.features.journeyplanner.api.SavedJourney
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.framework.util.fromHtml
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
 import com.fensanix.moose.ui.dialog.ActiveTravelDialog
@@ -64,11 +64,11 @@ class BikeShareDialogFragment : Fragment() {
             // Starts from the "my location" label and sets only the destination coordinates, taken
             // from the bike.
             val journey = SavedJourney(
-                FrameworkConstants.getApiUrl()
+                FrameworkConstants.apiUrl
             ).apply {
                 fromName = getString(R.string.my_location)
                 toName = getString(R.string.bike_info_bike_title)
-                destination = bike.location.getLatLng()
+                destination = bike.location.latLng
             }
             it.context.startActivity(
                 mooseComponent().journeyPlannerUiModule().createJourneyPlannerIntent(

@@ -12,7 +12,7 @@ import com.fensanix.features.explore.api.BikeShareStation
 import com.fensanix.features.journeyplanner.api.SavedJourney
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.framework.util.fromHtml
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
 import com.fensanix.moose.ui.dialog.ActiveTravelDialog
@@ -73,11 +73,11 @@ class BikeStationDialogFragment : Fragment() {
         requireView().findViewById<Button>(R.id.get_me_here).setOnClickListener {
             // Starts from the "my location" label and ends at the station's name and coordinates.
             val journey = SavedJourney(
-                FrameworkConstants.getApiUrl()
+                FrameworkConstants.apiUrl
             ).apply {
                 fromName = it.context.getString(R.string.my_location)
                 toName = station.name
-                destination = station.location.getLatLng()
+                destination = station.location.latLng
             }
             it.context.startActivity(
                 mooseComponent().journeyPlannerUiModule().createJourneyPlannerIntent(

@@ -13,7 +13,7 @@ import com.fensanix.features.journeyplanner.api.SavedJourney
 import com.fensanix.framework.di.FrameworkConstants
 import com.fensanix.framework.ui.BaseActivity
 import com.fensanix.framework.util.fromHtml
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
 import com.fensanix.moose.ui.dialog.ActiveTravelDialog
@@ -68,7 +68,7 @@ class BikeModalWindowFragment : ModalWindowFragment() {
 
         with(this) {
             // Set map center to the bike
-            setMapCenter(bike.location.getLatLng())
+            mapCenter = bike.location.latLng
 
             // Set title
             requireView().findViewById<TextView>(R.id.title).text =
@@ -91,10 +91,10 @@ class BikeModalWindowFragment : ModalWindowFragment() {
             requireView().findViewById<Button>(R.id.get_me_here).setOnClickListener {
                 // bike is read when the button is tapped, so the journey targets whatever bike
                 // holds at that moment.
-                val journey = SavedJourney(FrameworkConstants.getApiUrl()).apply {
+                val journey = SavedJourney(FrameworkConstants.apiUrl).apply {
                     fromName = getString(R.string.my_location)
                     toName = getString(R.string.bike_info_bike_title)
-                    destination = bike.location.getLatLng()
+                    destination = bike.location.latLng
                 }
                 val intent = mooseComponent()
                     .journeyPlannerUiModule()

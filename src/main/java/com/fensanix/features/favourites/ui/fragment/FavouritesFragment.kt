@@ -92,7 +92,7 @@ class FavouritesFragment : Fragment() {
             })
             addViewStateViewsWithQuery(2, arrayListOf(requireView().findViewById(R.id.error_state)))
             // Starts on the progress view until the first load settles.
-            setState(4)
+            state = 4
         }
     }
 
@@ -120,11 +120,11 @@ class FavouritesFragment : Fragment() {
             return
         }
         isLoading = true
-        viewDelegate.setState(4)
+        viewDelegate.state = 4
 
         // Logged-in users first push the local favourites to the server list, then load from
         // whatever comes back.
-        if (userRepository.isLoggedIn()) {
+        if (userRepository.isLoggedIn) {
             favourites = favouritesPreferences.retrieve()
             fun continueLoad(favourites: FavouritesApiLinks) {
                 linesToLoad = favourites.lines
@@ -315,10 +315,10 @@ class FavouritesFragment : Fragment() {
         adapter.stopItems.removeAll { !favourites.stops.any { link -> link.href == it.href } }
         linesToLoad.removeAll { loadedLines.contains(it.href) }
         stopsToLoad.removeAll { loadedStops.contains(it.href) }
-        adapter.setJourneyItems(ArrayList(favourites.plans.map {
+        adapter.journeyItems = ArrayList(favourites.plans.map {
             SavedJourney(it.href)
-        }))
-        adapter.setOnDeleteListener { _, entry ->
+        })
+        adapter.onDeleteListener = { _, entry ->
             when (entry) {
                 is Stop -> deleteStop(entry)
                 is SavedJourney -> deleteJourney(entry)
@@ -444,7 +444,7 @@ class FavouritesFragment : Fragment() {
 
     private fun showNetworkError() {
         activity?.let { act ->
-            viewDelegate.setState(2)
+            viewDelegate.state = 2
             requireView().findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = getString(R.string.generic_network_error)
             // Retry is offered both from the error view and from the snackbar. Each path restarts
             // the whole load.

@@ -8,7 +8,7 @@ import com.fensanix.features.terms.api.preference.TermsPreference
 import com.fensanix.features.watch.api.WatchRequest
 import com.fensanix.features.watch.api.helper.WatchDataHelper
 import com.fensanix.framework.util.distanceTo
-import com.fensanix.framework.util.getLatLng
+import com.fensanix.framework.util.latLng
 import com.fensanix.framework.util.helper.GpsHelper
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
@@ -87,8 +87,8 @@ class WatchListenerService : WearableListenerService() {
                             if (originalStops.size > 1) {
                                 originalStops.sortWith(
                                     { a, b ->
-                                        val aLatLng = a.location?.getLatLng() ?: LatLng(0.0, 0.0)
-                                        val bLatLng = b.location?.getLatLng() ?: LatLng(0.0, 0.0)
+                                        val aLatLng = a.location?.latLng ?: LatLng(0.0, 0.0)
+                                        val bLatLng = b.location?.latLng ?: LatLng(0.0, 0.0)
                                         compareValues(
                                             location.distanceTo(aLatLng),
                                             location.distanceTo(bLatLng)

@@ -55,9 +55,9 @@ class FavouriteStopsWearableActivity : WearableActivity() {
         registerReceiver(handleStops, WatchDataListener.FAV_STOPS.intentFilter())
 
         // States: 4 = loading, 1 = loaded, 2 = error
-        stateDelegate.states.put(4, viewState { setViews(arrayListOf(progress)) })
-        stateDelegate.states.put(1, viewState { setViews(arrayListOf(recycler)) })
-        stateDelegate.states.put(2, viewState { setViews(arrayListOf(error, retry)) })
+        stateDelegate.states.put(4, viewState { views = arrayListOf(progress) })
+        stateDelegate.states.put(1, viewState { views = arrayListOf(recycler) })
+        stateDelegate.states.put(2, viewState { views = arrayListOf(error, retry) })
 
         recycler.adapter = adapter
         recycler.layoutManager = LinearLayoutManager(this)
@@ -82,11 +82,11 @@ class FavouriteStopsWearableActivity : WearableActivity() {
      * Load the favourite stops, from the cached data items if present, otherwise by requesting them from the connected phone
      */
     internal fun loadData() {
-        stateDelegate.setState(4)
+        stateDelegate.state = 4
         helper.nodes {
             if (it.isEmpty()) {
                 runOnUiThread {
-                    stateDelegate.setState(2)
+                    stateDelegate.state = 2
                     error.setText(R.string.no_devices)
                     retry.setOnClickListener { loadData() }
                 }
@@ -136,7 +136,7 @@ class FavouriteStopsWearableActivity : WearableActivity() {
         toLoad.clear()
         toLoad.addAll(stopLinks)
         this.stops.clear()
-        adapter.stops.clear()
+        adapter.getStops().clear()
         loadAllStops()
     }
 
@@ -150,20 +150,20 @@ class FavouriteStopsWearableActivity : WearableActivity() {
                     {
                         // The adapter gets the same list instance that readyRun filled, not a
                         // copy.
-                        this.adapter.stops = stops
+                        this.adapter.setStops(stops)
                         if (stops.isEmpty()) {
-                            stateDelegate.setState(2)
+                            stateDelegate.state = 2
                             error.setText(R.string.no_favourite_stops)
                             with(retry) {
                                 setText(R.string.refresh)
                                 setOnClickListener { loadData() }
                             }
                         } else {
-                            stateDelegate.setState(1)
+                            stateDelegate.state = 1
                         }
                     },
                     {
-                        stateDelegate.setState(2)
+                        stateDelegate.state = 2
                         error.setText(R.string.network_error)
                         // This retry keeps toLoad and discards partial results. It re-resolves the
                         // same links without asking the phone again.
@@ -173,16 +173,16 @@ class FavouriteStopsWearableActivity : WearableActivity() {
         } else {
             // An empty link list gets the same "no favourites" handling as a lookup that resolved
             // nothing.
-            this.adapter.stops = stops
+            this.adapter.setStops(stops)
             if (stops.isEmpty()) {
-                stateDelegate.setState(2)
+                stateDelegate.state = 2
                 error.setText(R.string.no_favourite_stops)
                 with(retry) {
                     setText(R.string.refresh)
                     setOnClickListener { loadData() }
                 }
             } else {
-                stateDelegate.setState(1)
+                stateDelegate.state = 1
             }
         }
     }
@@ -205,7 +205,7 @@ class FavouriteStopsWearableActivity : WearableActivity() {
      * Show an error box instead of the recycler
      */
     private fun setError(errorStr: String?) {
-        stateDelegate.setState(2)
+        stateDelegate.state = 2
         error.text = errorStr
         retry.setText(R.string.generic_retry)
         retry.setOnClickListener { loadData() }

@@ -82,7 +82,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_widget_favourite_stop_configuration);
-        setDisplayUp(true);
+        displayUp = true;
         // Mark the result as cancelled before anything else, so leaving this screen without saving
         // tells the widget host to drop the new widget.
         setResult(Activity.RESULT_CANCELED);
@@ -104,9 +104,9 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
 
     fun loadStops() {
         isLoading = true
-        viewDelegate.setState(4);
+        viewDelegate.state = 4;
         stopHelper.getStops(ArrayList(favourites.map { it.href }),
-            success = {
+            retrievedNext = {
                 synchronized(this) {
                     if (isReady()) {
                         // Each success callback appends one stop, so the list order follows the
@@ -115,7 +115,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
                     }
                 }
             },
-            complete = {
+            completed = {
                 synchronized(this) {
                     if (isReady()) {
                         runOnUiThread {
@@ -125,12 +125,12 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
                     }
                 }
             },
-            error = {
+            networkError = {
                 synchronized(this) {
                     if (isReady()) {
                         runOnUiThread {
                             isLoading = false
-                            viewDelegate.setState(2);
+                            viewDelegate.state = 2;
                             val errorMsg = findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title);
                             errorMsg.setText(getString(R.string.generic_network_error));
                             findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener {

@@ -22,8 +22,8 @@ class FavouriteTimetableSpinnerAdapter(context: Context, resource: Int, items: L
      * Read once when the adapter is built. A later change to these settings takes effect only in a
      * new adapter.
      */
-    private val showLineColours = MooseConstants.getLineColours()
-    private val showOperatorNames = MooseConstants.getOperatorNamesEnabled()
+    private val showLineColours = MooseConstants.lineColours
+    private val showOperatorNames = MooseConstants.operatorNamesEnabled
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         return getCustomView(position, parent)
@@ -49,7 +49,7 @@ class FavouriteTimetableSpinnerAdapter(context: Context, resource: Int, items: L
         val lines = ArrayList<Line>()
         lines.add(favouriteLine)
         lines.addAll(favouriteLine.links.lines)
-        lineTitleTextView.setLines(lines)
+        lineTitleTextView.lines = lines
         lineColourView.setBackgroundColor(favouriteLine.getLineBackgroundColour(view.context))
         lineColourView.setVisible(showLineColours)
         // Hidden unless operator names are enabled and the line has a non-empty operator name.

@@ -18,8 +18,8 @@ class LineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Both settings are read once per holder, so a change only shows in newly created holders.
      */
-    private val showOperatorNames = MooseConstants.getOperatorNamesEnabled()
-    private val showLineColours = MooseConstants.getLineColours()
+    private val showOperatorNames = MooseConstants.operatorNamesEnabled
+    private val showLineColours = MooseConstants.lineColours
     private val title: LineTextView = itemView.findViewById(R.id.line_title)
     private val description: TextView = itemView.findViewById(R.id.line_description)
     private val color: View = itemView.findViewById(R.id.line_color)
@@ -31,7 +31,7 @@ class LineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val lines = ArrayList<Line>()
         lines.add(line)
         lines.addAll(line.links.lines)
-        title.setLines(lines)
+        title.lines = lines
         // Highlighting is applied to the text that setLines produced, so it has to follow
         // setLines.
         title.text = title.text.toString().highlight(filterText)
