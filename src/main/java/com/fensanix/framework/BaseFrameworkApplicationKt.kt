@@ -1,3 +1,5 @@
+@file:JvmName("BaseFrameworkApplicationKt")
+
 package com.fensanix.framework
 
 import android.content.Context

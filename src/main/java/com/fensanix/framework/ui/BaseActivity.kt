@@ -20,7 +20,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.fensanix.framework.R
 import com.fensanix.framework.util.asVisibility
-import com.fensanix.framework.util.getDarkMode
+import com.fensanix.framework.util.darkMode
 import com.fensanix.framework.util.setVisible
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -96,7 +96,7 @@ open class BaseActivity : AppCompatActivity() {
         // Applied before the layout is inflated so views pick up the chosen night mode; ignoreDark
         // must already be true by then to take effect.
         if(ignoreDark) delegate.localNightMode = AppCompatDelegate.MODE_NIGHT_NO
-        else AppCompatDelegate.setDefaultNightMode(getDarkMode(this))
+        else AppCompatDelegate.setDefaultNightMode(darkMode)
 
         // Read from the current resources, so it reflects the mode actually applied, not the
         // requested one.
@@ -194,7 +194,7 @@ open class BaseActivity : AppCompatActivity() {
         tablayout?.setVisible(viewPager != null)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 // Respond to the action bar's Up/Home button

@@ -24,10 +24,10 @@ fun ApiResponse.NetworkError.showSnackbar(
     action: (view: View) -> Unit
 ) {
     SnackbarUtils.queueSnackbar(
-        queue = activity.snackbar,
-        text = activity.getString(R.string.generic_network_error),
+        container = activity.snackbar,
+        message = activity.getString(R.string.generic_network_error),
         actionText = activity.getString(R.string.generic_retry),
-        action = action,
+        actionListener = action,
         2,
         -2
     )
@@ -36,8 +36,8 @@ fun ApiResponse.NetworkError.showSnackbar(
 fun ApiResponse.Error.showSnackbar(activity: BaseActivity) {
     // Uses the generic unknown-error text when the error carries no message of its own.
     SnackbarUtils.queueSnackbar(
-        queue = activity.snackbar,
-        text = this.error ?: activity.getString(R.string.generic_unknown_error),
+        container = activity.snackbar,
+        message = this.error ?: activity.getString(R.string.generic_unknown_error),
         2
     )
 }

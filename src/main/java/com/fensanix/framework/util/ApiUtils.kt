@@ -29,3 +29,19 @@ fun Throwable.asHttpStatusCode(): Int {
     }
     return -1
 }
+
+object ApiUtils {
+
+    /**
+     * The error callback for Rx subscriptions to the API: an IOException goes to networkError, any
+     * other failure to retrieveError with the parsed problem JSON (empty when the body has none)
+     * and the HTTP status code (-1 when there is no response).
+     */
+    @JvmStatic
+    fun handleHttpError(
+        retrieveError: ((ErrorResponse, Int) -> Unit)?,
+        networkError: (() -> Unit)?
+    ): (Throwable) -> Unit = HttpErrorHandler(networkError) { problem, code ->
+        retrieveError?.invoke(problem ?: ErrorResponse(), code ?: -1)
+    }
+}

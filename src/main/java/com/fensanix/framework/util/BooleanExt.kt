@@ -16,3 +16,8 @@ fun <R> Boolean?.toValue(trueValue: R, falseValue: R) = when (this) {
  * Yields null unless the receiver is exactly true.
  */
 fun <T : Any> Boolean?.T(value: T): T? = if (this == true) value else null
+
+/**
+ * Like T, for any value including null: the value when the receiver is exactly true, else null.
+ */
+fun <T> Boolean?.valueIfTrue(value: T): T? = if (this == true) value else null

@@ -183,3 +183,5 @@ fun Context.dimension(@DimenRes resId: Int) = resources.getDimension(resId)
 fun Context.dimensionPixels(@DimenRes resId: Int) = resources.getDimensionPixelSize(resId)
 fun Context.string(@StringRes resId: Int) = resources.getString(resId)
 @ColorInt fun Context.color(@ColorRes resId: Int) = resources.getColor(resId)
+
+fun View.string(@StringRes resId: Int) = resources.getString(resId)

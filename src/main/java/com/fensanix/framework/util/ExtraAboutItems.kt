@@ -19,7 +19,7 @@ object ExtraAboutItems {
         // An anonymous subclass lets the version text be rebuilt with whatever context invalidate
         // receives.
         return object : AboutItem(
-            type = AboutItem.AboutItemType.Item,
+            itemType = AboutItem.AboutItemType.Item,
             title = context.getString(R.string.about_app_version)
         ) {
             override fun invalidate(context: Context) {
@@ -30,7 +30,7 @@ object ExtraAboutItems {
 
     fun getAppPackageAboutItem(context: Context): AboutItem {
         return object : AboutItem(
-            type = AboutItem.AboutItemType.Item,
+            itemType = AboutItem.AboutItemType.Item,
             title = context.getString(R.string.about_app_package)
         ) {
             override fun invalidate(context: Context) {

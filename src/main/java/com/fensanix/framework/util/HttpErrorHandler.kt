@@ -1,10 +1,11 @@
 package com.fensanix.framework.util
 
+import com.fensanix.api.model.ErrorResponse
 import com.fensanix.framework.di.FrameworkConstants
 
 import java.io.IOException
 
-class HttpErrorHandler(val network: (() -> Unit)?, val response: ((ProblemJson?, Int?) -> Unit)?) :
+class HttpErrorHandler(val network: (() -> Unit)?, val response: ((ErrorResponse?, Int?) -> Unit)?) :
     (Throwable) -> Unit {
     override fun invoke(problem: Throwable) {
         problem.printStackTrace()

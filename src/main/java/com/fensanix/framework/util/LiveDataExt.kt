@@ -45,7 +45,7 @@ fun <T> LiveData<ApiResponse<T>>.apiObserve(observer: (ApiResponse<T>?) -> Unit)
         override fun onChanged(r: ApiResponse<T>?) {
             observer(r)
 
-            if (r != null && (r.isSuccess || r.isFailure)) {
+            if (r != null && (r.isSuccess() || r.isFailure())) {
                 removeObserver(this)
             }
         }

@@ -10,6 +10,7 @@ import android.util.TypedValue
 import android.widget.ImageView
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
+import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -125,3 +126,27 @@ fun @receiver:AttrRes Int.resolveDrawable(
     context.theme
   )
 }
+
+fun @receiver:DimenRes Int.dimen(context: Context): Float = context.resources.getDimension(this)
+
+// Plain-function forms of the extensions above. The JVM names differ because each would otherwise
+// have the same Java signature as its extension, which Java callers already use.
+
+@JvmName("getDrawableOf")
+fun getDrawable(context: Context, @DrawableRes id: Int, @ColorInt tint: Int? = null): Drawable =
+  context.getDrawable(id, tint)
+
+@JvmName("tintDrawableOf")
+fun tintDrawable(drawable: Drawable, @ColorInt tint: Int? = null): Drawable = drawable.tintDrawable(tint)
+
+@JvmName("resolveIntOf")
+fun resolveInt(@AttrRes attr: Int, themedContext: Context?): Int = attr.resolveInt(themedContext)
+
+@JvmName("resolveResOf")
+fun resolveRes(@AttrRes attr: Int, themedContext: Context?): Int = attr.resolveRes(themedContext)
+
+@JvmName("resolveColorOf")
+fun resolveColor(@AttrRes attr: Int, themedContext: Context?): Int = attr.resolveColor(themedContext)
+
+@JvmName("resolveDrawableOf")
+fun resolveDrawable(@DrawableRes id: Int, context: Context): Drawable? = id.resolveDrawable(context)

@@ -104,6 +104,7 @@ object SnackbarUtils {
         queueSnackbar(
             container = container,
             message = message,
+            actionText = null,
             style = style
                      )
 

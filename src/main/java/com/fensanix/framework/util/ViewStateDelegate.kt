@@ -52,7 +52,7 @@ class ViewStateDelegate(val context: Context) {
                 // Hides every registered view without running any whenActive or whenInactive
                 // callback.
                 HIDDEN -> states.forEach { hideAll(it.value.views) }
-                RESET -> states.forEach { it.value.default() }
+                RESET -> states.forEach { it.value.default(it.value) }
                 else -> {
                     // An unregistered value does nothing beyond storing it in field.
                     var target = states[value]
@@ -63,7 +63,7 @@ class ViewStateDelegate(val context: Context) {
                             states.map { hideAll(it.value.views) }
                             it.views.forEach { setVisible(it, true) }
                         }
-                        it.whenActive()
+                        it.whenActive(it)
 
                         // Every group but the target runs whenInactive on every change, even if it
                         // was already inactive.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import com.fensanix.framework.util.childViews
+import com.fensanix.framework.util.getChildViews
 
 /**
  * Extends ViewPager to enable support for WRAP_CONTENT height.
@@ -20,7 +20,7 @@ class WrapContentHeightViewPager: ViewPager {
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var height = 0
-        childViews.forEach { child ->
+        getChildViews().forEach { child ->
             child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             height = maxOf(child.measuredHeight, height)
         }

@@ -6,7 +6,8 @@ import android.os.Build
 
 import com.fensanix.config.ConfigLoader
 import com.fensanix.framework.di.FrameworkConstants
-import com.fensanix.framework.util.getDeviceId
+// Aliased: Context has a member getDeviceId() (API 34) that would win over the extension.
+import com.fensanix.framework.util.getDeviceId as getAndroidId
 import com.fensanix.framework.util.openUrl
 
 object FeedbackUtils {
@@ -38,7 +39,7 @@ object FeedbackUtils {
             // Whole seconds since the epoch, e.g. 1700000000123 ms becomes "1700000000".
             put("timestamp", "${System.currentTimeMillis() / 1000L}")
             put("device_name", deviceName)
-            put("device_id", context.getDeviceId())
+            put("device_id", context.getAndroidId())
         }
 
         val builder = Uri.parse(ConfigLoader.getInstance().config.api.feedbackUrl.android).buildUpon()

@@ -125,12 +125,14 @@ class FirebaseTracker(private val context: Context) {
             return
         }
 
+        // The screen_view event and its parameters by name: firebase-analytics 17.4 has no
+        // constants for them yet.
         val bundle = Bundle().apply {
-            putString(FirebaseAnalytics.Param.SCREEN_NAME, pageName)
-            putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.javaClass.simpleName)
+            putString("screen_name", pageName)
+            putString("screen_class", activity.javaClass.simpleName)
         }
 
-        tracker.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
+        tracker.logEvent("screen_view", bundle)
     }
 
     fun currentPage(activity: Activity) {

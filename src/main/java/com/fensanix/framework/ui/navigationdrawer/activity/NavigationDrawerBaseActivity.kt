@@ -43,7 +43,7 @@ abstract class NavigationDrawerBaseActivity : BaseActivity(), MenuAdapter.Naviga
                 // The observer may fire from any thread, so it locks on this activity, skips the
                 // update until the activity is ready, and moves the toolbar change onto the UI
                 // thread.
-                if (this@NavigationDrawerBaseActivity.isReady) {
+                if (this@NavigationDrawerBaseActivity.isReady()) {
                     runOnUiThread {
                         this@NavigationDrawerBaseActivity.setToolbarHighlight(value)
                     }
@@ -93,7 +93,7 @@ abstract class NavigationDrawerBaseActivity : BaseActivity(), MenuAdapter.Naviga
         // divider would stack up each time.
         recyclerView.removeAllItemDecorations()
         recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, LinearLayoutManager.VERTICAL))
-        listAdapter.setListener(this)
+        listAdapter.listener = this
 
         refreshMenu()
 
@@ -109,7 +109,7 @@ abstract class NavigationDrawerBaseActivity : BaseActivity(), MenuAdapter.Naviga
         val menuItems = frameworkComponent().navigationItems()
             // filter to non-static items
             .filter { it.value.static.not() }
-        listAdapter.setMenuItems(menuItems)
+        listAdapter.menuItems = menuItems
         listAdapter.notifyDataSetChanged()
 
         // Static Items
@@ -159,7 +159,7 @@ abstract class NavigationDrawerBaseActivity : BaseActivity(), MenuAdapter.Naviga
         frameLayout.setOnApplyWindowInsetsListener { v, insets ->
             val consumed = v.onApplyWindowInsets(insets)
 
-            setInsets(Rect(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom))
+            this.insets = Rect(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
             consumed
         }
     }
