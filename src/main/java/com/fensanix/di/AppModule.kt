@@ -85,7 +85,7 @@ class AppModule {
     fun providesRetrofit(okHttpClient: OkHttpClient, @Named("whatsnew") retrofitBuilder: Retrofit.Builder): Retrofit {
         return retrofitBuilder
             .client(okHttpClient.newBuilder().cache(null).build())
-            .baseUrl(FrameworkConstants.getApiUrl())
+            .baseUrl(FrameworkConstants.apiUrl)
             .build()
     }
 }

@@ -21,7 +21,7 @@ class AppUiModule @Inject constructor(val context: Context) : UiModule(context) 
      * The header always comes first. The permission item is added only when moose is enabled, fine
      * location isn't granted, and the GPS tooltip won't be shown.
      */
-    override fun navigationItems(): List<MenuItem?> {
+    override fun navigationItems(): List<MenuItem>? {
         val items = arrayListOf<MenuItem>()
         items.add(HeaderItem())
         if (ConfigLoader.instance.config.modules.moose) {

@@ -53,8 +53,8 @@ class UserRepository @Inject constructor(
      * session.
      */
     suspend fun login(username: String, password: String): ApiResponse<User> {
-        val clientId = UserConstants.getClientId()
-        val clientSecret = UserConstants.getClientSecret()
+        val clientId = UserConstants.clientId
+        val clientSecret = UserConstants.clientSecret
         val response = apiService.postLoginRequest("password", clientId, clientSecret, username, password)
         return when(response) {
             is ApiResponse.Success -> {
@@ -83,8 +83,8 @@ class UserRepository @Inject constructor(
 
     suspend fun requestPasswordReset(username: String): ApiResponse<SuccessResponse> {
         return apiService.postRecoverPasswordRequest(
-            UserConstants.getClientId(),
-            UserConstants.getClientSecret(),
+            UserConstants.clientId,
+            UserConstants.clientSecret,
             username
         )
     }
@@ -112,8 +112,8 @@ class UserRepository @Inject constructor(
 
     suspend fun register(username: String, password: String, confirmPassword: String): ApiResponse<SuccessResponse> {
         return apiService.postRegisterRequest(
-            UserConstants.getClientId(),
-            UserConstants.getClientSecret(),
+            UserConstants.clientId,
+            UserConstants.clientSecret,
             username,
             password,
             confirmPassword

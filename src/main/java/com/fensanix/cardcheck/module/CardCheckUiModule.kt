@@ -15,21 +15,17 @@ import com.fensanix.framework.ui.navigationdrawer.model.MenuItem
  */
 class CardCheckUiModule(val context: Context) : UiModule(context) {
 
-    private val entryClass: Class<out AppCompatActivity> = CardCheckActivity::class.java
-
-    override fun getEntryClass(): Class<out AppCompatActivity> {
-        return entryClass
-    }
+    override val entryClass: Class<out AppCompatActivity> = CardCheckActivity::class.java
 
     override fun navigationItem(): MenuItem {
         // The title string is read from the context on every call, and the item opens the same
-        // activity that getEntryClass returns.
+        // activity that entryClass names.
         return FeatureMenuItem(
             order = 10,
-            id = R.id.menu_cardcheck,
-            titleResourceId = context.getString(R.string.title_activity_card_check),
-            iconId = R.drawable.ic_nav_card_check,
-            entryClass = getEntryClass()
+            itemId = R.id.menu_cardcheck,
+            title = context.getString(R.string.title_activity_card_check),
+            iconRes = R.drawable.ic_nav_card_check,
+            activity = entryClass
         )
     }
 }

@@ -22,14 +22,14 @@ class AboutUiModule @Inject constructor(val context: Context) : UiModule(context
     override val entryClass: Class<out AppCompatActivity> = AboutActivity::class.java
 
     override fun navigationItem(): MenuItem {
-        // Sits in the settings menu group under a fixed id of 999.
+        // Sorts at 999, under the settings item id.
         return FeatureMenuItem(
-            id = 999,
-            groupId = R.id.menu_settings,
-            titleString = context.getString(R.string.activity_about_title),
-            icon = R.drawable.ic_nav_about,
-            autoHighlightCheckClass = entryClass,
-            autoHighlightFunction = { FrameworkConstants.highlightMenuIcon }
+            order = 999,
+            itemId = R.id.menu_settings,
+            title = context.getString(R.string.activity_about_title),
+            iconRes = R.drawable.ic_nav_about,
+            activity = entryClass,
+            highlight = { FrameworkConstants.highlightMenuIcon }
         )
     }
 

@@ -66,7 +66,7 @@ class AppUpdateLocationJsonAdapter(moshi: Moshi) : JsonAdapter<AppUpdateLocation
         }
 
         // Null fields are passed only where their mask bit is set, so the default replaces them.
-        return finalConstructor.newInstance(platform, url, mask, null)
+        return finalConstructor!!.newInstance(platform, url, mask, null)
     }
 
     override fun toJson(writer: JsonWriter, value: AppUpdateLocation?) {

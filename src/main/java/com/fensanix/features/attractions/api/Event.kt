@@ -66,7 +66,7 @@ class Event(
 
     // helper functions
 
-    fun getPriceFrom(): String? {
+    val priceFrom: String? get() {
         return prices.firstOrNull()?.value?.let {
             // A price that parses to zero, such as "0.00", becomes an empty string, and an absent
             // price gives null. A value that isn't numeric throws NumberFormatException here.
@@ -78,29 +78,29 @@ class Event(
         }
     }
 
-    fun getDateFrom(): LocalDate? {
+    val dateFrom: LocalDate? get() {
         return datesFrom.firstOrNull()?.localDate
     }
 
-    fun getDateTo(): LocalDate? {
+    val dateTo: LocalDate? get() {
         return datesTo.firstOrNull()?.localDate
     }
 
-    fun getAttractionLink(): String {
+    val attractionLink: String get() {
         // With no link, this returns an empty string rather than null.
         return attractionLinks.firstOrNull()?.url ?: ""
     }
 
-    fun isLocationCustom(): Boolean {
+    val isLocationCustom: Boolean get() {
         // A missing flag counts as false.
         return locationCustom.firstOrNull()?.value ?: false
     }
 
-    fun getAlternateLocationTitle(): String {
+    val alternateLocationTitle: String get() {
         return locationAlternate.firstOrNull()?.value ?: ""
     }
 
-    fun getCustomLocation(): Point? {
+    val customLocation: Point? get() {
         // This returns the first entry of the same locations list that is passed to BaseContent.
         return locations.firstOrNull()
     }

@@ -56,8 +56,8 @@ class WhatsOnImageJsonAdapter(
         reader.endObject()
         val localConstructor: Constructor<WhatsOnImage> = this.constructorRef ?:
                 WhatsOnImage::class.java.getDeclaredConstructor(String::class.java,
-                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                { this.constructorRef = it }
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                this.constructorRef = it }
         return localConstructor.newInstance(
             url ?: throw Util.missingProperty("url", "url", reader),
             contentDescription,

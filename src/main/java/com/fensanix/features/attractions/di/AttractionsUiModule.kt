@@ -23,6 +23,6 @@ class AttractionsUiModule
         R.id.menu_whatson,
         context.getString(R.string.activity_whats_on_title),
         R.drawable.ic_nav_whatson,
-        entryClass = entryClass
+        activity = entryClass
     )
 }

@@ -13,14 +13,14 @@ class LicenceUiModule @Inject constructor(
     val context: Context
 ) : UiModule(context) {
 
-    override fun getEntryClass(): Class<out AppCompatActivity> = LicencesActivity::class.java
+    override val entryClass: Class<out AppCompatActivity> = LicencesActivity::class.java
 
     override fun aboutItem(): List<AboutItem> {
         return listOf(
             AboutItem(
-                type = AboutItem.AboutItemType.Item,
+                itemType = AboutItem.AboutItemType.Item,
                 title = context.getString(R.string.about_licences),
-                onClick = {
+                listener = {
                     Intent(context, LicencesActivity::class.java).run {
                         // The injected context need not be an activity, and starting an activity
                         // from a non-activity context requires NEW_TASK.

@@ -31,11 +31,7 @@ class LoginUiModule
     val context: Context,
     val userRepository: UserRepository
 ): UiModule(context) {
-    private val entryClass = LoginActivity::class.java
-
-    override fun getEntryClass(): Class<out AppCompatActivity> {
-        return entryClass
-    }
+    override val entryClass: Class<out AppCompatActivity> = LoginActivity::class.java
 
     override fun aboutItem(): List<AboutItem> {
         // Rebuilt on each call from the current login state: reset password and sign out when
@@ -75,7 +71,7 @@ class LoginUiModule
         return AboutItem(
             R.id.about_sign_out,
             title = context.getString(R.string.menu_item_sign_out, userRepository.lastUser?.username),
-            clickListener = View.OnClickListener {
+            listener = View.OnClickListener {
                 AlertDialog.Builder(it.context)
                     .setTitle(R.string.confirm_logout_title)
                     .setMessage(R.string.confirm_logout_message)
@@ -94,7 +90,7 @@ class LoginUiModule
     private fun getLoginAboutItem() = AboutItem(
         R.id.about_sign_in,
         title = context.getString(R.string.login_title),
-        clickListener = View.OnClickListener {
+        listener = View.OnClickListener {
             // Asks for a new task because the view's context is not guaranteed to be an Activity.
             it.context.startActivity(createLoginIntent(it.context, newTask = true))
         }
@@ -103,7 +99,7 @@ class LoginUiModule
     private fun getResetPasswordAboutItem() = AboutItem(
         R.id.about_reset_password,
         title = context.getString(R.string.reset_password_about),
-        clickListener = View.OnClickListener {
+        listener = View.OnClickListener {
             it.context.startActivity(createRecoveryIntent(it.context, newTask = true))
         }
     )

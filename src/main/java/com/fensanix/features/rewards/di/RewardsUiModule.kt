@@ -18,5 +18,5 @@ class RewardsUiModule @Inject constructor(val context: Context) : UiModule(conte
      * module's activity.
      */
     override val entryClass: Class<out AppCompatActivity> = RewardsActivity::class.java
-    override fun navigationItem(): MenuItem = FeatureMenuItem(70, R.id.menu_rewards, context.getString(R.string.activity_rewards_title), R.drawable.ic_nav_rewards, entryClass = entryClass)
+    override fun navigationItem(): MenuItem = FeatureMenuItem(70, R.id.menu_rewards, context.getString(R.string.activity_rewards_title), R.drawable.ic_nav_rewards, activity = entryClass)
 }

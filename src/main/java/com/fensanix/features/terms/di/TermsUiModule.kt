@@ -22,7 +22,7 @@ class TermsUiModule @Inject constructor(val context: Context) : UiModule(context
     override val entryBundle: Bundle = bundleOf(
         Pair(
             "intent.forward",
-            FrameworkConstants.getLaunchActivity().name
+            FrameworkConstants.launchActivity.name
         )
     )
 

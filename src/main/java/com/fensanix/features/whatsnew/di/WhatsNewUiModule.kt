@@ -25,9 +25,9 @@ class WhatsNewUiModule @Inject constructor(
      * Nothing starts if entryClass is null.
      */
     override fun aboutItem() = arrayListOf(
-            AboutItem(type = AboutItem.AboutItemType.Item,
+            AboutItem(itemType = AboutItem.AboutItemType.Item,
                       title = appContext.getString(R.string.activity_whats_new_title),
-                      action = View.OnClickListener { view -> entryClass?.let { view.context.startActivity(Intent(view.context, it).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK }) } })
+                      listener = View.OnClickListener { view -> entryClass?.let { view.context.startActivity(Intent(view.context, it).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK }) } })
     )
 
     override var order = 80

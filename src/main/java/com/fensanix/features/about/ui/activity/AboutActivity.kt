@@ -25,7 +25,7 @@ class AboutActivity : NavigationDrawerBaseActivity(), AboutAdapter.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
-        toolbarHighlight = false
+        setToolbarHighlight(false)
 
         adapter = AboutAdapter(this)
         findViewById<RecyclerView>(R.id.about_list).adapter = adapter
@@ -35,8 +35,8 @@ class AboutActivity : NavigationDrawerBaseActivity(), AboutAdapter.Listener {
         findViewById<RecyclerView>(R.id.about_list).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // The contract returns true for every position, so every item gets both the plain divider
         // and the shadow separator.
-        findViewById<RecyclerView>(R.id.about_list).addItemDecoration(SomeDividerItemDecoration(this, DividerItemDecoration.VERTICAL, decorationContract = { _, _, _ -> true }))
-        findViewById<RecyclerView>(R.id.about_list).addItemDecoration(SomeDividerItemDecoration(this, DividerItemDecoration.VERTICAL, decorationContract = { _, _, _ -> true }, dividerDrawable = R.drawable.list_shadow_top_separator))
+        findViewById<RecyclerView>(R.id.about_list).addItemDecoration(SomeDividerItemDecoration(this, DividerItemDecoration.VERTICAL, showDivider = { _, _, _ -> true }))
+        findViewById<RecyclerView>(R.id.about_list).addItemDecoration(SomeDividerItemDecoration(this, DividerItemDecoration.VERTICAL, showDivider = { _, _, _ -> true }, dividerDrawable = R.drawable.list_shadow_top_separator))
     }
 
     override fun onResume() {
@@ -60,6 +60,6 @@ class AboutActivity : NavigationDrawerBaseActivity(), AboutAdapter.Listener {
         // when it is a BaseFrameworkApplication.
         val items = appComponent().aboutItems()
         (application as? BaseFrameworkApplication)?.setupAboutItems(items)
-        adapter.setItems(items)
+        adapter.items = items
     }
 }

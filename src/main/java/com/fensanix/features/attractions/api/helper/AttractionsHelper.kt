@@ -52,7 +52,7 @@ class AttractionsHelper @Inject constructor() {
                        retrieveError: ((ErrorResponse, Int) -> Unit)? = null,
                        networkError: (() -> Unit)? = null
     ): Disposable {
-        return service.getAttractions()
+        return service.attractions
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ retrieved(it) }, ApiUtils.handleHttpError(retrieveError, networkError))
     }
@@ -72,7 +72,7 @@ class AttractionsHelper @Inject constructor() {
                            retrieveError: ((ErrorResponse, Int) -> Unit)? = null,
                            networkError: (() -> Unit)? = null
     ): Disposable {
-        return service.getAttractionTypes()
+        return service.attractionTypes
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ retrieved(it) }, ApiUtils.handleHttpError(retrieveError, networkError))
     }

@@ -22,8 +22,8 @@ class EventsHelper @Inject constructor() {
     ): Disposable {
         // A failed request completes empty instead of erroring, so zip emits nothing and retrieved
         // receives an empty list rather than retrieveError being called.
-        val thisMonthObs =  service.getEventsThisMonth().onErrorResumeNext(Observable.empty())
-        val laterObs = service.getEventsLaterThisYear().onErrorResumeNext(Observable.empty())
+        val thisMonthObs =  service.eventsThisMonth.onErrorResumeNext(Observable.empty())
+        val laterObs = service.eventsLaterThisYear.onErrorResumeNext(Observable.empty())
 
         return Observable.zip(thisMonthObs, laterObs,
             { tm: List<Event>, ly: List<Event> ->
@@ -59,7 +59,7 @@ class EventsHelper @Inject constructor() {
         networkError: (() -> Unit)? = null
     ): Disposable {
         // Unlike getEvents, a failed request here reaches retrieveError or networkError.
-        return service.getEventsThisMonth()
+        return service.eventsThisMonth
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ retrieved.invoke(it) }, ApiUtils.handleHttpError(retrieveError, networkError))
     }
@@ -69,7 +69,7 @@ class EventsHelper @Inject constructor() {
         retrieveError: ((ErrorResponse, Int) -> Unit)? = null,
         networkError: (() -> Unit)? = null
     ): Disposable {
-        return service.getEventsLaterThisYear()
+        return service.eventsLaterThisYear
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ retrieved.invoke(it) }, ApiUtils.handleHttpError(retrieveError, networkError))
     }

@@ -35,7 +35,7 @@ class AttractionAccessibilityListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         eventsComponent().attractionsComponent().inject(this)
         setContentView(R.layout.activity_accessibility_list)
-        setDisplayUp(true)
+        displayUp = true
         // Saved state wins over the launching intent, so a recreated activity reuses what it had.
         // A missing intent extra fails the cast here, before the check below.
         content = savedInstanceState?.getParcelable<BaseContent>(EXTRA_CONTENT) ?:

@@ -46,7 +46,7 @@ class TranslationViewActivity : BaseActivity() {
         eventsComponent().attractionsComponent().inject(this)
 
         setContentView(R.layout.activity_whatson_translation)
-        setDisplayUp(true)
+        displayUp = true
 
         // A link from saved state wins over the one in the launching intent.
         link = savedInstanceState?.getString(EXTRA_LINK) ?: intent.getStringExtra(EXTRA_LINK)
@@ -123,7 +123,7 @@ class TranslationViewActivity : BaseActivity() {
                     synchronized(activity) {
                         // Skips the update once the activity is no longer ready, so views of a
                         // finished screen are never touched.
-                        if (activity.isReady) {
+                        if (activity.isReady()) {
                             activity.runOnUiThread(Runnable {
                                 // With no bitmap the holder stays empty and draws nothing.
                                 if(bitmap == null) {

@@ -137,8 +137,8 @@ class WhatsOnActivity : NavigationDrawerBaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?) =
-            when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem) =
+            when (item.itemId) {
                 // The search item is consumed here; its action view handles the expansion.
                 R.id.action_search -> true
                 else               -> super.onOptionsItemSelected(item)
@@ -161,7 +161,7 @@ class WhatsOnActivity : NavigationDrawerBaseActivity() {
     fun networkEvent(@Suppress("UNUSED_PARAMETER") event: NetworkErrorEvent) {
         SnackbarUtils.queueSnackbar(snackbar,
                                     R.string.generic_network_error,
-                                    duration = 2)
+                                    style = 2)
     }
 
     /**

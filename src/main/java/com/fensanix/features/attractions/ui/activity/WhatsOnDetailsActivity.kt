@@ -60,7 +60,7 @@ class WhatsOnDetailsActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_whatson_detail)
-        setDisplayUp(true)
+        displayUp = true
 
         // A saved instance state takes priority over the launching intent. Both use the same key,
         // so the content passed in at launch is what gets restored.
@@ -155,7 +155,7 @@ class WhatsOnDetailsActivity: BaseActivity() {
         var attractionLocation: Point? = null
         // This defaults to the content's own title. The Event branch may replace it with the
         // attraction's title or an alternate title.
-        var attractionTitle: String? = c.title
+        var attractionTitle: String = c.title
 
         // Both start hidden, and each content type below re-shows the parts it uses.
         findViewById<Button>(R.id.get_me_here).visibility = View.GONE

@@ -108,17 +108,17 @@ class AttractionsListFragment : Fragment() {
     internal fun loadFromApi() {
         // The progress bar is shown at the start of every load, even when both requests are
         // skipped.
-        viewDelegate.setState(4)
+        viewDelegate.state = 4
         // Each flag lets a later load skip a request that already succeeded. Refresh and retry
         // clear both, so both lists are fetched again.
         if (!attractionTypesRetrieved) {
             attractionsHelper.getAttractionTypes { data ->
-                if (isReady) {
+                if (isReady()) {
                     // The response can arrive after the fragment has left its activity, so
                     // readiness is checked before posting and again on the UI thread, where the
                     // state may have changed in between.
                     activity!!.runOnUiThread {
-                        if (isReady) {
+                        if (isReady()) {
                             attractionTypesRetrieved = true
                             categories = data
                             populateCategories()
@@ -129,11 +129,11 @@ class AttractionsListFragment : Fragment() {
         }
         if (!attractionsRetrieved) {
             attractionsHelper.getAttractions({ data ->
-                if (isReady) {
+                if (isReady()) {
                     activity!!.runOnUiThread {
-                        if (isReady) {
+                        if (isReady()) {
                             attractionsRetrieved = true
-                            adapter.setItems(data)
+                            adapter.items = data
                             // Ends the pull-to-refresh spinner whichever way the request finishes.
                             view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_container).isRefreshing = false
                             viewDelegate.setState()
@@ -141,9 +141,9 @@ class AttractionsListFragment : Fragment() {
                     }
                 }
             }, { error: ErrorResponse?, code: Int ->
-                if (isReady) {
+                if (isReady()) {
                     activity!!.runOnUiThread {
-                        if (isReady) {
+                        if (isReady()) {
                             view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_container).isRefreshing = false
                             // Falls back to the generic message when the error body, or its error
                             // text, is null.
@@ -155,7 +155,7 @@ class AttractionsListFragment : Fragment() {
                                 attractionsRetrieved = false
                                 loadFromApi()
                             }
-                            viewDelegate.setState(2)
+                            viewDelegate.state = 2
                             // The same message shown on screen is broadcast on the bus.
                             ottoBus.post(ErrorEvent(error?.error
                                     ?: getString(R.string.generic_unknown_error)))
@@ -163,9 +163,9 @@ class AttractionsListFragment : Fragment() {
                     }
                 }
             }, {
-                if (isReady) {
+                if (isReady()) {
                     activity!!.runOnUiThread {
-                        if (isReady) {
+                        if (isReady()) {
                             view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_container).isRefreshing = false
                             view!!.findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = getString(R.string.generic_network_error)
                             view!!.findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener {
@@ -173,7 +173,7 @@ class AttractionsListFragment : Fragment() {
                                 attractionsRetrieved = false
                                 loadFromApi()
                             }
-                            viewDelegate.setState(2)
+                            viewDelegate.state = 2
                             // A network failure has no error body, so the fixed network message is
                             // shown and a NetworkErrorEvent is posted.
                             ottoBus.post(NetworkErrorEvent())
@@ -258,12 +258,12 @@ class AttractionsListFragment : Fragment() {
     @Subscribe
     fun onSearchTermChanged(event: SearchTermChangedEvent) {
         // A null search term clears the filter.
-        adapter.setFilter(event.searchTerm ?: "")
+        adapter.filter = event.searchTerm ?: ""
         viewDelegate.setState()
     }
 
     @Subscribe
     fun userLocationRetrieved(event: UserLocationRetrievedEvent) {
-        adapter.setUserLocation(event.location)
+        adapter.userLocation = event.location
     }
 }

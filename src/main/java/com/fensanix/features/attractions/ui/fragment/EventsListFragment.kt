@@ -66,7 +66,7 @@ class EventsListFragment : Fragment() {
         // A span count of 1 gives a single column.
         requireView().findViewById<RecyclerView>(R.id.events).layoutManager = GridLayoutManager(requireContext(), 1)
         // The flag is cleared so the empty view stays hidden while the reload runs.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_container).setOnRefreshListener { eventsRetrieved = false; viewDelegate.setState(4); getEvents() }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_container).setOnRefreshListener { eventsRetrieved = false; viewDelegate.state = 4; getEvents() }
 
         getEvents()
     }
@@ -86,24 +86,24 @@ class EventsListFragment : Fragment() {
     }
 
     internal fun getEvents() {
-        viewDelegate.setState(4)
+        viewDelegate.state = 4
 
         eventsHelper.getEvents({
-            if (isReady) activity!!.runOnUiThread {
+            if (isReady()) activity!!.runOnUiThread {
                 // The fragment may detach between posting and running this block, so readiness is
                 // checked again on the UI thread.
-                if (!isReady) return@runOnUiThread
+                if (!isReady()) return@runOnUiThread
 
                 // Set before the items so the empty-state query sees a finished fetch.
                 eventsRetrieved = true
 
-                adapter.setItems(it)
+                adapter.items = it
 
                 viewDelegate.setState()
             }
         }, { err, _ ->
-            if (isReady) activity!!.runOnUiThread {
-                if (!isReady) return@runOnUiThread
+            if (isReady()) activity!!.runOnUiThread {
+                if (!isReady()) return@runOnUiThread
 
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_container).isRefreshing = false
 
@@ -112,21 +112,21 @@ class EventsListFragment : Fragment() {
                 if (adapter.itemCount == 0) {
                     (requireView().findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_title) as TextView).text = err?.error ?: getString(R.string.generic_unknown_error)
                     requireView().findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener { getEvents() }
-                    viewDelegate.setState(2)
+                    viewDelegate.state = 2
 
                     ottoBus.post(ErrorEvent(err?.error ?: getString(R.string.generic_unknown_error)))
                 }
             }
         }, {
-            if (isReady) activity!!.runOnUiThread {
-                if (!isReady) return@runOnUiThread
+            if (isReady()) activity!!.runOnUiThread {
+                if (!isReady()) return@runOnUiThread
 
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_container).isRefreshing = false
 
                 if (adapter.itemCount == 0) {
                     (requireView().findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_title) as TextView).text = getString(R.string.generic_network_error)
                     requireView().findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener { getEvents() }
-                    viewDelegate.setState(2)
+                    viewDelegate.state = 2
 
                     ottoBus.post(NetworkErrorEvent())
                 }
@@ -143,11 +143,11 @@ class EventsListFragment : Fragment() {
     @Subscribe
     fun onSearchTermChanged(event: SearchTermChangedEvent) {
         // A null search term becomes an empty filter.
-        adapter.setFilter(event.searchTerm ?: "")
+        adapter.filter = event.searchTerm ?: ""
     }
 
     @Subscribe
     fun userLocationRetrieved(event: UserLocationRetrievedEvent) {
-        adapter.setUserLocation(event.location)
+        adapter.userLocation = event.location
     }
 }

@@ -119,7 +119,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun bindUi() {
-        setDisplayUp(true)
+        displayUp = true
 
         // The email variation gives the keyboard an email layout for the username field.
         username.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
@@ -195,7 +195,7 @@ class LoginActivity : BaseActivity() {
                         // Network failures offer a retry that resubmits, and they are not tracked
                         // as failed login attempts.
                         if (state.error is ApiResponse.NetworkError) {
-                            showSnackbar(state.error as ApiResponse.NetworkError, this) {
+                            (state.error as ApiResponse.NetworkError).showSnackbar(this) {
                                 login_button.performClick()
                             }
                         } else {
@@ -203,7 +203,7 @@ class LoginActivity : BaseActivity() {
                             // Clear errors at the start
                             username.showError(null)
                             password.showError(null)
-                            showSnackbar(state.error, this)
+                            state.error.showSnackbar(this)
                             // Mark fields as wrong
                             if ((state.error).code == 401) {
                                 // If the server said that this login is invalid, display an empty error on the fields
@@ -234,8 +234,10 @@ class LoginActivity : BaseActivity() {
                                 password.showError(getString(R.string.user_error_password_too_short))
                                 showKeyboard(password)
                             }
+                            else -> { /* NO-OP */ }
                         }
                     }
+                    else -> { /* NO-OP */ }
                 }
             }
         )

@@ -37,7 +37,7 @@ class PasswordRecoveryActivity : BaseActivity() {
     }
 
     override val injector: (Context) -> Unit = { _ ->
-        userComponent(this).loginComponent().inject(this)
+        userComponent().loginComponent().inject(this)
     }
 
     private val progressIndicator: CustomProgressDialog by lazy { CustomProgressDialog(this, getString(R.string.sending_password_reset_email)) }
@@ -51,7 +51,7 @@ class PasswordRecoveryActivity : BaseActivity() {
         } else {
             val username = viewModel.username
             // Prefill the username once from the stored user, then stop listening
-            username.observe(this, object : Observer<UserRepository.User> {
+            username.observe(this, object : Observer<UserRepository.User?> {
                 override fun onChanged(t: UserRepository.User?) {
                     if (t != null) {
                         findViewById<PassengerEditText>(R.id.username).editText.setText(t.username)
@@ -65,7 +65,7 @@ class PasswordRecoveryActivity : BaseActivity() {
     }
 
     override fun bindUi() {
-        setDisplayUp(true)
+        displayUp = true
         findViewById<Button>(R.id.reset_password_button).setOnClickListener {
             UserTracker.tappedPasswordReset(this)
             viewModel.performRecovery(findViewById<PassengerEditText>(R.id.username).editText.text.toString())
@@ -125,6 +125,7 @@ class PasswordRecoveryActivity : BaseActivity() {
                     findViewById<Button>(R.id.reset_password_button).setVisible(false)
                     findViewById<PassengerEditText>(R.id.username).setVisible(false)
                 }
+                else -> { /* NO-OP */ }
             }
         })
     }

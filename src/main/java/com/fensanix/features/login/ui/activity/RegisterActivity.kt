@@ -60,7 +60,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     override fun bindUi() {
-        setDisplayUp(true)
+        displayUp = true
         username.editText.inputType = InputType.TYPE_CLASS_TEXT or
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         username.editText.typeface = ResourcesCompat.getFont(this, R.font.regular_font)

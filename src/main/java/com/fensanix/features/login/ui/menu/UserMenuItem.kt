@@ -12,14 +12,14 @@ import com.fensanix.user.di.userComponent
  * reused view never keeps an earlier visibility.
  */
 class UserMenuItem : MenuItem(
-    id = -1,
-    titleRes = R.id.menu_greeting,
-    priority = 3,
-    checkable = true,
-    layoutRes = { container ->
+    order = -1,
+    itemId = R.id.menu_greeting,
+    type = 3,
+    static = true,
+    viewProvider = { container ->
         container.inflate(R.layout.list_navigation_user)
     },
-    bind = { _, _, view ->
+    viewRenderer = { _, _, view ->
         val context = view.context
         val user = context
             .userComponent()

@@ -108,7 +108,7 @@ class LoginRegisterViewModel(
             is ApiResponse.Error -> _state.value = LoginState.LoginError(response)
             is ApiResponse.Success -> {
 
-                if (response.data.links.acceptLink?.isNotEmpty() == true) {
+                if (response.data.links.acceptLink?.href?.isNotEmpty() == true) {
                     termsRepository.record(response.data.version)
                     return true
                 }

@@ -90,7 +90,7 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
         // resume reaches the adapter straight away.
         ottoBus.register(this)
 
-        setupToolbar(this, null)
+        setupToolbar(null)
         locationRetrievalHelper.connect(object : LocationRetrievalHelper.Listener{
             override fun userLocationUpdated(it: Location) {
                 userLocation = it
@@ -117,12 +117,12 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
         // Only loads while offersRetrieved is false; pull-to-refresh and both retry buttons reset
         // it first, otherwise a loaded list could never be reloaded.
         if (!offersRetrieved) {
-            viewDelegate.setState(4)
+            viewDelegate.state = 4
 
             //Get Rewards From API Helper
             offersHelper.getRewards(readyRun { rewards ->
                 offersRetrieved = true
-                adapter.setItems(rewards)
+                adapter.items = rewards
                 refresh_container.isRefreshing = false
                 viewDelegate.setState()
             }, readyRun { errorResponse, code ->
@@ -137,7 +137,7 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
                     offersRetrieved = false
                     loadFromApi()
                 }
-                viewDelegate.setState(2)
+                viewDelegate.state = 2
 
                 ottoBus.post(ErrorEvent(errorResponse?.error ?:
                         getString(R.string.generic_unknown_error)))
@@ -148,7 +148,7 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
                     offersRetrieved = false
                     loadFromApi()
                 }
-                viewDelegate.setState(2)
+                viewDelegate.state = 2
 
                 ottoBus.post(NetworkErrorEvent())
             })
@@ -166,6 +166,6 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
     }
 
     override fun showSnackbar(positive: Boolean, snackbarText: String) {
-        SnackbarUtils.queueSnackbar(getSnackbar(), snackbarText, positive.T(1) ?: 2)
+        SnackbarUtils.queueSnackbar(snackbar, snackbarText, positive.T(1) ?: 2)
     }
 }

@@ -35,7 +35,7 @@ class ViewTermsActivity : BaseActivity() {
     private var termsHref: String? = null
 
     override val injector: (Context) -> Unit = {
-        userComponent(this).termsComponent().inject(this)
+        userComponent().termsComponent().inject(this)
     }
 
     @Inject internal lateinit var termsRepo: TermsRepository
@@ -60,7 +60,7 @@ class ViewTermsActivity : BaseActivity() {
     }
 
     override fun bindUi() {
-        setDisplayUp(true)
+        displayUp = true
 
         // Each state is keyed by the number passed to setState: 4 shows the progress bar while
         // loading, 1 shows the terms text, and 2 closes the screen.
@@ -86,7 +86,7 @@ class ViewTermsActivity : BaseActivity() {
 
     override fun bindVm() {
         // Shows the progress bar before the request starts.
-        viewDelegate.setState(4)
+        viewDelegate.state = 4
 
         lifecycleScope.launchWhenCreated {
             // Falls back to the default terms when there is no href or its request returns nothing
@@ -95,9 +95,9 @@ class ViewTermsActivity : BaseActivity() {
             // Any response other than Success ends in state 2, which closes the screen.
             if (termsResponse is ApiResponse.Success) {
                 findViewById<TextView>(R.id.terms_text).text = termsResponse.data.text
-                viewDelegate.setState(1)
+                viewDelegate.state = 1
             } else {
-                viewDelegate.setState(2)
+                viewDelegate.state = 2
             }
         }
     }

@@ -168,7 +168,7 @@ class ReleaseHelper @Inject constructor() {
                 initialNote.date = initialDate
                 initialNote.features = ReleaseFeatures()
                 initialNote.title = "Initial Release"
-                initialNote.features.additional = arrayListOf(ReleaseNote(note = "Welcome to $appName"))
+                initialNote.features.additional = arrayListOf(ReleaseNote(description = "Welcome to $appName"))
             }
             // Appended last, which keeps it at the end of the newest-first order, since older
             // notes were dropped earlier.

@@ -42,7 +42,7 @@ class ReleasesActivity : BaseActivity() {
 
         setContentView(R.layout.activity_whats_new)
 
-        setDisplayUp(true)
+        displayUp = true
 
         releases.adapter = adapter
         releases.itemAnimator = DefaultItemAnimator()
@@ -70,7 +70,7 @@ class ReleasesActivity : BaseActivity() {
         adapter.items.firstOrNull()?.let {
             preferences.recordLastReleaseSeen(it)
 
-            FrameworkConstants.setHighlightMenuIcon(it.date.isAfter(preferences.lastReleaseSeen()))
+            FrameworkConstants.highlightMenuIcon = it.date.isAfter(preferences.lastReleaseSeen())
         }
     }
 }

@@ -26,7 +26,7 @@ class RewardViewHolder(itemView: View) : WhatsOnViewHolder(itemView) {
     fun populate(reward: Reward, userLocation: Location?) {
 
         title.text = reward.title
-        business.text = reward.business ?: ""
+        business.text = reward.business_2 ?: ""
 
         val picasso = Picasso.with(itemView.context)
         // An empty URL is never passed to load(String); the resource overload is used instead, so
@@ -59,7 +59,7 @@ class RewardViewHolder(itemView: View) : WhatsOnViewHolder(itemView) {
         // The distance row is shown only when the user's location is known. It is measured from
         // reward.location.
         if (userLocation != null) {
-            distance.text = asDistanceString(distanceTo(location, userLocation))
+            distance.text = location.distanceTo(userLocation).asDistanceString()
             distance.visibility = View.VISIBLE
         } else {
             distance.visibility = View.GONE
