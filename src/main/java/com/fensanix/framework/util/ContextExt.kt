@@ -185,3 +185,4 @@ fun Context.string(@StringRes resId: Int) = resources.getString(resId)
 @ColorInt fun Context.color(@ColorRes resId: Int) = resources.getColor(resId)
 
 fun View.string(@StringRes resId: Int) = resources.getString(resId)
+@ColorInt fun View.color(@ColorRes resId: Int) = resources.getColor(resId)

@@ -77,7 +77,7 @@ class LineBrandJsonAdapter(
     }
     // A missing name fails here, after the whole object is consumed, while a null name fails
     // during reading.
-    val result = localConstructor.newInstance(
+    val result = localConstructor!!.newInstance(
         name ?: throw Util.missingProperty("name", "name", reader),
         display,
         links,

@@ -60,7 +60,7 @@ class LineBrandLinksJsonAdapter(
           Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
       constructorRef = localConstructor
     }
-    val result = localConstructor.newInstance(
+    val result = localConstructor!!.newInstance(
         logo,
         mask0,
         null

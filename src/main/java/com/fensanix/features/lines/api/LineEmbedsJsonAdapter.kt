@@ -60,7 +60,7 @@ class LineEmbedsJsonAdapter(
           LineBrand::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
       constructorRef = localConstructor
     }
-    val result = localConstructor.newInstance(
+    val result = localConstructor!!.newInstance(
         operator,
         brand,
         mask0,

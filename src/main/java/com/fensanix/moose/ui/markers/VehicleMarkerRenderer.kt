@@ -42,14 +42,14 @@ class VehicleMarkerRenderer @Inject constructor() {
         // The bitmap is built off the main thread. The icon is set on Main because Google Maps
         // markers must be changed there.
         val markerBitmap = withContext(dispatcher) {
-            val routeName = vehicle.line!!.name.let {
+            val routeName = vehicle.embeds.line!!.name.let {
                 // Names longer than four characters become their first character plus an ellipsis,
                 // so "X1234" shows as "X…".
                 if (it.length > 4) "${it.substring(0, 1)}…" else it
             }
             val vehicleBearing = vehicle.properties.bearing
-            val backgroundColour = vehicle.line!!.getLineBackgroundColour(context)
-            val foregroundColour = vehicle.line!!.getLineForegroundColour(context)
+            val backgroundColour = vehicle.embeds.line!!.getLineBackgroundColour(context)
+            val foregroundColour = vehicle.embeds.line!!.getLineForegroundColour(context)
             val mapBearing = info.bearing
 
             val scaleModifier: Float

@@ -123,7 +123,7 @@ class DisruptionsListFragment : BaseFragment(R.layout.activity_disruptions) {
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(requireContext())
         // Clears existing decorations so each divider below is added only once.
         requireView().findViewById<RecyclerView>(R.id.recycler).removeAllItemDecorations()
-        requireView().findViewById<RecyclerView>(R.id.recycler).addItemDecoration(SomeDividerItemDecoration(requireContext(), 1, dividerRule = { _, _, _ -> true }))
+        requireView().findViewById<RecyclerView>(R.id.recycler).addItemDecoration(SomeDividerItemDecoration(requireContext(), 1, showDivider = { _, _, _ -> true }))
         requireView().findViewById<RecyclerView>(R.id.recycler).addItemDecoration(BottomShadowDivider(requireContext(), { _, _, _ -> true }))
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {

@@ -2,6 +2,7 @@ package com.fensanix.features.explore.api.provider
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -56,7 +57,7 @@ class FavouritesUiLinesProvider @Inject constructor(val linesHelper: LineHelper,
     }
 
     override fun provideUi(container: View) {
-        container.inflate(R.layout.include_live_buses_layout, true)
+        (container as ViewGroup).inflate(R.layout.include_live_buses_layout, true)
         container.setVisible(true)
     }
 

@@ -1,5 +1,6 @@
 package com.fensanix.features.explore.ui.activity
 
+import com.fensanix.framework.util.SnackbarUtils
 import android.view.View
 import com.fensanix.framework.util.zoomTo
 import com.fensanix.moose.R
@@ -33,7 +34,7 @@ internal class GpsClickListener(
             }
             2 -> activity.gpsHelper.showDisabledDialog(activity)
             4 -> GpsDialog(activity).show()
-            else -> activity.snackbar.queueSnackbar(R.string.gps_unknown_error, 0, null, 2, 0)
+            else -> SnackbarUtils.queueSnackbar(activity.snackbar, R.string.gps_unknown_error, style = 2, length = 0)
         }
 
         // Runs after every branch, so the icon reflects any change just made.

@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.fensanix.framework.util.findChildrenByClass
-import com.fensanix.framework.util.parentView
+import com.fensanix.framework.util.getParentView
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,7 +18,7 @@ internal class LiveOverlayToggleRunnable(val container: Ref.ObjectRef<*>) : Runn
      */
     override fun run() {
         // Restart any animated icons next to the container
-        for (icon in (container.element as View).parentView.findChildrenByClass(AppCompatImageView::class.java)) {
+        for (icon in (container.element as View).getParentView().findChildrenByClass(AppCompatImageView::class.java)) {
             ((icon.drawable) as? AnimationDrawable)?.stop()
             ((icon.drawable) as? AnimationDrawable)?.start()
         }

@@ -89,8 +89,8 @@ open class StopsMapBanner : MapBanner() {
                 content.findViewById<View>(R.id.tooltip_icon).setOnClickListener {
                     // Stores the state being switched to: a visible text is about to be hidden, so
                     // the prompt is saved as collapsed.
-                    preferences.isBannerZoomCollapsed = text.isVisible()
-                    text.setVisible(!text.isVisible())
+                    preferences.isBannerZoomCollapsed = text.isVisible
+                    text.setVisible(!text.isVisible)
                 }
 
                 // Restores the remembered collapsed state each time the banner is created.

@@ -9,7 +9,7 @@ import com.fensanix.api.preference.PromptsPreferences
 import com.fensanix.features.explore.ui.overlays.StopsMapOverlay
 import com.fensanix.framework.util.inflate
 import com.fensanix.framework.util.isVisible
-import com.fensanix.framework.util.parentView
+import com.fensanix.framework.util.getParentView
 import com.fensanix.moose.R
 import com.google.android.gms.maps.GoogleMap
 
@@ -61,7 +61,7 @@ open class VehicleMapBanner : MapBanner() {
             val prompt = container.findViewById<View>(R.id.banner_vehicle_zoom)
             container.removeView(prompt)
             // Hides the parent only when no other banner remains in the container.
-            container.parentView.isVisible = container.childCount > 0
+            container.getParentView().isVisible = container.childCount > 0
             _isDisplayed = false
         }
     }
@@ -75,7 +75,7 @@ open class VehicleMapBanner : MapBanner() {
         if (!_isDisplayed) {
             val prompt = container.inflate(R.layout.banner_vehicle_zoom, false)
             container.addView(prompt, 0)
-            container.parentView.isVisible = true
+            container.getParentView().isVisible = true
             promptText = container.findViewById(R.id.ux_prompt_text)
 
             val tooltipIcon = prompt.findViewById<View>(R.id.tooltip_icon)

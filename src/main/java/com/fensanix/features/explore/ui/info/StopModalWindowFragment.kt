@@ -1,5 +1,6 @@
 package com.fensanix.features.explore.ui.info
 
+import com.fensanix.framework.util.SnackbarUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -166,8 +167,7 @@ class StopModalWindowFragment : ModalWindowFragment() {
                     MooseTracker.removedFavouritedStop(requireContext(), stop)
                 } else {
                     if (activity is BaseActivity)
-                        (activity as BaseActivity).snackbar
-                            .queueSnackbar(R.string.stop_added_to_favorites)
+                        SnackbarUtils.queueSnackbar((activity as BaseActivity).snackbar, R.string.stop_added_to_favorites)
                     // The event goes out before favouriteAndSync, so the icon is refreshed again
                     // once the save is made.
                     RxBus.publish(StopFavouriteEvent(stop, true))

@@ -331,7 +331,7 @@ class FavouritesFragment : Fragment() {
         // populateUi runs on every resume. Without clearing, each resume would stack another set
         // of dividers.
         recycler.removeAllItemDecorations()
-        recycler.addItemDecoration(SomeDividerItemDecoration(context, 1, isVisibleViewHolder = { _, viewHolder, _ ->
+        recycler.addItemDecoration(SomeDividerItemDecoration(context, 1, showDivider = { _, viewHolder, _ ->
             when (viewHolder) {
                 is FavouriteJourneyViewHolder,
                 is FavouriteStopViewHolder,
@@ -339,7 +339,7 @@ class FavouritesFragment : Fragment() {
                 else -> false
             }
         }))
-        recycler.addItemDecoration(BottomShadowDivider(context, isVisibleViewHolder = { _, holder, _ ->
+        recycler.addItemDecoration(BottomShadowDivider(context, showDivider = { _, holder, _ ->
             holder is FavouriteActionViewHolder
         }))
         // The widget prompt is decided before loading starts, while the adapter still reflects the

@@ -189,12 +189,12 @@ class LineJourneyMapFragment : BaseFragment() {
         repaintMarkers()
 
         // Update the live bus markers to be relative to this stop
-        vehiclesHelper.updateVehiclePositions(liveBusesMapOverlay.gpsPosition, it.stop)
+        liveBusesMapOverlay.stop = it.stop
     }
 
     private fun setupMap() {
         mapHelper.map { map ->
-            gpsHelper.showGpsButton(map, false)
+            map.uiSettings.isMyLocationButtonEnabled = false
 
             map.setOnMarkerClickListener { onMarkerClick(it) }
             map.setOnMapClickListener {

@@ -242,7 +242,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
                     requireContext(),
                     1,
                     -1,
-                    shouldShowDivider = { i, holder, _ ->
+                    showDivider = { i, holder, _ ->
                         holder is LineViewHolder && !adapter.isEndOfSubList(i)
                     }
                 )
@@ -250,7 +250,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(
                 BottomShadowDivider(
                     requireContext(),
-                    shouldShowDivider = { i, viewHolder, _ ->
+                    showDivider = { i, viewHolder, _ ->
                         viewHolder is LineViewHolder && adapter.isEndOfSubList(i)
                     }
                 )

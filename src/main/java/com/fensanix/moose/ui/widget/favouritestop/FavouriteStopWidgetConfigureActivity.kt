@@ -1,5 +1,6 @@
 package com.fensanix.moose.ui.widget.favouritestop
 
+import com.fensanix.framework.util.SnackbarUtils
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -138,7 +139,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
                                 loadStops()
                             };
                             // The snackbar offers the same retry as the error view's button.
-                            snackbar.queueSnackbar(
+                            SnackbarUtils.queueSnackbar(snackbar,
                                     R.string.generic_network_error,
                                     R.string.generic_retry,
                                     { _: View ->

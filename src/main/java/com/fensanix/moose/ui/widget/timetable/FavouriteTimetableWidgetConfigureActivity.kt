@@ -29,7 +29,7 @@ import com.fensanix.framework.util.color
 import com.fensanix.framework.util.findChildrenByClass
 import com.fensanix.framework.util.inflate
 import com.fensanix.framework.util.isReady
-import com.fensanix.framework.util.queueSnackbar
+import com.fensanix.framework.util.SnackbarUtils
 import com.fensanix.moose.R
 import com.fensanix.moose.di.mooseComponent
 import com.fensanix.moose.util.toAbsLink
@@ -192,7 +192,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
                             }
                         }
 
-                        snackbar.queueSnackbar(err?.error
+                        SnackbarUtils.queueSnackbar(snackbar, err?.error
                             ?: getString(R.string.generic_unknown_error), 2)
                     }
                 }
@@ -214,7 +214,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
                             }
                         }
 
-                        snackbar.queueSnackbar(
+                        SnackbarUtils.queueSnackbar(snackbar,
                             R.string.generic_network_error,
                             R.string.generic_retry,
                             { _: View ->
