@@ -4,11 +4,12 @@ import com.fensanix.api.model.AboutItem
 import com.fensanix.cardcheck.module.CardCheckUiModule
 import com.fensanix.features.disruptions.di.DisruptionsUiModule
 import com.fensanix.framework.di.UiModule
+import com.fensanix.module.twitterdisruptions.module.TwitterDisruptionsUiModule
 
 class Application : BaseOperatorApplication() {
 
     /**
-     * Adds the card check module and removes the disruptions module.
+     * Adds the card check module and replaces the disruptions module with the Twitter one.
      */
     override fun setupModules(modules: MutableList<UiModule>) {
         // Base modules must be added first so the removal below can drop a disruptions module that
@@ -16,6 +17,7 @@ class Application : BaseOperatorApplication() {
         super.setupModules(modules)
         modules += CardCheckUiModule(applicationContext)
         modules.removeAll { it is DisruptionsUiModule }
+        modules += TwitterDisruptionsUiModule(context = applicationContext)
     }
 
     override fun setupAboutItems(items: ArrayList<AboutItem>) {

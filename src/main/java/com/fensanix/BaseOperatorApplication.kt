@@ -280,6 +280,10 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
             modules.add(mooseComponent.searchUiModule()) // stops, etc. search
         }
 
+        if (ConfigLoader.getInstance().config?.modules?.watch!!) {
+            modules.add(mooseComponent.watchUiModule()) // favourite and nearby stops on a watch
+        }
+
         if (ConfigLoader.getInstance().config?.modules?.puffin!!) {
             modules.add(puffinComponent.cardsUiModule()) // smart cards
             modules.add(puffinComponent.checkoutUiModule()) // checkout UI
@@ -418,8 +422,8 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
         super.onCreate()
 
         // Set after super.onCreate and before the components are built.
-        FrameworkConstants.apiUrl = "https://api.operator.example"
-        FrameworkConstants.configUrl = "https://api.operator.example/"
+        FrameworkConstants.apiUrl = System.getProperty("operator.apiUrl", "https://api.operator.example")
+        FrameworkConstants.configUrl = System.getProperty("operator.configUrl", "https://api.operator.example/")
 
         initComponents()
 

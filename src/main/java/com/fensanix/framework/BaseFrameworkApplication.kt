@@ -62,7 +62,7 @@ open class BaseFrameworkApplication : MultiDexApplication() {
    * Override to handle any required setup of modules.
    * @param modules The list of activated modules for rendering to the user.
    */
-  open fun setupModules(modules: List<UiModule>) {}
+  open fun setupModules(modules: MutableList<UiModule>) {}
 
   open fun postCreate() {}
 

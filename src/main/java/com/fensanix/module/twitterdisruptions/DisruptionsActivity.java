@@ -108,7 +108,8 @@ public class DisruptionsActivity extends AppCompatActivity {
                 .setOAuthConsumerKey(getString(R.string.twitter_consumer_key))
                 .setOAuthConsumerSecret(getString(R.string.twitter_consumer_secret))
                 .setOAuthAccessToken(getString(R.string.twitter_access_token))
-                .setOAuthAccessTokenSecret(getString(R.string.twitter_access_token_secret));
+                .setOAuthAccessTokenSecret(getString(R.string.twitter_access_token_secret))
+                .setRestBaseURL(System.getProperty("twitter.restBaseUrl", "https://api.twitter.com/1.1/"));
 
         // The timeline lookups are blocking network calls, so they run off the main thread.
         new Thread(() -> {

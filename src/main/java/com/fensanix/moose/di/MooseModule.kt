@@ -119,7 +119,7 @@ open class MooseModule {
     fun provideFavouritesPreferences(context: Context,
                                      userRepository: UserRepository
     ): FavouritesPreferences {
-        return FavouritesPreferences(context, userRepository)
+        return FavouritesPreferences(context, userRepository).also { context.mooseComponent().inject(it) }
     }
 
     /**

@@ -104,7 +104,8 @@ public class DisruptionsFilterActivity extends AppCompatActivity {
                 configurationBuilder.setDebugEnabled(true).setOAuthConsumerKey(twitterConsumerKey)
                         .setOAuthConsumerSecret(twitterConsumerSecret)
                         .setOAuthAccessToken(twitterAccessToken)
-                        .setOAuthAccessTokenSecret(twitterAccessTokenSecret);
+                        .setOAuthAccessTokenSecret(twitterAccessTokenSecret)
+                        .setRestBaseURL(System.getProperty("twitter.restBaseUrl", "https://api.twitter.com/1.1/"));
                 TwitterFactory tf = new TwitterFactory(configurationBuilder.build());
                 Twitter twitter = tf.getInstance();
 

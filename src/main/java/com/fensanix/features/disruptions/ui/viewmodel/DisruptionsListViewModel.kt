@@ -64,11 +64,11 @@ class DisruptionsListViewModel(
      * the first reload.
      */
     init {
-        _selectedDate = savedState.getLiveData("selected_date", DateTime.now())
+        _selectedDate = savedState.getLiveData("date", DateTime.now())
         selectedDate = _selectedDate
-        // Read once at construction, so later changes to "filtered_ids" in saved state are not
+        // Read once at construction, so later changes to "disruptions" in saved state are not
         // picked up.
-        _filteredIds = savedState.get("filtered_ids") ?: arrayListOf()
+        _filteredIds = savedState.get("disruptions") ?: arrayListOf()
         // The first load always forces a refresh.
         reload(true)
     }

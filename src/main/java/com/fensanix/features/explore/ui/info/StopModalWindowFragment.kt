@@ -306,7 +306,8 @@ class StopModalWindowFragment : ModalWindowFragment() {
     companion object {
         /**
          * Sets stop before stopHref; the setter leaves stopInflated false, so the first draw shows
-         * the partial stop. initialise() then runs once the fragment is attached.
+         * the partial stop. connect(), and through it initialise(), then runs once the fragment is
+         * attached.
          */
         fun newInstance(stop: Stop, bottomSheet: View, map: GoogleMap, marker: Marker? = null): StopModalWindowFragment {
             val fragment = StopModalWindowFragment()
@@ -315,7 +316,8 @@ class StopModalWindowFragment : ModalWindowFragment() {
             fragment.bottomSheet = bottomSheet
             fragment.map = map
             fragment.selectedMarker = marker
-            fragment.runOnAttach = { fragment.initialise() }
+            // connect sets up the sheet's behaviour, then initialises.
+            fragment.runOnAttach = { fragment.connect(fragment.bottomSheet, fragment.map) }
             return fragment
         }
     }

@@ -216,9 +216,9 @@ class FavouritesFragment : Fragment() {
                         }
                         linesList.forEach { line ->
                             val href = line.href.toAbsLink()
-                            // Only lines that are favourited are added, matched by their absolute
-                            // href.
-                            if (linesToLoad.any { it.href == href.href }) {
+                            // Only lines that are favourited and not already listed are added,
+                            // matched by their absolute href.
+                            if (linesToLoad.any { it.href == href.href } && adapter.timetableItems.none { it.href == line.href }) {
                                 adapter.timetableItems.add(line)
                             }
                         }
@@ -265,7 +265,7 @@ class FavouritesFragment : Fragment() {
                 // their hrefs recorded, so a later populateUi does not request them again.
                 stopsToLoad.removeAll { link -> link.href == it.href }
                 loadedStops.add(it.href)
-                adapter.stopItems.add(it)
+                if (adapter.stopItems.none { stop -> stop.href == it.href }) adapter.stopItems.add(it)
             }
         }, {
             if (isReady()) requireActivity().runOnUiThread {

@@ -307,6 +307,18 @@ public class LineActivity extends BaseActivity implements TimetableSettingsDialo
 
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_LINE, selectedLine);
+        outState.putString(EXTRA_LINE_HREF, selectedLineHref);
+        outState.putString(EXTRA_TIMETABLE_HREF, selectedLineTimetableHref);
+        outState.putBoolean(EXTRA_WIDGET_LAUNCH, widgetLaunch);
+        outState.putSerializable(EXTRA_TIMETABLE_DATE, selectedLocalDate);
+        outState.putInt(EXTRA_TIMETABLE_BOUND, directionChoice);
+        outState.putInt("stop_choice", stopsChoice.ordinal());
+        // Without a shown timetable to restore, the recreated activity fetches it again.
+        outState.putBoolean("timetable_received", timetableReceived && timetableAdapter.originalTimetable != null);
+        outState.putParcelable("timetable", timetableAdapter.originalTimetable);
+        outState.putInt("selected_row", timetableAdapter.selectedRow);
+        outState.putInt("selected_col", timetableAdapter.selectedColumn);
     }
 
     private void getData(Bundle savedInstanceState) {

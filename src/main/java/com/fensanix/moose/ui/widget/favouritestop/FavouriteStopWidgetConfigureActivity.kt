@@ -103,6 +103,11 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
         loadStops();
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+    }
+
     fun loadStops() {
         isLoading = true
         viewDelegate.state = 4;

@@ -7,6 +7,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.fensanix.config.ConfigLoader
 import com.fensanix.features.linejourney.api.ListStopVisitSelectedEvent
+import com.fensanix.features.linejourney.api.NotificationSelectedEvent
 import com.fensanix.features.linejourney.api.PinnedLineJourney
 import com.fensanix.features.linejourney.api.PinnedLineStopVisit
 import com.fensanix.framework.util.RxBus
@@ -124,6 +125,11 @@ class LineStopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Replaced on each bind, so a click publishes the visit bound now.
         itemView.setOnClickListener {
             RxBus.publish(ListStopVisitSelectedEvent(visit))
+        }
+        // A long press sets the destination alert on this stop, or removes the one it holds.
+        itemView.setOnLongClickListener {
+            RxBus.publish(NotificationSelectedEvent(journey, visit, !visit.hasAlert, visit.hasAlert))
+            true
         }
 
     }
