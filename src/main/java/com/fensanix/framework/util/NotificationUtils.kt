@@ -81,7 +81,6 @@ object NotificationUtils {
   @JvmStatic
   fun sendNotification(context: Context, notificationId: Int, notification: Notification) {
     val nmgr = context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-    val randomizedNotificationID = System.currentTimeMillis().toInt()
-    nmgr.notify(randomizedNotificationID, notification)
+    nmgr.notify(notificationId, notification)
   }
 }

@@ -34,6 +34,6 @@ class DateSerializer : JsonAdapter<Date>() {
 
     @Throws(IOException::class)
     override fun toJson(writer: JsonWriter, value: Date?) {
-        writer.value(value?.toString())
+        writer.value(value?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(it) })
     }
 }

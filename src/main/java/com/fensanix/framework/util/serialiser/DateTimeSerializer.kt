@@ -1,5 +1,6 @@
 package com.fensanix.framework.util.serialiser
 
+import com.fensanix.framework.util.asApiString
 import com.fensanix.framework.util.asDateTime
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -21,7 +22,7 @@ class DateTimeSerializer : JsonAdapter<DateTime?>() {
 
     @Throws(IOException::class)
     override fun toJson(writer: JsonWriter, value: DateTime?) {
-        // A null value is written as JSON null.
-        writer.value(value?.toString())
+        // A null value is written as JSON null; others in the format fromJson reads.
+        writer.value(value?.asApiString())
     }
 }
