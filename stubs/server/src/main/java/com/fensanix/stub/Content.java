@@ -61,6 +61,7 @@ final class Content {
         server.route("GET", "/content/images/([A-Za-z0-9-]+)\\.png", req -> Response.bytes("image/png", png(req.group(1))));
         // twitter4j's users/show, with its REST base URL set to {base}/twitter/1.1/
         server.route("GET", "(?:/twitter)?/1\\.1/users/show\\.json", this::twitterUser);
+        server.route("GET", "(?:/twitter)?/1\\.1/statuses/user_timeline\\.json", this::twitterTimeline);
     }
 
     private static List<Object> values(String v) {
@@ -215,7 +216,35 @@ final class Content {
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
+    /** statuses/user_timeline: the account's tweets in the data, newest first, at most count. */
+    private Response twitterTimeline(Request req) {
+        Map<String, Object> account = twitterAccount(req);
+        if (account == null) return twitterUser(req);
+        int count = req.q("count") == null ? 20 : Integer.parseInt(req.q("count"));
+        List<Object> tweets = new ArrayList<>();
+        for (Object t : Json.list(server.data, "tweets")) {
+            if (Json.str(t, "screen_name").equalsIgnoreCase((String) account.get("screen_name"))) tweets.add(t);
+        }
+        tweets.sort((a, b) -> Integer.compare(Json.integer(a, "minutesAgo", 0), Json.integer(b, "minutesAgo", 0)));
+        List<Object> statuses = new ArrayList<>();
+        for (Object t : tweets.subList(0, Math.min(count, tweets.size()))) {
+            ZonedDateTime at = server.now().minusMinutes(Json.integer(t, "minutesAgo", 0));
+            long id = at.toEpochSecond() * 1000 + ((Number) account.get("id")).longValue() % 1000;
+            statuses.add(Json.obj("id", id, "id_str", String.valueOf(id), "text", Json.str(t, "text"),
+                    "created_at", at.format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH)),
+                    "source", "web", "truncated", false, "favorited", false, "retweeted", false,
+                    "favorite_count", 0, "retweet_count", 0, "lang", "en", "user", account));
+        }
+        return Response.json(statuses);
+    }
+
     private Response twitterUser(Request req) {
+        Map<String, Object> account = twitterAccount(req);
+        return account != null ? Response.json(account)
+                : Response.json(404, Json.obj("errors", Json.arr(Json.obj("code", 50, "message", "User not found."))));
+    }
+
+    private Map<String, Object> twitterAccount(Request req) {
         String name = req.q("screen_name");
         String id = req.q("user_id");
         for (Object u : Json.list(server.data, "twitter")) {
@@ -224,7 +253,7 @@ final class Content {
                 ZonedDateTime joined = server.now().minusDays(Json.integer(u, "joinedDaysAgo", 365));
                 String created = joined.format(DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH));
                 long userId = (long) Json.num(u, "id", 0);
-                return Response.json(Json.obj("id", userId, "id_str", String.valueOf(userId),
+                return Json.obj("id", userId, "id_str", String.valueOf(userId),
                         "name", Json.str(u, "name"), "screen_name", Json.str(u, "screen_name"),
                         "location", Json.str(u, "location"), "description", Json.str(u, "description"),
                         "url", null, "protected", false, "verified", true,
@@ -240,10 +269,9 @@ final class Content {
                         "profile_sidebar_border_color", "FFFFFF", "profile_use_background_image", false,
                         "default_profile", false, "default_profile_image", false, "show_all_inline_media", false,
                         "contributors_enabled", false, "is_translator", false, "follow_request_sent", false,
-                        "following", false, "notifications", false));
+                        "following", false, "notifications", false);
             }
         }
-        Response r = Response.json(404, Json.obj("errors", Json.arr(Json.obj("code", 50, "message", "User not found."))));
-        return r;
+        return null;
     }
 }
