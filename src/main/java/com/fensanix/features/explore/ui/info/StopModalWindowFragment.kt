@@ -1,5 +1,6 @@
 package com.fensanix.features.explore.ui.info
 
+import com.fensanix.framework.util.SnackbarUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -166,8 +167,7 @@ class StopModalWindowFragment : ModalWindowFragment() {
                     MooseTracker.removedFavouritedStop(requireContext(), stop)
                 } else {
                     if (activity is BaseActivity)
-                        (activity as BaseActivity).snackbar
-                            .queueSnackbar(R.string.stop_added_to_favorites)
+                        SnackbarUtils.queueSnackbar((activity as BaseActivity).snackbar, R.string.stop_added_to_favorites)
                     // The event goes out before favouriteAndSync, so the icon is refreshed again
                     // once the save is made.
                     RxBus.publish(StopFavouriteEvent(stop, true))
@@ -306,7 +306,8 @@ class StopModalWindowFragment : ModalWindowFragment() {
     companion object {
         /**
          * Sets stop before stopHref; the setter leaves stopInflated false, so the first draw shows
-         * the partial stop. initialise() then runs once the fragment is attached.
+         * the partial stop. connect(), and through it initialise(), then runs once the fragment is
+         * attached.
          */
         fun newInstance(stop: Stop, bottomSheet: View, map: GoogleMap, marker: Marker? = null): StopModalWindowFragment {
             val fragment = StopModalWindowFragment()
@@ -315,7 +316,8 @@ class StopModalWindowFragment : ModalWindowFragment() {
             fragment.bottomSheet = bottomSheet
             fragment.map = map
             fragment.selectedMarker = marker
-            fragment.runOnAttach = { fragment.initialise() }
+            // connect sets up the sheet's behaviour, then initialises.
+            fragment.runOnAttach = { fragment.connect(fragment.bottomSheet, fragment.map) }
             return fragment
         }
     }

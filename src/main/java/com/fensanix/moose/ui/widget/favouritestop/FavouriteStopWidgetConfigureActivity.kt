@@ -1,5 +1,6 @@
 package com.fensanix.moose.ui.widget.favouritestop
 
+import com.fensanix.framework.util.SnackbarUtils
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -102,6 +103,11 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
         loadStops();
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+    }
+
     fun loadStops() {
         isLoading = true
         viewDelegate.state = 4;
@@ -138,7 +144,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
                                 loadStops()
                             };
                             // The snackbar offers the same retry as the error view's button.
-                            snackbar.queueSnackbar(
+                            SnackbarUtils.queueSnackbar(snackbar,
                                     R.string.generic_network_error,
                                     R.string.generic_retry,
                                     { _: View ->
