@@ -60,6 +60,15 @@ class LineJourneyMapFragment : BaseFragment() {
     internal var startingStop: Stop? = null
 
     internal var selectedVisit: PinnedLineStopVisit? = null
+        set(value) {
+            field = value
+
+            mapHelper.map()?.apply {
+                if (value != null) {
+                    animateCamera(CameraUpdateFactory.newLatLngZoom(value.location, 14.0f))
+                }
+            }
+        }
 
     private var bearing = 0.0f
 
@@ -302,7 +311,7 @@ class LineJourneyMapFragment : BaseFragment() {
 
     internal fun clearSelections(notifyStop: Boolean) {
         selectedVisit?.let { visit ->
-            setSelectedVisit(null)
+            selectedVisit = null
 
             // selectedVisit is already null here, so the marker is repainted in its unselected
             // state.
@@ -326,7 +335,7 @@ class LineJourneyMapFragment : BaseFragment() {
         if (visit != null) {
             // The selected visit must be set before the icon is built, since getStopVisitIcon
             // compares against selectedVisit by identity.
-            setSelectedVisit(visit)
+            selectedVisit = visit
 
             selectedMarker = marker
 
@@ -340,15 +349,6 @@ class LineJourneyMapFragment : BaseFragment() {
         }
     }
 
-    internal fun setSelectedVisit(value: PinnedLineStopVisit?) {
-        selectedVisit = value
-
-        mapHelper.map()?.apply {
-            if (value != null) {
-                animateCamera(CameraUpdateFactory.newLatLngZoom(value.location, 14.0f))
-            }
-        }
-    }
 
     private fun setupPaddingListeners() {
         val behavior = BottomSheetBehavior.from(bottomSheet)
@@ -449,7 +449,7 @@ class LineJourneyMapFragment : BaseFragment() {
                     marker.showInfoWindow()
 
                     selectedMarker = marker
-                    setSelectedVisit(visit)
+                    selectedVisit = visit
                 }
             }
         }

@@ -146,7 +146,7 @@ class FavouriteStopsWearableActivity : WearableActivity() {
     internal fun loadAllStops() {
         if (toLoad.isNotEmpty()) {
             stopsHelper.getStops(toLoad.map { it.href } as ArrayList<String>,
-                    readyRun { stops.add(it) },
+                    readyRun<Stop> { stops.add(it) },
                     {
                         // The adapter gets the same list instance that readyRun filled, not a
                         // copy.
