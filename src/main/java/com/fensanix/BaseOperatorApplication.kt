@@ -220,6 +220,7 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
 
     override fun initUserModule(): UserModule {
         UserConstants.clientId = ConfigLoader.getInstance().config?.tokens?.clientId?.android
+        UserConstants.clientSecret = ConfigLoader.getInstance().config?.tokens?.clientSecret?.android
 
         return UserModule()
     }

@@ -8,10 +8,10 @@ import com.squareup.moshi.internal.Util
 
 class ConfigTokensJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigTokens>() {
     /**
-     * Indexes in this list must match the when branches 0 to 2 below.
+     * Indexes in this list must match the when branches 0 to 3 below.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("clientId", "stripe",
-            "merchantName")
+            "merchantName", "clientSecret")
 
     private val configStringAdapter: JsonAdapter<ConfigString> = moshi
             .adapter(ConfigString::class.java, emptySet(), "clientId")
@@ -27,6 +27,7 @@ class ConfigTokensJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigTokens>() {
         var clientId: ConfigString? = null
         var stripe: ConfigString? = null
         var merchantName: ConfigString? = null
+        var clientSecret: ConfigString? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -40,6 +41,8 @@ class ConfigTokensJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigTokens>() {
                 // both.
                 2 -> merchantName = configStringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("merchant", "merchantName", reader)
+                3 -> clientSecret = configStringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("clientSecret", "clientSecret", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -51,6 +54,8 @@ class ConfigTokensJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigTokens>() {
         return ConfigTokens(
                 clientId = clientId ?: throw Util.missingProperty("clientId", "clientId",
                         reader),
+                clientSecret = clientSecret ?: throw Util.missingProperty("clientSecret",
+                        "clientSecret", reader),
                 stripe = stripe ?: throw Util.missingProperty("stripe", "stripe", reader),
                 merchant = merchantName ?: throw Util.missingProperty("merchant", "merchantName",
                         reader)
@@ -64,6 +69,8 @@ class ConfigTokensJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigTokens>() {
         writer.beginObject()
         writer.name("clientId")
         configStringAdapter.toJson(writer, value.clientId)
+        writer.name("clientSecret")
+        configStringAdapter.toJson(writer, value.clientSecret)
         writer.name("stripe")
         configStringAdapter.toJson(writer, value.stripe)
         // Written under "merchantName", the same key fromJson reads, so the output parses back.

@@ -235,6 +235,10 @@ final class Accounts {
         return Json.str(Json.map(Json.map(server.configTemplate, "tokens"), "clientId"), "android");
     }
 
+    private String clientSecret() {
+        return Json.str(Json.map(Json.map(server.configTemplate, "tokens"), "clientSecret"), "android");
+    }
+
     private Response oauthError(int status, String error, String description) {
         return Response.json(status, Json.obj("error", error, "error_description", description));
     }
@@ -243,6 +247,9 @@ final class Accounts {
         String client = first(req, "client_id", "clientId");
         if (client != null && !client.isEmpty() && !client.equals(clientId())) {
             return oauthError(401, "invalid_client", "Unknown client " + client);
+        }
+        if (!clientSecret().equals(first(req, "client_secret", "clientSecret"))) {
+            return oauthError(401, "invalid_client", "The client secret is wrong.");
         }
         String grant = first(req, "grant_type", "grantType");
         User user;

@@ -88,9 +88,9 @@ public class ServerTest {
 
     @Test
     public void loginChecksThePasswordAndPaymentsStayUnpaidUntilSwitched() throws Exception {
-        assertEquals(400, call("POST", "/oauth2/token", "grant_type=password&username=rider@marrowfield.example&password=nope",
+        assertEquals(400, call("POST", "/oauth2/token", "grant_type=password&client_secret=marrowfield-android-secret&username=rider@marrowfield.example&password=nope",
                 "application/x-www-form-urlencoded").statusCode());
-        HttpResponse<String> login = call("POST", "/oauth2/token", "grant_type=password&username=rider@marrowfield.example&password=Marrowfield1",
+        HttpResponse<String> login = call("POST", "/oauth2/token", "grant_type=password&client_secret=marrowfield-android-secret&username=rider@marrowfield.example&password=Marrowfield1",
                 "application/x-www-form-urlencoded");
         assertEquals(200, login.statusCode());
         String token = Json.str(Json.parse(login.body()), "access_token");

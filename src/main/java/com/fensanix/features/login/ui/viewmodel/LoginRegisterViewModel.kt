@@ -65,10 +65,15 @@ class LoginRegisterViewModel(
                     // Kept for saveLogin, which may be called after this coroutine ends.
                     user = response.data
                     val accessToken = response.data.accessToken
-                    // A false result leaves the state as TermsRequired or LoginError without
-                    // saving, while the user stays held so saveLogin can run later.
+                    // The token is stored first, so the terms check and the acceptance it sends
+                    // are made as this user. A false result leaves the state as TermsRequired or
+                    // LoginError and drops the stored token, while the user stays held so
+                    // saveLogin can run later.
+                    userRepository.saveLogin(response.data)
                     if (checkUserTerms(accessToken)) {
                         saveLogin()
+                    } else {
+                        userRepository.logout()
                     }
                 }
                 is ApiResponse.Error -> _state.value = LoginState.LoginError(response)
@@ -102,14 +107,16 @@ class LoginRegisterViewModel(
     suspend fun checkUserTerms(accessToken: String): Boolean {
         _state.value = LoginState.Loading
 
-        val response = termsRepository.getTerms()
+        // Asked as this user, so the answer carries the accept link while the server lacks the
+        // acceptance; the anonymous answer cached at the terms gate has none.
+        val response = termsRepository.getTerms("/policies/terms-and-conditions/current?access_token=$accessToken")
 
         when (response) {
             is ApiResponse.Error -> _state.value = LoginState.LoginError(response)
             is ApiResponse.Success -> {
 
                 if (response.data.links.acceptLink?.href?.isNotEmpty() == true) {
-                    termsRepository.record(response.data.version)
+                    termsRepository.record(response.data.version, response.data.links.acceptLink)
                     return true
                 }
 
