@@ -53,7 +53,8 @@ object GooglePayHelper {
             // with false when no payments client was returned.
             paymentsClient?.isReadyToPay(request)?.addOnCompleteListener { task ->
                 try {
-                    callback(task.isSuccessful)
+                    // The task succeeds with the answer; only a true answer means ready to pay.
+                    callback(task.isSuccessful && task.result == true)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     callback(false)

@@ -1,3 +1,4 @@
+@file:JvmName("TicketsComponentKt")
 package com.fensanix.features.tickets.di
 
 import com.fensanix.puffin.di.PuffinComponent
@@ -8,6 +9,6 @@ import com.fensanix.puffin.di.ticketsModule
  */
 public fun PuffinComponent.ticketsComponent(): TicketsComponent {
     return ticketsComponentBuilder
-        .ticketsModule(ticketsModule(context()))
+        .ticketsModule(context().ticketsModule())
         .build()
 }

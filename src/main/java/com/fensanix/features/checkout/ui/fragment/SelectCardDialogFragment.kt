@@ -62,7 +62,7 @@ class SelectCardDialogFragment : BottomSheetDialogFragment() {
                     ) " - test" else ""}"
                 }
 
-                override fun isExpired() = false
+                override val isExpired = false
             }
     }
 
@@ -126,7 +126,7 @@ class SelectCardDialogFragment : BottomSheetDialogFragment() {
                             }
 
                             findViewById<TextView>(R.id.status_bubble).apply {
-                                visibility = (card.isExpired()).asVisibility()
+                                visibility = (card.isExpired).asVisibility()
                             }
 
                             view.findViewById<LinearLayout>(R.id.cards_container)
