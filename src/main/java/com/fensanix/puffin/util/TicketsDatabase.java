@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.fensanix.api.SingleHal;
 import com.fensanix.api.model.Colours;
 import com.fensanix.api.model.Link;
 import com.fensanix.features.coverage.api.Coverage;
@@ -17,6 +18,7 @@ import com.fensanix.features.tickets.api.InitBarcode;
 import com.fensanix.features.tickets.api.PassengerClass;
 import com.fensanix.features.tickets.api.TicketerBarcode;
 import com.fensanix.features.tickets.api.TicketerBarcodeKey;
+import com.fensanix.features.tickets.api.TicketsApiEmbeds;
 import com.fensanix.features.tickets.api.Topup;
 import com.fensanix.features.tickets.api.TopupEmbeds;
 import com.fensanix.features.tickets.api.TopupLinks;
@@ -439,6 +441,18 @@ public class TicketsDatabase extends SQLiteOpenHelper {
 
         for (UserTicket ticket : tickets) {
             saveUserTicket(ticket);
+        }
+    }
+
+    /**
+     * Stores the tickets that a completed payment returned, next to the ones already stored. A
+     * gift's answer carries a voucher instead, which is not stored here.
+     */
+    public void savePaymentResponseObject(SingleHal<?> response, String paymentId) {
+        if (response.getEmbeds() instanceof TicketsApiEmbeds) {
+            for (UserTicket ticket : ((TicketsApiEmbeds) response.getEmbeds()).getUserTickets()) {
+                saveUserTicket(ticket);
+            }
         }
     }
 

@@ -12,4 +12,11 @@ class CheckoutTerms(
     @Json(name = "currentVersion") var currentVersion: Long,
     @Json(name = "effectiveFrom") var effectiveFrom: String,
     @Json(name = "_links") var links: CheckoutTermsLinks = CheckoutTermsLinks())
-  : Parcelable
+  : Parcelable {
+
+    /**
+     * Where the terms are read: the current version when linked, else the terms themselves.
+     */
+    val href: String
+        get() = links.current?.href ?: links.self.href
+}

@@ -14,6 +14,7 @@ class PaymentIntent(
   @Json(name = "gateway") var gateway: String = "stripe",
   @Json(name = "_embedded") var embeds: PaymentIntentEmbeds = PaymentIntentEmbeds(),
   @Json(name = "_links") var links: PaymentIntentLinks = PaymentIntentLinks(),
+  @Json(name = "status") var status: String? = null,
 ): Parcelable {
   override fun describeContents(): Int = 0
   /**
@@ -28,6 +29,7 @@ class PaymentIntent(
     parcel.writeString(gateway)
     embeds.writeToParcel(parcel, 0)
     links.writeToParcel(parcel, 0)
+    parcel.writeString(status)
   }
 
   class Creator : Parcelable.Creator<PaymentIntent> {
@@ -42,6 +44,7 @@ class PaymentIntent(
         gateway = parcel.readString() as String,
         embeds = PaymentIntentEmbeds.CREATOR.createFromParcel(parcel),
         links = PaymentIntentLinks.CREATOR.createFromParcel(parcel),
+        status = parcel.readString(),
       )
     }
 

@@ -24,10 +24,14 @@ class PaymentIntentJsonAdapter(
       "publishable_key",
       "gateway",
       "_embedded",
-      "_links")
+      "_links",
+      "status")
 
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "id")
+
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
+      emptySet(), "status")
 
   private val paymentIntentEmbedsAdapter: JsonAdapter<PaymentIntentEmbeds> =
       moshi.adapter(PaymentIntentEmbeds::class.java, emptySet(), "embeds")
@@ -49,6 +53,7 @@ class PaymentIntentJsonAdapter(
     var gateway: String? = null
     var embeds: PaymentIntentEmbeds? = null
     var links: PaymentIntentLinks? = null
+    var status: String? = null
     // Cleared bits mark the defaulted parameters that were present in the JSON
     var mask = -1
     reader.beginObject()
@@ -88,6 +93,10 @@ class PaymentIntentJsonAdapter(
               Util.unexpectedNull("links", "_links", reader)
           mask = mask and 0xffffffbf.toInt()
         }
+        7 -> {
+          status = nullableStringAdapter.fromJson(reader)
+          mask = mask and 0xffffff7f.toInt()
+        }
         -1 -> {
           // Unknown keys are skipped rather than rejected.
           reader.skipName()
@@ -102,7 +111,8 @@ class PaymentIntentJsonAdapter(
     constructorRef = if (localConstructor == null) {
       val constructor = PaymentIntent::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,
-          PaymentIntentEmbeds::class.java, PaymentIntentLinks::class.java, Int::class.javaPrimitiveType,
+          PaymentIntentEmbeds::class.java, PaymentIntentLinks::class.java, String::class.java,
+          Int::class.javaPrimitiveType,
           Util.DEFAULT_CONSTRUCTOR_MARKER)
       this.constructorRef = constructor
       constructor
@@ -120,6 +130,7 @@ class PaymentIntentJsonAdapter(
         gateway,
         embeds,
         links,
+        status,
         mask,
         null
     )
@@ -145,6 +156,8 @@ class PaymentIntentJsonAdapter(
     paymentIntentEmbedsAdapter.toJson(writer, value.embeds)
     writer.name("_links")
     paymentIntentLinksAdapter.toJson(writer, value.links)
+    writer.name("status")
+    nullableStringAdapter.toJson(writer, value.status)
     writer.endObject()
   }
 }

@@ -75,7 +75,7 @@ class AddCardActivity :
         }
 
         setContentView(R.layout.activity_add_card)
-        setDisplayUp(true)
+        displayUp = true
 
         setupUi()
     }

@@ -44,7 +44,7 @@ class ManageCardListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         puffinComponent().cardsComponent().inject(this)
         setContentView(R.layout.activity_manage_cards)
-        setDisplayUp(true)
+        displayUp = true
 
         adapter.defaultCard = prefs.getString(DEFAULT_CARD, "")!!
         // The chosen card's id is saved to preferences so it is kept after a restart. The whole
@@ -119,7 +119,7 @@ class ManageCardListActivity : BaseActivity() {
         // Only a successful load sets this flag, so the retry action in the error snackbars can
         // reload the cards. Once loaded, later calls do nothing.
         if (!cardsLoaded) {
-            viewDelegate.setState(4)
+            viewDelegate.state = 4
             cardHelper.getPaymentMethods(successCallback = {
                 synchronized(this) {
                     if (isReady()) {

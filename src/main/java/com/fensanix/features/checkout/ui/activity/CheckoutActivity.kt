@@ -125,7 +125,7 @@ class CheckoutActivity : BaseActivity() {
         puffinComponent().checkoutComponent().inject(this)
 
         setContentView(R.layout.activity_checkout)
-        setDisplayUp(true)
+        displayUp = true
 
         if (savedInstanceState != null) {
             postBody = savedInstanceState.getString(KEY_BODY, "")
@@ -464,7 +464,7 @@ class CheckoutActivity : BaseActivity() {
                         // The save call sits between show and dismiss, so the dialog covers only
                         // the saving step.
                         purchaseProgress.show()
-                        ticketsHelper.savePaymentResponseObject(paymentResponse, paymentId)
+                        ticketsRepository.savePaymentResponseObject(paymentResponse, paymentId)
                         purchaseProgress.dismiss()
                         finish()
                     }
@@ -483,7 +483,7 @@ class CheckoutActivity : BaseActivity() {
                 when (paymentResponse.status) {
                     "succeeded" -> {
                         purchaseProgress.show()
-                        ticketsHelper.savePaymentResponseObject(paymentResponse, paymentId)
+                        ticketsRepository.savePaymentResponseObject(paymentResponse, paymentId)
                         purchaseProgress.dismiss()
                         finish()
                     }
@@ -603,7 +603,7 @@ class CheckoutActivity : BaseActivity() {
                                     "succeeded" -> {
                                         // success!
                                         val paymentResponse = it.embeds.paymentResponses.last()
-                                        ticketsHelper.savePaymentResponseObject(paymentResponse, it.id)
+                                        ticketsRepository.savePaymentResponseObject(paymentResponse, it.id)
                                         purchaseProgress.dismiss()
                                         finish()
                                     }

@@ -59,7 +59,7 @@ class CoverageListActivity : BaseActivity() {
 		puffinComponent().coverageComponent().inject(this)
 
 		setContentView(R.layout.activity_coverage_list)
-		setDisplayUp(true)
+		displayUp = true
 
 		(findViewById(R.id.recycler) as RecyclerView).let {
 			it.adapter = adapter
@@ -78,7 +78,7 @@ class CoverageListActivity : BaseActivity() {
 	private fun loadFromApi() {
 		// Once loaded, later calls do not fetch again.
 		if (!loaded) {
-			viewDelegate.setState(4)
+			viewDelegate.state = 4
 
 			coverageHelper.getCoverages(readyRun { success ->
 				if (success.embeds != null) {
@@ -97,7 +97,7 @@ class CoverageListActivity : BaseActivity() {
 					setupUi()
 				}
 			}, readyRun { _, _ ->
-				viewDelegate.setState(2)
+				viewDelegate.state = 2
 			}, readyRun {})
 		}
 	}

@@ -62,7 +62,7 @@ class CoverageMapActivity : BaseActivity() {
                 .inject(this)
 
         setContentView(R.layout.activity_coverage_map)
-        setDisplayUp(true)
+        displayUp = true
 
         // Saved state is read before the intent extras, so the Coverage stored in
         // onSaveInstanceState wins after recreation. With neither present the activity finishes

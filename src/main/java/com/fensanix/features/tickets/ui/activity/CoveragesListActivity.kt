@@ -63,7 +63,7 @@ class CoveragesListActivity : BaseActivity() {
     }
 
     override fun bindUi() {
-        setDisplayUp(true)
+        displayUp = true
         viewStateDelegate.states[1] = viewState {
             views {
                 arrayListOf<View>(
@@ -123,7 +123,7 @@ class CoveragesListActivity : BaseActivity() {
         findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             // Pull-to-refresh uses state 5 rather than 4, so the swipe spinner stays on instead of
             // the full-screen progress bar.
-            viewStateDelegate.setState(5)
+            viewStateDelegate.state = 5
             lifecycleScope.launch {
                 viewModel.loadCoverageCategories(href)
             }
@@ -134,7 +134,7 @@ class CoveragesListActivity : BaseActivity() {
         viewModel.state.observe(this, Observer { state ->
             when (state) {
                 is TicketingViewModel.ViewState.Loading -> {
-                    viewStateDelegate.setState(5)
+                    viewStateDelegate.state = 5
                     findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
                 }
                 is TicketingViewModel.ViewState.Coverages -> {
@@ -142,9 +142,9 @@ class CoveragesListActivity : BaseActivity() {
                     // A null list and an empty list both show the empty view (state 6) and never
                     // add the fragment.
                     if (state.coverages.isNullOrEmpty() && state.coverages.isNullOrEmpty()) {
-                        viewStateDelegate.setState(6)
+                        viewStateDelegate.state = 6
                     } else {
-                        viewStateDelegate.setState(1)
+                        viewStateDelegate.state = 1
                         // The fragment is replaced only when the holder does not already contain a
                         // CoveragesListFragment, so repeated Coverages emissions, such as after a
                         // refresh, keep the existing fragment.
@@ -161,7 +161,7 @@ class CoveragesListActivity : BaseActivity() {
                     // Client and other errors keep the current view and show only the snackbar.
                     val message = when (state.error) {
                         is ApiResponse.ServerError -> {
-                            viewStateDelegate.setState(2)
+                            viewStateDelegate.state = 2
                             // When the server sends no message, a generic text is used for both
                             // the title and the snackbar.
                             val errorMessage = state.error.error ?: getString(R.string.generic_unknown_error)
@@ -173,7 +173,7 @@ class CoveragesListActivity : BaseActivity() {
                                 // Retry from the error view uses state 4, which shows the
                                 // full-screen progress bar and blocks swiping until the load
                                 // finishes.
-                                viewStateDelegate.setState(4)
+                                viewStateDelegate.state = 4
                                 lifecycleScope.launch {
                                     viewModel.loadCoverageCategories(href)
                                 }
@@ -181,11 +181,11 @@ class CoveragesListActivity : BaseActivity() {
                             errorMessage
                         }
                         is ApiResponse.NetworkError -> {
-                            viewStateDelegate.setState(2)
+                            viewStateDelegate.state = 2
                             findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text =
                                 getString(R.string.generic_network_error)
                             findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
-                                viewStateDelegate.setState(4)
+                                viewStateDelegate.state = 4
                                 lifecycleScope.launch {
                                     viewModel.loadCoverageCategories(href)
                                 }

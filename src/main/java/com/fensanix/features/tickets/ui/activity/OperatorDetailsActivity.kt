@@ -46,7 +46,7 @@ class OperatorDetailsActivity : BaseActivity() {
     }
 
     override fun bindUi() {
-        setDisplayUp(true)
+        displayUp = true
 
         progress.setVisible(true)
         // INVISIBLE keeps the banner's space while loading. It is shown on success and hidden on

@@ -116,7 +116,7 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
         findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             // Setting REFRESHING first keeps the pull-to-refresh spinner showing while the forced
             // reload runs. The heartbeat is registered again after the load call returns.
-            viewStateDelegate.setState(REFRESHING)
+            viewStateDelegate.state = REFRESHING
             lifecycleScope.launch {
                 viewModel.load(true)
                 viewModel.registerHeartbeat()
@@ -146,7 +146,7 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
             PuffinWidgetUtils.updateWidgets(this) // ensure widgets reflect login status change
             // A login change shows LOADING and re-inits, because the logged-in and logged-out
             // content differ.
-            viewStateDelegate.setState(LOADING)
+            viewStateDelegate.state = LOADING
             // Login state changed - check if any tickets should be displayed.
             viewModel.init()
         }
@@ -154,7 +154,7 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
         with(viewModel) {
             state.observe(this@TicketingActivity) {
                 if (it is TicketingViewModel.ViewState.Loading) {
-                    viewStateDelegate.setState(LOADING)
+                    viewStateDelegate.state = LOADING
                 } else if (it is TicketingViewModel.ViewState.ApiError) {
                     // Every API error stops the pull spinner. Only NetworkError and ServerError
                     // switch to the ERROR state. ClientError and other errors keep the current
@@ -164,7 +164,7 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
                         val errorMessage = when (error) {
                             is ApiResponse.ClientError -> error.error ?: getString(R.string.generic_unknown_error)
                             is ApiResponse.NetworkError -> {
-                                viewStateDelegate.setState(ERROR)
+                                viewStateDelegate.state = ERROR
                                 getString(R.string.generic_network_error).also { message ->
                                     findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_title).let {
                                         (it as TextView).text = message
@@ -173,20 +173,20 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
                                     // previous one. Retry goes back to LOADING and runs a full
                                     // init rather than a forced load.
                                     findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
-                                        viewStateDelegate.setState(LOADING)
+                                        viewStateDelegate.state = LOADING
                                         viewModel.init()
                                         viewModel.registerHeartbeat()
                                     }
                                 }
                             }
                             is ApiResponse.ServerError -> {
-                                viewStateDelegate.setState(ERROR)
+                                viewStateDelegate.state = ERROR
                                 (it.error.error ?: getString(R.string.generic_unknown_error)).also { message ->
                                     findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_title).let {
                                         (it as TextView).text = message
                                     }
                                     findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
-                                        viewStateDelegate.setState(LOADING)
+                                        viewStateDelegate.state = LOADING
                                         viewModel.init()
                                         viewModel.registerHeartbeat()
                                     }
@@ -208,14 +208,14 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
                         }
                     }
 
-                    viewStateDelegate.setState(VISIBLE_LIST_ONLY)
+                    viewStateDelegate.state = VISIBLE_LIST_ONLY
                 } else if (it is TicketingViewModel.ViewState.Topups) {
                     findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                     with(it) {
                         // The empty view is shown only when both categories and topups are empty.
                         // If either has items, the list is shown.
                         if (categories.isEmpty() && topups.isEmpty()) {
-                            viewStateDelegate.setState(EMPTY_LIST)
+                            viewStateDelegate.state = EMPTY_LIST
                         } else {
                             // As with the ticket list, an existing TopupsListFragment is kept
                             // across emissions.
@@ -224,7 +224,7 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
                                     replace<TopupsListFragment>(R.id.fragment_holder)
                                 }
                             }
-                            viewStateDelegate.setState(VISIBLE_LIST_ONLY)
+                            viewStateDelegate.state = VISIBLE_LIST_ONLY
                         }
                     }
                     // Widgets and app shortcuts are refreshed only for Topups results, not for

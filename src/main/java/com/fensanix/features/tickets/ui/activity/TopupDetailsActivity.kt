@@ -78,7 +78,7 @@ class TopupDetailsActivity : BaseActivity() {
         // initialise component
         puffinComponent(this).ticketsComponent().inject(this)
         setContentView(com.fensanix.puffin.R.layout.activity_topup_details)
-        setDisplayUp(true)
+        displayUp = true
 
         // A saved state wins over the launching intent, so the id survives recreation. With
         // neither present the id stays empty.
@@ -104,7 +104,7 @@ class TopupDetailsActivity : BaseActivity() {
     // initiate call for async operation for single topup from the API list based on id from bundle
     private fun loadFromApi() {
         // update viewstate
-        viewState.setState(4)
+        viewState.state = 4
 
         if (selectedTopup == null) {
             topupHelper.getTopupDetails(topupId,
@@ -146,7 +146,7 @@ class TopupDetailsActivity : BaseActivity() {
         // topup has loaded.
         val selectedTopup = selectedTopup ?: return
         // The view switches from loading (4) to content (1) only once there is data.
-        viewState.setState(1)
+        viewState.state = 1
         val coverage = selectedTopup.embeds.coverage
         // coverage
         run {

@@ -113,7 +113,7 @@ class TopupsListActivity : BaseActivity() {
         viewModel.state.observe(this, Observer {
             when (it) {
                 is TicketingViewModel.ViewState.Loading -> {
-                    viewStateDelegate.setState(5)
+                    viewStateDelegate.state = 5
                 }
                 is TicketingViewModel.ViewState.ApiError -> {
                     val error = when (it.error) {
@@ -125,13 +125,13 @@ class TopupsListActivity : BaseActivity() {
                         is ApiResponse.NetworkError -> {
                             // Network and server errors replace the content with the error view
                             // and a retry button. Client errors only get the snackbar.
-                            viewStateDelegate.setState(2)
+                            viewStateDelegate.state = 2
                             val err = getString(R.string.generic_network_error)
                             findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = err
                             findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
                                 // Retry shows the progress view first, then reloads with the same
                                 // href.
-                                viewStateDelegate.setState(4)
+                                viewStateDelegate.state = 4
                                 lifecycleScope.launch {
                                     viewModel.loadTopups(href)
                                 }
@@ -139,11 +139,11 @@ class TopupsListActivity : BaseActivity() {
                             err
                         }
                         is ApiResponse.ServerError -> {
-                            viewStateDelegate.setState(2)
+                            viewStateDelegate.state = 2
                             val err = it.error.error ?: getString(R.string.generic_unknown_error)
                             findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = err
                             findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
-                                viewStateDelegate.setState(4)
+                                viewStateDelegate.state = 4
                                 lifecycleScope.launch {
                                     viewModel.loadTopups(href)
                                 }
@@ -160,9 +160,9 @@ class TopupsListActivity : BaseActivity() {
                     // The empty view shows only when both lists are empty; either one alone is
                     // enough to show the fragment.
                     if (it.categories.isEmpty() && it.topups.isEmpty()) {
-                        viewStateDelegate.setState(6)
+                        viewStateDelegate.state = 6
                     } else {
-                        viewStateDelegate.setState(1)
+                        viewStateDelegate.state = 1
                         // Replace rather than add, so each new topups emission swaps the fragment
                         // instead of stacking another one.
                         supportFragmentManager.commit {

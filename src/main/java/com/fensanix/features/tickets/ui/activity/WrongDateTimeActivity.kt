@@ -59,7 +59,7 @@ class WrongDateTimeActivity : BaseActivity() {
     }
 
     override fun bindUi() {
-        setDisplayUp(true)
+        displayUp = true
 
         wrong_date_time_settings_button.setOnClickListener {
             Tracker.tappedDateTimeSetting(this)

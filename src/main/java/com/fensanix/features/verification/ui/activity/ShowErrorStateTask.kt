@@ -12,7 +12,7 @@ internal class ShowErrorStateTask(
     private val errorResponse: ErrorResponse?
 ) : Runnable {
     override fun run() {
-        verificationActivity.viewStateDelegate.setState(2)
+        verificationActivity.viewStateDelegate.state = 2
 
         // A null response or a null error message falls back to the generic unknown-error string.
         val errorMessage =

@@ -12,7 +12,7 @@ import com.fensanix.puffin.R
 class ShowNetworkErrorRunnable(private val ensureReadyActivity: Activity, private val activity: VerificationActivity) : Runnable {
 
     override fun run() {
-        activity.viewStateDelegate.setState(2)
+        activity.viewStateDelegate.state = 2
         val errorState = activity.findViewById<View>(R.id.error_state)
         val title = errorState.findViewById<View>(R.id.error_title) as TextView
         title.text = activity.getString(R.string.generic_network_error)

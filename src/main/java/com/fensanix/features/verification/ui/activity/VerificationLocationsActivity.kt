@@ -45,7 +45,7 @@ class VerificationLocationsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         puffinComponent().verificationComponent().inject(this)
         setContentView(R.layout.activity_verification_locations)
-        setDisplayUp(true)
+        displayUp = true
 
         // View states: 4 = loading, 1 = content, 2 = error
         viewStateDelegate.addViewStateViewsWithQuery(4, arrayListOf(findViewById<View>(R.id.progress_bar)))
@@ -74,7 +74,7 @@ class VerificationLocationsActivity : BaseActivity() {
     }
 
     fun loadFromApi(){
-        viewStateDelegate.setState(4)
+        viewStateDelegate.state = 4
 
         // Each outcome checks isReady() under the activity's lock before posting its UI changes to
         // the UI thread.
@@ -92,7 +92,7 @@ class VerificationLocationsActivity : BaseActivity() {
             synchronized(this){
                 if(isReady()){
                     runOnUiThread {
-                        viewStateDelegate.setState(2)
+                        viewStateDelegate.state = 2
                         // Falls back to the generic message when there is no error body or its
                         // text is null.
                         findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text =
@@ -110,7 +110,7 @@ class VerificationLocationsActivity : BaseActivity() {
             synchronized(this){
                 if(isReady()){
                     runOnUiThread {
-                        viewStateDelegate.setState(2)
+                        viewStateDelegate.state = 2
                         findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text =
                             getString(R.string.generic_network_error)
                         findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener {

@@ -45,7 +45,7 @@ internal class VerificationsUserTask(
         val currentImage = user.currentImage
         // Without an image, currentPictureRetrieved is left as it is and no refresh happens here.
         if (currentImage != null) {
-            verificationActivity.adapter.setPhotoUrl(currentImage)
+            verificationActivity.adapter.photoUrl = currentImage
             verificationActivity.currentPictureRetrieved = true
             verificationActivity.refreshState()
         }
@@ -129,7 +129,7 @@ internal class VerificationRequirementsTask(
                 list.add(requirement)
             }
         }
-        verificationActivity.adapter.setRequirements(list)
+        verificationActivity.adapter.requirements = list
         verificationActivity.refreshState()
     }
 }
@@ -165,7 +165,7 @@ internal class VerificationsTask(
         val hal = response as SingleHal<VerificationsApiEmbeds>
         // Missing embeds pass an empty list to the adapter instead of skipping the update.
         verificationActivity.verificationsRetrieved = true
-        verificationActivity.adapter.setVerifications(hal.embeds?.verifications ?: ArrayList<Verification>())
+        verificationActivity.adapter.verifications = hal.embeds?.verifications ?: ArrayList<Verification>()
         verificationActivity.refreshState()
     }
 }

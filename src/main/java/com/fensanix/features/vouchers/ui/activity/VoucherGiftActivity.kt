@@ -16,7 +16,7 @@ class VoucherGiftActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_fragment_holder)
-        setDisplayUp(true)
+        displayUp = true
 
         // This runs only on first creation, so after recreation the restored fragment is kept
         // rather than replaced.

@@ -13,7 +13,7 @@ class VoucherListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_fragment_holder)
-        setDisplayUp(true)
+        displayUp = true
 
         // This runs only on first creation, so a restored fragment is not swapped for a new one.
         if (savedInstanceState == null) {

@@ -32,7 +32,7 @@ class VoucherRedeemActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_fragment_holder)
-        setDisplayUp(true)
+        displayUp = true
 
         // Logged-out users are sent to login and this screen finishes, so no redeem fragment is
         // created. Unlike createRedeemVoucherIntent, no forward class is passed.

@@ -82,7 +82,7 @@ class TicketWidgetConfigureActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_ticket_widget_configure)
-        setDisplayUp(true)
+        displayUp = true
 
         // Report cancellation by default so leaving by Back or Up tells the widget host the setup
         // was abandoned. Only the save button replaces this with RESULT_OK.
