@@ -24,8 +24,8 @@ class CardsUiModule @Inject constructor(
     return arrayListOf(
         AboutItem(
             id = R.id.about_manage_cards,
-            label = context.getString(R.string.about_manage_cards),
-            onClickListener = View.OnClickListener { view ->
+            title = context.getString(R.string.about_manage_cards),
+            listener = View.OnClickListener { view ->
               view.context.startActivity(Intent(view.context, entryClass))
             })
     )

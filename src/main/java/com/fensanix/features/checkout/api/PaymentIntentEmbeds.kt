@@ -2,6 +2,7 @@ package com.fensanix.features.checkout.api
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.fensanix.features.tickets.api.TicketsApiEmbeds
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.ArrayList
@@ -9,6 +10,7 @@ import java.util.ArrayList
 @JsonClass(generateAdapter = true)
 class PaymentIntentEmbeds(
   @Json(name = "policies") var policies: List<CheckoutTerms> = ArrayList(),
+  @Json(name = "payment-response") var paymentResponses: List<PaymentResponse<TicketsApiEmbeds>> = ArrayList(),
 ): Parcelable {
   override fun describeContents(): Int = 0
   override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -16,6 +18,10 @@ class PaymentIntentEmbeds(
     // written inline.
     parcel.writeInt(policies.size)
     policies.forEach {
+      parcel.writeParcelable(it, 0)
+    }
+    parcel.writeInt(paymentResponses.size)
+    paymentResponses.forEach {
       it.writeToParcel(parcel, 0)
     }
   }
@@ -23,7 +29,11 @@ class PaymentIntentEmbeds(
   class Creator : Parcelable.Creator<PaymentIntentEmbeds> {
     override fun createFromParcel(parcel: Parcel): PaymentIntentEmbeds {
       return PaymentIntentEmbeds(
-        policies = MutableList(parcel.readInt()) { CheckoutTerms.CREATOR.createFromParcel(parcel) },
+        policies = MutableList(parcel.readInt()) { parcel.readParcelable<CheckoutTerms>(CheckoutTerms::class.java.classLoader)!! },
+        paymentResponses = MutableList(parcel.readInt()) {
+          @Suppress("UNCHECKED_CAST")
+          PaymentResponse.CREATOR.createFromParcel(parcel) as PaymentResponse<TicketsApiEmbeds>
+        },
       )
     }
 

@@ -1,5 +1,6 @@
 package com.fensanix.features.checkout.api
 
+import com.fensanix.features.tickets.api.TicketsApiEmbeds
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -14,7 +15,7 @@ import java.lang.reflect.Constructor
 class PaymentIntentEmbedsJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<PaymentIntentEmbeds>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("policies")
+    private val options: JsonReader.Options = JsonReader.Options.of("policies", "payment-response")
 
     /**
      * In Kotlin, MutableList::class.java is java.util.List, so this adapter matches the
@@ -23,6 +24,11 @@ class PaymentIntentEmbedsJsonAdapter(
     private val listOfCheckoutTermsAdapter: JsonAdapter<List<CheckoutTerms>> =
         moshi.adapter(Types.newParameterizedType(MutableList::class.java, CheckoutTerms::class.java),
             emptySet(), "policies")
+
+    private val listOfPaymentResponseAdapter: JsonAdapter<List<PaymentResponse<TicketsApiEmbeds>>> =
+        moshi.adapter(Types.newParameterizedType(MutableList::class.java,
+            Types.newParameterizedType(PaymentResponse::class.java, TicketsApiEmbeds::class.java)),
+            emptySet(), "paymentResponses")
 
     @Volatile
     private var constructorRef: Constructor<PaymentIntentEmbeds>? = null
@@ -33,6 +39,7 @@ class PaymentIntentEmbedsJsonAdapter(
 
     override fun fromJson(reader: JsonReader): PaymentIntentEmbeds {
         var policies: List<CheckoutTerms>? = null
+        var paymentResponses: List<PaymentResponse<TicketsApiEmbeds>>? = null
         // A cleared bit marks the parameter as read, so its default is not applied.
         var mask0 = -1
         reader.beginObject()
@@ -46,6 +53,11 @@ class PaymentIntentEmbedsJsonAdapter(
                     // and the constructor fills in the empty-list default.
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
+                1 -> {
+                    paymentResponses = listOfPaymentResponseAdapter.fromJson(reader) ?: throw
+                            Util.unexpectedNull("paymentResponses", "payment-response", reader)
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -58,10 +70,11 @@ class PaymentIntentEmbedsJsonAdapter(
         if (localConstructor == null) {
             // The default-arguments constructor takes the list, the int mask, and the marker,
             // which is passed as null below.
-            this.constructorRef = PaymentIntentEmbeds::class.java.getDeclaredConstructor(List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
+            this.constructorRef = PaymentIntentEmbeds::class.java.getDeclaredConstructor(List::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         }
         return this.constructorRef!!.newInstance(
             policies,
+            paymentResponses,
             mask0,
             null
         )
@@ -74,6 +87,8 @@ class PaymentIntentEmbedsJsonAdapter(
         writer.beginObject()
         writer.name("policies")
         listOfCheckoutTermsAdapter.toJson(writer, value.policies)
+        writer.name("payment-response")
+        listOfPaymentResponseAdapter.toJson(writer, value.paymentResponses)
         writer.endObject()
     }
 }

@@ -34,7 +34,7 @@ class PaymentIntentResponse(
     override fun createFromParcel(parcel: Parcel): PaymentIntentResponse {
       // The read order must match writeToParcel.
       return PaymentIntentResponse(
-          PaymentIntentEmbeds.createFromParcel(parcel),
+          PaymentIntentEmbeds.CREATOR.createFromParcel(parcel),
           PaymentIntentLinks.createFromParcel(parcel))
     }
 

@@ -40,7 +40,7 @@ public class Permit(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        DateTimeParceler.write(activatedDate, dest, flags)
+        with(DateTimeParceler) { activatedDate.write(dest, flags) }
         dest.writeSerializable(expiryDate)
         // Embeds are written with no null marker, so the reader always expects a full PermitEmbeds
         // record here.

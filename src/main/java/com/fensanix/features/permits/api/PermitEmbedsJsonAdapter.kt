@@ -77,7 +77,7 @@ public class PermitEmbedsJsonAdapter(moshi : Moshi) : JsonAdapter<PermitEmbeds>(
         }
         // Absent fields are passed as null; their still-set mask bits make the constructor
         // substitute the declared defaults.
-        val result = localConstructor.newInstance(passengerClasses, coverage, mask0, null)
+        val result = localConstructor!!.newInstance(passengerClasses, coverage, mask0, null)
         return result
     }
 

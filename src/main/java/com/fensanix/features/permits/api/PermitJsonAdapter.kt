@@ -80,7 +80,7 @@ public class PermitJsonAdapter(moshi : Moshi) : JsonAdapter<Permit>() {
             localConstructor = Permit::class.java.getDeclaredConstructor(DateTime::class.java, DateTime::class.java, PermitEmbeds::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             this.constructorRef = localConstructor
         }
-        val result = localConstructor.newInstance(activatedDate, expiryDate, embeds, mask0, null)
+        val result = localConstructor!!.newInstance(activatedDate, expiryDate, embeds, mask0, null)
         return result
     }
 

@@ -13,7 +13,7 @@ class PassengerClassJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squareup.
 
   private val intAdapter: com.squareup.moshi.JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType, kotlin.collections.emptySet(), "quantity")
 
-  @kotlin.Volatile
+  @kotlin.jvm.Volatile
   private var constructorRef: Constructor<PassengerClass>? = null
 
   override fun toString(): kotlin.String = buildString(36) {

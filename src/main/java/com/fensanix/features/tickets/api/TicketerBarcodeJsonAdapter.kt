@@ -17,7 +17,7 @@ class TicketerBarcodeJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squareup
   private val arrayListOfTicketerBarcodeKeyAdapter: com.squareup.moshi.JsonAdapter<java.util.ArrayList<TicketerBarcodeKey>> = moshi.adapter<java.util.ArrayList<TicketerBarcodeKey>>(com.squareup.moshi.Types.newParameterizedType(java.util.ArrayList::class.java,
       TicketerBarcodeKey::class.java), kotlin.collections.emptySet(), "keys")
 
-  @kotlin.Volatile
+  @kotlin.jvm.Volatile
   private var constructorRef: Constructor<TicketerBarcode>? = null
 
   override fun toString(): kotlin.String = buildString(37) {

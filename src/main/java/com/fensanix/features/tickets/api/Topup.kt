@@ -27,13 +27,12 @@ class Topup(
 	/**
 	 * This reads through to links each time, so it is null whenever links holds no requirements.
 	 */
-	val verificationRequirements: ArrayList<VerificationRequirement>?
+	val verificationRequirements: ArrayList<VerificationRequirement>
 			get() = links.verificationRequirements
 
 	/**
 	 * The write order must match the positional argument order in createFromParcel. Links and
-	 * embeds are written inline rather than through writeParcelable, so no class name is recorded,
-	 * and they are read back directly through their own CREATOR.
+	 * embeds are written with writeParcelable and read back with readParcelable.
 	 */
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
 		parcel.writeString(id)
@@ -48,8 +47,8 @@ class Topup(
 		// A null date is written as a null serializable and reads back as null.
 		parcel.writeSerializable(startDate)
 		parcel.writeSerializable(endDate)
-		links.writeToParcel(parcel, 0)
-		embeds.writeToParcel(parcel, 0)
+		parcel.writeParcelable(links, 0)
+		parcel.writeParcelable(embeds, 0)
 	}
 
 	override fun describeContents(): Int {
@@ -74,8 +73,8 @@ class Topup(
 					parcel.readInt(),
 					parcel.readSerializable() as DateTime?,
 					parcel.readSerializable() as DateTime?,
-					TopupLinks.CREATOR.createFromParcel(parcel) as TopupLinks,
-					TopupEmbeds.CREATOR.createFromParcel(parcel) as TopupEmbeds
+					parcel.readParcelable<TopupLinks>(TopupLinks::class.java.classLoader)!!,
+					parcel.readParcelable<TopupEmbeds>(TopupEmbeds::class.java.classLoader)!!
 			)
 		}
 

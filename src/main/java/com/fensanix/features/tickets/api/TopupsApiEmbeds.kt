@@ -45,7 +45,7 @@ class TopupsApiEmbeds(
                     }
                 },
                 parcel.readParcelable(TopupsApiEmbeds::class.java.classLoader),
-                if (parcel.readInt() != 0) Coverage.createFromParcel(parcel) else null
+                if (parcel.readInt() != 0) Coverage.CREATOR.createFromParcel(parcel) else null
 
                 )
 

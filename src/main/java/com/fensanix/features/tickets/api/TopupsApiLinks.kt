@@ -17,11 +17,11 @@ class TopupsApiLinks(
 
     /**
      * The order must mirror createFromParcel: category count, each category, then favourites.
-     * Categories are written with flags 0 whatever flags are passed in.
+     * Categories are written with flags 0 whatever flags are passed in, each with its class name.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(categories.size)
-        categories.forEach { category -> category.writeToParcel(dest, 0) }
+        categories.forEach { category -> dest.writeParcelable(category, 0) }
         dest.writeParcelable(favourites, flags)
     }
 
@@ -33,7 +33,7 @@ class TopupsApiLinks(
                             val count = parcel.readInt()
                             // A count of zero or less yields an empty list.
                             for (i in 1..count) {
-                                add(TopupCategory.createFromParcel(parcel))
+                                add(parcel.readParcelable(TopupCategory::class.java.classLoader)!!)
                             }
                         },
                         parcel.readParcelable(TopupsApiLinks::class.java.classLoader)

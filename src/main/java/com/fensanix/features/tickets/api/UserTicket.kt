@@ -22,7 +22,7 @@ open class UserTicket(
     @Json(name = "_embedded") var embeds: UserTicketEmbeds = UserTicketEmbeds()
 ) : Parcelable {
     val topup
-        get() = embeds.topup
+        get() = embeds.getTopup()
 
     val isExpired: Boolean
         get() = expiry.isBeforeNow
@@ -41,7 +41,7 @@ open class UserTicket(
         get() = links.convertToVoucherLink.href
 
     val verifiedImageLink
-        get() = links.verifiedImageLink
+        get() = links.getVerifiedImageLink()
 
     val passengerClasses
         get() = embeds.passengerClasses
@@ -90,7 +90,7 @@ open class UserTicket(
             writeSerializable(expiry)
             // activationDate may be null, so it goes through DateTimeParceler. The reader in
             // CREATOR must call create at the same position.
-            DateTimeParceler.write(activationDate, parcel, flags)
+            with(DateTimeParceler) { activationDate.write(parcel, flags) }
             writeSerializable(purchaseDate)
             writeInt(purchasePrice)
             writeInt(originalQuantity)

@@ -10,5 +10,5 @@ import com.squareup.moshi.Json
 abstract class UserTicketBarcode(
     @Json(name = "provider") open var provider: String
 ) : Parcelable {
-    abstract fun generateBarcode(): Bitmap
+    abstract fun generateBarcode(): Bitmap?
 }

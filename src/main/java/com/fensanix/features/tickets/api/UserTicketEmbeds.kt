@@ -80,7 +80,7 @@ class UserTicketEmbeds(
         return topups[0]
     }
 
-    val activateScheduleDescription: String
+    val activateScheduleDescription: String?
         get() = activateSchedule.description
 
     class Creator : Parcelable.Creator<UserTicketEmbeds> {

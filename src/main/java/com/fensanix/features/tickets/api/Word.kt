@@ -42,6 +42,6 @@ class Word(
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<*> = Creator()
+        val CREATOR: Parcelable.Creator<Word> = Creator()
     }
 }

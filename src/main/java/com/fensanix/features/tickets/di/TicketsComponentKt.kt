@@ -8,7 +8,7 @@ import com.fensanix.puffin.di.ticketsModule
  * Each call builds a new component, so FeatureScope instances are not shared between two calls.
  */
 public fun PuffinComponent.ticketsComponent(): TicketsComponent {
-    return ticketsComponentBuilder
+    return getTicketsComponentBuilder()
         .ticketsModule(context().ticketsModule())
         .build()
 }

@@ -77,15 +77,15 @@ public class TicketsUiModule @Inject constructor(val context: Context) : UiModul
 
     override fun navigationItem(): MenuItem = FeatureMenuItem(
         order = 10,
-        menuItemId = R.id.menu_tickets,
-        text = context.getString(R.string.activity_left_menu_item_my_tickets),
-        iconId = R.drawable.ic_nav_tickets,
-        activityClass = entryClass
+        itemId = R.id.menu_tickets,
+        title = context.getString(R.string.activity_left_menu_item_my_tickets),
+        iconRes = R.drawable.ic_nav_tickets,
+        activity = entryClass
     )
 
-    override fun aboutItem(): List<AboutItem> = listOf(AboutItem(type = AboutItem.AboutItemType.Item,
-            itemMainText = context.getString((R.string.ticketing_notification_settings)),
-            onClickListener = View.OnClickListener {
+    override fun aboutItem(): List<AboutItem> = listOf(AboutItem(itemType = AboutItem.AboutItemType.Item,
+            title = context.getString((R.string.ticketing_notification_settings)),
+            listener = View.OnClickListener {
                 val intent = Intent(context, TicketNotificationSettingsActivity::class.java).apply {
                     // The injected context may not be an Activity. Starting an activity from a
                     // non-Activity context without NEW_TASK throws.

@@ -32,7 +32,7 @@ class WorkflowStep(
 
   /**
    * Field order here must match the read order in createFromParcel exactly; links are written
-   * inline last.
+   * last, with their class name.
    */
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeString(title)
@@ -42,7 +42,7 @@ class WorkflowStep(
     // Stored by enum name, so renaming a StepStatus constant makes valueOf throw for parcels
     // written before the rename.
     parcel.writeString(status.name)
-    links.writeToParcel(parcel, 0)
+    parcel.writeParcelable(links, 0)
   }
 
   companion object {
@@ -62,7 +62,7 @@ class WorkflowStep(
             note = source.readString(),
             stage = source.readInt(),
             status = StepStatus.valueOf(source.readString()!!),
-            links = WorkflowStepLinks.CREATOR.createFromParcel(source) as WorkflowStepLinks
+            links = source.readParcelable(WorkflowStepLinks::class.java.classLoader)!!
         )
 
     override fun newArray(size: Int): Array<WorkflowStep?> =

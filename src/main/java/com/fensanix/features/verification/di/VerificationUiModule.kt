@@ -20,9 +20,9 @@ class VerificationUiModule @Inject constructor(
      */
     override fun aboutItem(): List<AboutItem> = listOf(
             AboutItem(
-                    type = AboutItem.AboutItemType.Item,
+                    itemType = AboutItem.AboutItemType.Item,
                     title = context.getString(R.string.title_activity_user_verification),
-                    onClickListener = object : View.OnClickListener {
+                    listener = object : View.OnClickListener {
                         override fun onClick(view: View) {
                             // This uses the clicked view's context, not the injected one.
                             val intent = Intent(view.context, VerificationActivity::class.java)

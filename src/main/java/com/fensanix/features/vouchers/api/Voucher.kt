@@ -36,7 +36,7 @@ class Voucher constructor(
         dest.writeSerializable(purchaseDate)
         dest.writeString(purchasedBy)
         dest.writeString(claimedBy)
-        DateTimeParceler.write(claimedDate, dest, flags);
+        with(DateTimeParceler) { claimedDate.write(dest, flags) }
         if (recipient != null) {
             dest.writeInt(1)
             recipient.writeToParcel(dest, 0)

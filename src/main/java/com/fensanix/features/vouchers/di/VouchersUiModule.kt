@@ -24,10 +24,10 @@ class VouchersUiModule @Inject constructor(
     override fun aboutItem(): List<AboutItem> {
         return ArrayList<AboutItem>().apply {
 
-            if (userRepository.isLoggedIn()) {
-                AboutItem(type = AboutItem.AboutItemType.Item,
+            if (userRepository.isLoggedIn) {
+                AboutItem(itemType = AboutItem.AboutItemType.Item,
                         title = context.getString(R.string.setting_title_vouchers),
-                        clickListener = View.OnClickListener { view ->
+                        listener = View.OnClickListener { view ->
                             view!!.context.startActivity(
                                     Intent(view.context, VoucherListActivity::class.java).apply {
                                         // NEW_TASK lets the start succeed even when the view's
@@ -41,9 +41,9 @@ class VouchersUiModule @Inject constructor(
 
             // There is no login check here. VoucherRedeemActivity itself sends logged-out users to
             // login.
-            AboutItem(type = AboutItem.AboutItemType.Item,
+            AboutItem(itemType = AboutItem.AboutItemType.Item,
                     title = context.getString(R.string.setting_title_redeem_voucher),
-                    clickListener = View.OnClickListener { view->
+                    listener = View.OnClickListener { view->
                         view!!.context.startActivity(
                                 Intent(view.context, VoucherRedeemActivity::class.java)
                         )
@@ -59,7 +59,7 @@ class VouchersUiModule @Inject constructor(
     fun createRedeemVoucherIntent(context: Context): Intent {
         return Intent(context, VoucherRedeemActivity::class.java)
                 .apply {
-                    if (userRepository.isLoggedIn()) {
+                    if (userRepository.isLoggedIn) {
                         PuffinTracker.tappedRedeemVoucher(context)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     } else {

@@ -20,7 +20,7 @@ class TicketListShortcut {
                 .setShortLabel(context.getString(R.string.ticket_widget_label))
                 .setLongLabel(context.getString(R.string.ticket_widget_description))
                 .setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_nav_buyticket))
-                .setIntent(context.puffinComponent.ticketsUiModule()
+                .setIntent(context.puffinComponent().ticketsUiModule()
                         .createTicketingIntent(context)
                         .also { it.action = Intent.ACTION_VIEW })
                 .build()

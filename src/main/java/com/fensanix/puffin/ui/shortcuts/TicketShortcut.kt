@@ -30,7 +30,7 @@ class TicketShortcut {
                     .setShortLabel(ticket.topup.title)
                     .setLongLabel(ticket.topup.title)
                     .setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_nav_tickets))
-                    .setIntent(context.puffinComponent.ticketsUiModule()
+                    .setIntent(context.puffinComponent().ticketsUiModule()
                             .createViewTicketIntent(context, ticket)
                             .also { it.action = Intent.ACTION_VIEW })
                     .build()

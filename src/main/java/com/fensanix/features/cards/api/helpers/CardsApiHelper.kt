@@ -24,7 +24,7 @@ class CardsApiHelper @Inject constructor (
     token: String,
     retrieved: (card: PaymentMethodCard) -> Unit = {},
     retrieveError: ((status: ErrorResponse, statusCode: Int) -> Unit)? = null,
-    declineError: (status: ErrorResponse, statusCode: Int) -> Unit = { _, _ -> },
+    declineError: (status: ErrorResponse?, statusCode: Int) -> Unit = { _, _ -> },
     networkError: (() -> Unit)? = null
   ): Disposable {
     // Callers must keep the returned Disposable and dispose it when the screen goes away, or a

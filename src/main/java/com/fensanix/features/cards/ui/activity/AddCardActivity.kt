@@ -15,7 +15,7 @@ import com.fensanix.features.cards.api.helpers.CardsApiHelper
 import com.fensanix.features.checkout.ui.activity.DeclineReasonsActivity
 import com.fensanix.framework.ui.BaseActivity
 import com.fensanix.framework.util.isReady
-import com.fensanix.framework.util.queueSnackbar
+import com.fensanix.framework.util.SnackbarUtils.queueSnackbar
 import com.fensanix.framework.util.resolveColor
 import com.fensanix.framework.util.setVisible
 import com.fensanix.framework.util.string
@@ -49,7 +49,7 @@ class AddCardActivity :
     /**
      * Created lazily, on first use, when the activity context is available.
      */
-    private val stripe: Stripe by lazy { Stripe(this, PuffinConstants.getStripe()) }
+    private val stripe: Stripe by lazy { Stripe(this, PuffinConstants.stripe) }
     /**
      * The card starts with every field null. Each validator replaces one field and copies the
      * others from the current card, so the card builds up as fields are checked.
@@ -177,7 +177,7 @@ class AddCardActivity :
             save_card_button.isEnabled = true
 
             // Display error
-            snackbar.queueSnackbar(string(R.string.activity_add_card_error_saving_card), null, null, 2, Snackbar.LENGTH_LONG, true)
+            queueSnackbar(snackbar, string(R.string.activity_add_card_error_saving_card), null, {}, 2, Snackbar.LENGTH_LONG, true)
         }
     }
 
@@ -287,7 +287,7 @@ class AddCardActivity :
                                     save_card_button.isEnabled = true
 
                                     // Display error
-                                    snackbar.queueSnackbar(message ?: string(R.string.generic_unknown_error), null, null, 2, Snackbar.LENGTH_LONG, true)
+                                    queueSnackbar(snackbar, message ?: string(R.string.generic_unknown_error), null, {}, 2, Snackbar.LENGTH_LONG, true)
                                 }
                             }
                         }
@@ -312,7 +312,7 @@ class AddCardActivity :
                                     }
 
                                     // Display error
-                                    snackbar.queueSnackbar(message ?: string(R.string.generic_unknown_error),
+                                    queueSnackbar(snackbar, message ?: string(R.string.generic_unknown_error),
                                             string(R.string.decline_snackbar_action),
                                             action,
                                             2,
@@ -580,7 +580,7 @@ class AddCardActivity :
                     progressDialog?.dismiss()
 
                     // Display error
-                    snackbar.queueSnackbar(string(R.string.activity_add_card_error_saving_card), null, null, 2, Snackbar.LENGTH_LONG, true)
+                    queueSnackbar(snackbar, string(R.string.activity_add_card_error_saving_card), null, {}, 2, Snackbar.LENGTH_LONG, true)
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.fensanix.features.cards.ui.adapter.CardListAdapter
 import com.fensanix.framework.ui.BaseActivity
 import com.fensanix.framework.util.ViewStateDelegate
 import com.fensanix.framework.util.isReady
-import com.fensanix.framework.util.queueSnackbar
+import com.fensanix.framework.util.SnackbarUtils.queueSnackbar
 import com.fensanix.framework.view.CustomProgressDialog
 import com.fensanix.puffin.R
 import com.fensanix.puffin.di.puffinComponent
@@ -91,7 +91,7 @@ class ManageCardListActivity : BaseActivity() {
         // An existing dialog is reused, so retries do not stack new dialogs.
         deletingIndicator = deletingIndicator ?: CustomProgressDialog(this, getString(R.string.activity_basket_dialog_deleting_card))
         deletingIndicator?.show()
-        cardHelper.deletePaymentMethod(href = card.href, successCallback = {
+        cardHelper.deletePaymentMethod(link = card.href, retrieved = {
             // Only touch the UI while the activity is still usable
             synchronized(this) {
                 if (isReady()) {
@@ -106,10 +106,10 @@ class ManageCardListActivity : BaseActivity() {
                     }
                 }
             }
-        }, errorCallback = { error, _ ->
+        }, retrieveError = { error, _ ->
             deletingIndicator?.dismiss()
             queueSnackbar(snackbar, error?.error ?: getString(R.string.generic_unknown_error), getString(R.string.generic_retry), { removeCard(card) }, 2)
-        }, failureCallback = {
+        }, networkError = {
             deletingIndicator?.dismiss()
             queueSnackbar(snackbar, getString(R.string.generic_network_error), getString(R.string.generic_retry), { removeCard(card) }, 2)
         })
@@ -120,7 +120,7 @@ class ManageCardListActivity : BaseActivity() {
         // reload the cards. Once loaded, later calls do nothing.
         if (!cardsLoaded) {
             viewDelegate.state = 4
-            cardHelper.getPaymentMethods(successCallback = {
+            cardHelper.getPaymentMethods(retrieved = {
                 synchronized(this) {
                     if (isReady()) {
                         runOnUiThread {
@@ -131,7 +131,7 @@ class ManageCardListActivity : BaseActivity() {
                         }
                     }
                 }
-            }, errorCallback = { error, _ ->
+            }, retrieveError = { error, _ ->
                 synchronized(this) {
                     if (isReady()) {
                         runOnUiThread {
@@ -139,7 +139,7 @@ class ManageCardListActivity : BaseActivity() {
                         }
                     }
                 }
-            }, failureCallback = {
+            }, networkError = {
                 synchronized(this) {
                     if (isReady()) {
                         runOnUiThread {

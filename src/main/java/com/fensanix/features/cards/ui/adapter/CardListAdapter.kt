@@ -23,9 +23,9 @@ class CardListAdapter:RecyclerView.Adapter<CardViewHolder>() {
       notifyDataSetChanged()
     }
 
-  var defaultCallback: (card: PaymentMethodCard?) -> Unit = {}
+  var defaultCallback: (card: PaymentMethodCard) -> Unit = {}
 
-  var deleteCallback: (card: PaymentMethodCard?) -> Unit = {}
+  var deleteCallback: (card: PaymentMethodCard) -> Unit = {}
 
   override fun onBindViewHolder (holder: CardViewHolder, position: Int) {
     // the extra row past the saved cards is Google Pay

@@ -1,9 +1,9 @@
 package com.fensanix.features.checkout.api.helpers
 
-import com.fensanix.api.SingleHal
 import com.fensanix.api.interceptors.DeviceId
 import com.fensanix.api.interceptors.RequiresAuth
 import com.fensanix.features.checkout.api.PaymentIntent
+import com.fensanix.features.checkout.api.PaymentResponse
 import com.fensanix.features.tickets.api.TicketsApiEmbeds
 import com.fensanix.features.vouchers.api.VoucherApiEmbeds
 
@@ -33,13 +33,13 @@ interface PaymentsApiService {
      */
     @DeviceId @RequiresAuth @PUT("/ticketing/payment-intents/{id}")
     fun confirmPaymentIntent(@Path("id") paymentId: String):
-        Observable<SingleHal<TicketsApiEmbeds>>
+        Observable<PaymentResponse<TicketsApiEmbeds>>
 
     /**
      * Confirms a payment intent, returning the result with voucher embeds.
      */
     @DeviceId @RequiresAuth @PUT("/ticketing/payment-intents/{id}")
     fun confirmGiftPaymentIntent(@Path("id") paymentId: String):
-        Observable<SingleHal<VoucherApiEmbeds>>
+        Observable<PaymentResponse<VoucherApiEmbeds>>
 
 }

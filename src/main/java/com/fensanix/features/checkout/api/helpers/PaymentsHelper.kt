@@ -1,8 +1,8 @@
 package com.fensanix.features.checkout.api.helpers
 
-import com.fensanix.api.SingleHal
 import com.fensanix.api.model.ErrorResponse
 import com.fensanix.features.checkout.api.PaymentIntent
+import com.fensanix.features.checkout.api.PaymentResponse
 import com.fensanix.features.tickets.api.TicketsApiEmbeds
 import com.fensanix.features.vouchers.api.VoucherApiEmbeds
 import com.fensanix.framework.util.ApiUtils
@@ -59,7 +59,7 @@ class PaymentsHelper @Inject constructor()  {
 
     fun postPaymentResponse(
             paymentId: String,
-            retrieved: (SingleHal<TicketsApiEmbeds>) -> Unit = {},
+            retrieved: (PaymentResponse<TicketsApiEmbeds>) -> Unit = {},
             retrieveError: ((ErrorResponse, Int) -> Unit)? = null,
             networkError: (() -> Unit)? = null): Disposable {
         val observable = service
@@ -75,7 +75,7 @@ class PaymentsHelper @Inject constructor()  {
      */
     fun postGiftPaymentResponse(
             paymentId: String,
-            retrieved: (SingleHal<VoucherApiEmbeds>) -> Unit = {},
+            retrieved: (PaymentResponse<VoucherApiEmbeds>) -> Unit = {},
             retrieveError: ((ErrorResponse, Int) -> Unit)? = null,
             networkError: (() -> Unit)? = null): Disposable {
         val observable = service

@@ -80,18 +80,18 @@ class CheckoutActivity : BaseActivity() {
     @Inject
     lateinit var cardsApiHelper: CardsApiHelper
 
-    private val purchaseProgress by lazy {
+    internal val purchaseProgress by lazy {
         CustomProgressDialog(this, getString(R.string.activity_basket_dialog_processing_payment))
     }
 
-    private lateinit var selectedTopup: Topup
-    private var selectedCard: PaymentMethodCard? = null
-    private var paymentMethods: ArrayList<PaymentMethodCard> = ArrayList()
-    private var paymentIntent: PaymentIntent? = null
-    private var cardsLoaded: Boolean = false
+    internal lateinit var selectedTopup: Topup
+    internal var selectedCard: PaymentMethodCard? = null
+    internal var paymentMethods: ArrayList<PaymentMethodCard> = ArrayList()
+    internal var paymentIntent: PaymentIntent? = null
+    internal var cardsLoaded: Boolean = false
 
     private var refreshUi: Boolean = false
-    private var postBody: String = ""
+    internal var postBody: String = ""
 
     /**
      * A new Stripe client is built on every access from the current intent's key and account.
@@ -207,7 +207,7 @@ class CheckoutActivity : BaseActivity() {
         }
     }
 
-    private fun populateUi() {
+    internal fun populateUi() {
         // toggle visibility of logged out container
         if (!userRepository.isLoggedIn) {
             findViewById<ProgressBar>(R.id.progress_bar).setVisible(false)
@@ -218,12 +218,12 @@ class CheckoutActivity : BaseActivity() {
             findViewById<Button>(R.id.signin).setOnClickListener {
                 PuffinTracker.loginFromReference(this)
                 refreshUi = true
-                startActivity(userComponent(this).loginUiModule().createLoginIntent(this))
+                startActivity(userComponent().loginUiModule().createLoginIntent(this))
             }
             findViewById<Button>(R.id.register).setOnClickListener {
                 PuffinTracker.newAccountFromReference(this)
                 refreshUi = true
-                startActivity(userComponent(this).loginUiModule().createRegisterIntent(this))
+                startActivity(userComponent().loginUiModule().createRegisterIntent(this))
             }
         } else {
             // load payment methods if we haven't yet, and are signed in
@@ -291,7 +291,7 @@ class CheckoutActivity : BaseActivity() {
                     populateUi()
                 }
 
-                (supportFragmentManager.findFragmentByTag("card-select") as? SelectCardDialogFragment)?.setCardSelected(cardSelected)
+                (supportFragmentManager.findFragmentByTag("card-select") as? SelectCardDialogFragment)?.cardSelected = cardSelected
 
                 findViewById<Button>(R.id.change_payment).isEnabled = true
                 findViewById<Button>(R.id.change_payment).setOnClickListener {
@@ -440,7 +440,7 @@ class CheckoutActivity : BaseActivity() {
         )
     }
 
-    private fun confirmPayment(paymentId: String) {
+    internal fun confirmPayment(paymentId: String) {
         val buyButton = findViewById<Button>(R.id.confirm_purchase)
         // The button stays disabled until a failure path turns it back on, so one tap sends one
         // payment request.
@@ -504,10 +504,10 @@ class CheckoutActivity : BaseActivity() {
      * cardsLoaded goes back to false first so the card section shows its spinner. It becomes true
      * on every outcome, so the spinner never stays up after a failure.
      */
-    private fun loadPaymentMethods() {
+    internal fun loadPaymentMethods() {
         cardsLoaded = false
         cardsApiHelper.getPaymentMethods({
-            paymentMethods = ArrayList(it)
+            paymentMethods = ArrayList(it.embeds?.paymentMethods ?: ArrayList())
             cardsLoaded = true
             populateUi()
         }, { _, _ ->
@@ -628,7 +628,7 @@ class CheckoutActivity : BaseActivity() {
      * Maps known decline codes to messages. It returns null for any other code so callers fall
      * back to the generic error.
      */
-    private fun resolveCode(code: String): String? {
+    internal fun resolveCode(code: String): String? {
         return when (code) {
             "payment_intent_authentication_failure" -> getString(R.string.error_payment_intent_authentication_failure)
             "card_declined" -> getString(R.string.error_card_declined)

@@ -21,7 +21,7 @@ class ConfirmPaymentTicketReadyRun(
             synchronized(activity) {
                 if (activity.isReady()) {
                     activity.runOnUiThread {
-                        val hal = result as SingleHal
+                        val hal = result as SingleHal<*>
                         // If embeds, the ticket list or its first ticket is null, nothing happens.
                         // The progress dialog stays up and checkout stays open.
                         val embeds: TicketsApiEmbeds? = hal.embeds as TicketsApiEmbeds?

@@ -20,7 +20,7 @@ class ConfirmPaymentVoucherReadyRun(
             synchronized(activity) {
                 if (activity.isReady()) {
                     activity.runOnUiThread {
-                        val hal = result as SingleHal
+                        val hal = result as SingleHal<*>
                         // This throws if embeds is null or of another type, or if the voucher list
                         // is empty or starts with null.
                         val voucher = requireNotNull((hal.embeds!! as VoucherApiEmbeds).voucher.first())

@@ -2,7 +2,7 @@ package com.fensanix.features.checkout.ui.activity
 
 import android.app.Activity
 import com.fensanix.framework.util.isReady
-import com.fensanix.framework.util.queueSnackbar
+import com.fensanix.framework.util.SnackbarUtils.queueSnackbar
 import com.fensanix.puffin.R
 
 class LoadPaymentMethodsErrorCallback(private val readyActivity: Activity?, private val checkout: CheckoutActivity)

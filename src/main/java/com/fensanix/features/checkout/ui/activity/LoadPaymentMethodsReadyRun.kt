@@ -23,7 +23,7 @@ class LoadPaymentMethodsReadyRun(
             synchronized(activity) {
                 if (activity.isReady()) {
                     activity.runOnUiThread {
-                        val hal = result as SingleHal
+                        val hal = result as SingleHal<*>
                         // This is set before the asynchronous Google Pay check, so it is already
                         // true while availability is pending.
                         checkoutActivity.cardsLoaded = true

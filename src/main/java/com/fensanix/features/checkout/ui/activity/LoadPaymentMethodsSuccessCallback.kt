@@ -15,7 +15,7 @@ class LoadPaymentMethodsSuccessCallback(private val readyActivity: Activity?, pr
         // Only touch the UI while the activity is still in a usable state
         synchronized(activity) {
             if (activity.isReady()) {
-                activity.runOnUiThread { checkout.loadPaymentSources() }
+                activity.runOnUiThread { checkout.loadPaymentMethods() }
             }
         }
     }

@@ -2,9 +2,9 @@ package com.fensanix.features.checkout.ui.activity
 
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatRadioButton
-import com.fensanix.framework.di.defaultTracker
+import com.fensanix.framework.di.FrameworkConstants.defaultTracker
 import com.fensanix.framework.util.T
-import com.fensanix.framework.util.queueSnackbar
+import com.fensanix.framework.util.SnackbarUtils.queueSnackbar
 import com.fensanix.puffin.R
 import com.fensanix.puffin.util.PuffinTracker
 import com.stripe.android.ApiResultCallback
@@ -28,7 +28,7 @@ class PaymentResultCallback(private val checkout: CheckoutActivity) : ApiResultC
                 queueSnackbar(checkout.snackbar,
                         checkout.getString(R.string.info_payment_cancelled),
                         null,
-                        null,
+                        {},
                         3,
                         0)
             }

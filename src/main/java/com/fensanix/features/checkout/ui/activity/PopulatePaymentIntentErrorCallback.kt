@@ -3,7 +3,7 @@ package com.fensanix.features.checkout.ui.activity
 import android.app.Activity
 import com.fensanix.api.model.ErrorResponse
 import com.fensanix.framework.util.isReady
-import com.fensanix.framework.util.queueSnackbar
+import com.fensanix.framework.util.SnackbarUtils.queueSnackbar
 import com.fensanix.puffin.R
 
 class PopulatePaymentIntentErrorCallback(private val readyActivity: Activity?, private val checkout: CheckoutActivity)

@@ -1,7 +1,7 @@
 package com.fensanix.features.checkout.ui.activity
 
 import android.app.Activity
-import com.fensanix.framework.util.queueSnackbar
+import com.fensanix.framework.util.SnackbarUtils.queueSnackbar
 import com.fensanix.puffin.R
 
 class PopulatePaymentIntentFailureTask(private val readyActivity: Activity,

@@ -116,7 +116,7 @@ class SelectCardDialogFragment : BottomSheetDialogFragment() {
                     requireView().findViewById<LinearLayout>(R.id.cards_container).removeAllViews()
                     val view = requireView()
                     cards.forEach { card ->
-                        val cardView = view.inflate(R.layout.list_select_card)
+                        val cardView = (view as ViewGroup).inflate(R.layout.list_select_card)
                         cardView.apply {
                             findViewById<TextView>(R.id.card_details).apply {
                                 text = card.getDisplayString(view.context)

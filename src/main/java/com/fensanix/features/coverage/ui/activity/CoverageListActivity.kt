@@ -66,7 +66,7 @@ class CoverageListActivity : BaseActivity() {
 			it.layoutManager = LinearLayoutManager(this)
 			(findViewById(R.id.recycler) as RecyclerView).removeAllItemDecorations()
 			findViewById<RecyclerView>(R.id.recycler).addItemDecoration(SomeDividerItemDecoration(context = this,
-					showWhen = { viewPos, _, adapter ->
+					showDivider = { viewPos, _, adapter ->
 				viewPos < adapter.itemCount - 1
 			}))
 			findViewById<RecyclerView>(R.id.recycler).addItemDecoration(BottomShadowDivider(this))

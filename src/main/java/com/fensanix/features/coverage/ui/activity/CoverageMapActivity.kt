@@ -225,8 +225,8 @@ class CoverageMapActivity : BaseActivity() {
                             SnackbarUtils.queueSnackbar(
                                     snackbar,
                                     R.string.gps_unknown_error,
-                                    duration = 2,
-                                    dismissible = true)
+                                    style = 2,
+                                    important = true)
                         }
                     }
                     // Runs after every tap, so the icon matches the status that the tap may have
@@ -260,7 +260,7 @@ class CoverageMapActivity : BaseActivity() {
         mapHelper.map()?.let { map ->
             shapeHelper.getShapes(
                     "/ticketing/coverage/${coverage.id}/area",
-                    success = { geoJson ->
+                    retrieved = { geoJson ->
                         synchronized(this) {
                             // The callbacks draw nothing unless isReady() holds. Drawing is posted
                             // to the UI thread because the map may only be changed there.
@@ -318,7 +318,7 @@ class CoverageMapActivity : BaseActivity() {
                             }
                         }
                     },
-                    failure = { error, code ->
+                    retrieveError = { error, code ->
                         synchronized(this) {
                             if (isReady()) {
                                 runOnUiThread {

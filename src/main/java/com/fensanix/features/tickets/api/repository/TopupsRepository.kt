@@ -38,7 +38,7 @@ class TopupsRepository @Inject constructor(
          * Logged-out users and any request with an explicit href use the bundles endpoint. Only a
          * logged-in request without an href loads the user's own top-ups.
          */
-        if (!userRepository.isLoggedIn() || href != null) { //bundles request
+        if (!userRepository.isLoggedIn || href != null) { //bundles request
             val response = if (href == null) apiService.getTopups2() else apiService.getTopups2(href)
 
             when (response) {

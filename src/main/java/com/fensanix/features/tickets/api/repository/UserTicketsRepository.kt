@@ -63,6 +63,7 @@ class UserTicketsRepository @Inject constructor(
                     // stored tickets.
                     return ticketsResponse
                 }
+                else -> {}
             }
         }
 

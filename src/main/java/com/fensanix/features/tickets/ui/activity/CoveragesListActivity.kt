@@ -46,7 +46,7 @@ class CoveragesListActivity : BaseActivity() {
 
     private val viewStateDelegate by lazy { ViewStateDelegate(this) }
 
-    override val injector: (context: Context) -> Unit = { ticketsComponent(puffinComponent(this)).inject(this) }
+    override val injector: (context: Context) -> Unit = { puffinComponent().ticketsComponent().inject(this) }
 
     override fun bindView(): Int = R.layout.activity_topup_coverages
 
@@ -203,6 +203,7 @@ class CoveragesListActivity : BaseActivity() {
                         2
                     )
                 }
+                else -> {}
             }
         })
     }

@@ -64,14 +64,14 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
      * viewModel is read.
      */
     override val injector: (Context) -> Unit = {
-        ticketsComponent(puffinComponent()).inject(this@TicketingActivity)
+        puffinComponent().ticketsComponent().inject(this@TicketingActivity)
     }
 
     override fun bindView(): Int = R.layout.activity_tickets
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MyTicketListUtils.trackEvents(intent, this, puffinComponent().userRepository().isLoggedIn())
+        MyTicketListUtils.trackEvents(intent, this, puffinComponent().userRepository().isLoggedIn)
     }
 
     override fun onResume() {
@@ -254,7 +254,7 @@ class TicketingActivity : NavigationDrawerBaseActivity() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean = when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.action_notifications -> {
             startActivity(Intent(this, TicketNotificationSettingsActivity::class.java))
             true

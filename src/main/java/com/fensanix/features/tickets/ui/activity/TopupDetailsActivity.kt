@@ -76,7 +76,7 @@ class TopupDetailsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // initialise component
-        puffinComponent(this).ticketsComponent().inject(this)
+        puffinComponent().ticketsComponent().inject(this)
         setContentView(com.fensanix.puffin.R.layout.activity_topup_details)
         displayUp = true
 
@@ -173,7 +173,7 @@ class TopupDetailsActivity : BaseActivity() {
                     it.isClickable = true
                     it.isFocusable = true
                     it.setOnClickListener { view ->
-                        view.context.startActivity(puffinComponent(view.context).ticketsUiModule().createCoverageMapIntent(view.context, coverage))
+                        view.context.startActivity(view.context.puffinComponent().ticketsUiModule().createCoverageMapIntent(view.context, coverage))
                     }
                 }
             }
@@ -255,6 +255,8 @@ class TopupDetailsActivity : BaseActivity() {
                 findViewById<TextView>(id.schedule_name).apply {
                     text = selectedTopup.embeds.schedule!!.description
                 }
+            } else {
+                // neither dates nor a schedule: the schedule row stays hidden
             }
         }
 

@@ -170,6 +170,7 @@ class TopupsListActivity : BaseActivity() {
                         }
                     }
                 }
+                else -> {}
             }
         })
 

@@ -40,7 +40,7 @@ class WrongDateTimeActivity : BaseActivity() {
     internal lateinit var dateTimeRepository: DateTimeRepository
 
     override val injector: (Context) -> Unit = {
-        ticketsComponent(puffinComponent(this)).inject(this)
+        puffinComponent().ticketsComponent().inject(this)
     }
 
     override fun bindView(): Int {

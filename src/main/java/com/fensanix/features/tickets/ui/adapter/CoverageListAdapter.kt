@@ -36,7 +36,7 @@ class CoverageListAdapter @Inject constructor() : MultiListRecyclerAdapter<Recyc
         notifyListSetChanged()
     }
 
-    override fun getLists() = arrayListOf<ArrayList<out Any>>().apply {
+    override val lists: ArrayList<ArrayList<out Any>> get() = arrayListOf<ArrayList<out Any>>().apply {
         // There are always two lists: list 0 holds the operator header, or is empty when there is
         // no operator, and list 1 holds the categories. TYPE_OPERATOR and TYPE_CATEGORY use these
         // same indices.

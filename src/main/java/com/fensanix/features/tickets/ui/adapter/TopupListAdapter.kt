@@ -55,7 +55,7 @@ class TopupListAdapter @Inject constructor(
      * One slot per view type. Each TYPE_ constant from 0 to 6 is the index of its own list, and a
      * slot with nothing to show stays empty.
      */
-    override fun getLists(): ArrayList<ArrayList<out Any>> = arrayListOf<ArrayList<out Any>>().apply {
+    override val lists: ArrayList<ArrayList<out Any>> get() = arrayListOf<ArrayList<out Any>>().apply {
         repeat(7) { add(arrayListOf()) }
 
         // The coverage header appears only when a coverage is set.
@@ -122,7 +122,7 @@ class TopupListAdapter @Inject constructor(
         is RedeemVoucherViewHolder -> holder.bind(redeemCode)
         is TicketFeedbackViewHolder -> holder.bind()
         is TopupCategoryViewHolder -> holder.bind(getItem(position) as TopupCategory, root, fromGift)
-        is TopupViewHolder -> holder.bind(getItem(position) as Topup, fromFavourite = getItemViewType(position) == TYPE_FAVOURITE_TOPUP, fromGift = fromGift, clickable = coverage == null)
+        is TopupViewHolder -> holder.bind(getItem(position) as Topup, isFavourite = getItemViewType(position) == TYPE_FAVOURITE_TOPUP, fromGift = fromGift, showCoverage = coverage == null)
         else -> Unit
     }
 

@@ -30,7 +30,7 @@ class CoveragesListFragment : BaseFragment() {
     internal lateinit var adapter: CoverageListAdapter
 
     override val injector = { ctx: Context ->
-        ticketsComponent(ctx.puffinComponent())
+        ctx.puffinComponent().ticketsComponent()
             .inject(this)
     }
 
@@ -41,11 +41,11 @@ class CoveragesListFragment : BaseFragment() {
 
     override fun bindView(): Int = R.layout.fragment_list_topups
 
-    override fun bindArguments(args: Bundle) {
+    override fun bindArguments(args: Bundle?) {
         super.bindArguments(args)
         // The flag comes from the host activity's intent, not from this fragment's arguments. It
         // is false when there is no activity or no extra.
-        adapter.setFromGift(activity?.intent?.getBooleanExtra("from_gift", false) ?: false)
+        adapter.fromGift = activity?.intent?.getBooleanExtra("from_gift", false) ?: false
     }
 
     override fun bindUi() {
@@ -63,7 +63,7 @@ class CoveragesListFragment : BaseFragment() {
         recycler.addItemDecoration(
             SomeDividerItemDecoration(
                 requireContext(),
-                isHeader = { position, holder, adapter ->
+                showDivider = { position, holder, adapter ->
                     !divider.showDivider(position, holder, adapter)
                 }
             ))
@@ -81,6 +81,7 @@ class CoveragesListFragment : BaseFragment() {
                     state.operator?.let { activity?.setTitle(it.name) }
                     adapter.setCategories(state.coverages, state.operator)
                 }
+                else -> {}
             }
         })
     }

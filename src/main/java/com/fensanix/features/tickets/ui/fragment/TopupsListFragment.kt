@@ -54,14 +54,14 @@ class TopupsListFragment : BaseFragment() {
     }
 
     override val injector: (Context) -> Unit = { context ->
-        ticketsComponent(puffinComponent(context)).inject(this)
+        context.puffinComponent().ticketsComponent().inject(this)
     }
 
     /**
      * Computed once, on first use. Needs an attached activity, or requireActivity throws.
      */
     private val isRoot: Boolean by lazy {
-        (requireActivity() is TicketingActivity) || (activity as? TopupsListActivity)?.isRoot() ?: false
+        (requireActivity() is TicketingActivity) || (activity as? TopupsListActivity)?.isRoot ?: false
     }
 
     private var isModal: Boolean = false
@@ -180,6 +180,7 @@ class TopupsListFragment : BaseFragment() {
                     adapter.coverage = state.coverage
                     adapter.setTopups(state.favourites, state.topups, state.categories)
                 }
+                else -> {}
             }
         })
     }

@@ -62,7 +62,7 @@ class UserTicketListFragment : BaseFragment() {
     private var heartbeatWarningTracked = false
 
     override val injector: (inject: Context) -> Unit = {
-        ticketsComponent(it.puffinComponent()).inject(this)
+        it.puffinComponent().ticketsComponent().inject(this)
     }
 
     /**
@@ -180,11 +180,12 @@ class UserTicketListFragment : BaseFragment() {
                     heartbeat_layout.setVisible(true)
                     heartbeat_status_text.text = DateUtils.getHeartbeatLastConnectedText(requireContext(), heartbeatState.lastRefreshed)
                 }
+                else -> {}
             }
         }
         viewModel.state.observe(viewLifecycleOwner) {
             if (it is UserTickets) {
-                adapter.setItems(it.tickets)
+                adapter.items = it.tickets
                 viewStateDelegate.state = 1
                 // With no tickets there is nothing to keep refreshed or to warn about, so the
                 // background refresh and expiry notification are cancelled.

@@ -54,7 +54,7 @@ class TicketingViewModel(
     private val _state = MutableLiveData<ViewState?>(null)
     val state: LiveData<ViewState?> = _state
 
-    val userLoggedIn: LiveData<Boolean> = userRepository.getUser().asLiveData().distinctUntilChanged().map {
+    val userLoggedIn: LiveData<Boolean> = userRepository.user.asLiveData().distinctUntilChanged().map {
         it != null
     }
 
@@ -94,7 +94,7 @@ class TicketingViewModel(
 
             // distinctUntilChanged stops repeated Ok or Invalid emissions from posting the same
             // state again.
-            dateTimeRepository.getClientTimeState().distinctUntilChanged().collect {
+            dateTimeRepository.clientTimeState.distinctUntilChanged().collect {
                 when (it) {
                     is DateTimeRepository.ClientState.Ok -> {
                         _dateState.postValue(null)
@@ -103,6 +103,7 @@ class TicketingViewModel(
                     is DateTimeRepository.ClientState.Invalid -> {
                         _dateState.postValue(ViewState.WrongDeviceTime())
                     }
+                    else -> {}
                 }
             }
         }
@@ -136,7 +137,7 @@ class TicketingViewModel(
 
     fun redeemCode(code: String) {
         viewModelScope.launch {
-            if (!userRepository.isLoggedIn()) {
+            if (!userRepository.isLoggedIn) {
                 // The code is passed as the ClientError payload, and no redeem request is made.
                 _state.value = ViewState.LoginRequired(ApiResponse.ClientError(code))
                 return@launch
@@ -162,7 +163,7 @@ class TicketingViewModel(
 
         val tickets = mutableListOf<UserTicket>()
 
-        if (userRepository.isLoggedIn()) {
+        if (userRepository.isLoggedIn) {
             val view = ticketsRepository.getTickets(force)
 
             if (view is ApiResponse.Success) {

@@ -72,7 +72,7 @@ class VoucherHelper @Inject constructor(
 
         return service.convertTicketToVoucher(
                 convertLink = ticket.convertToVoucherLink!!,
-                giftBody = giftBody
+                requestBody = giftBody
         ).observeOn(AndroidSchedulers.mainThread())
          .subscribe(
                 { retrieved(it) },

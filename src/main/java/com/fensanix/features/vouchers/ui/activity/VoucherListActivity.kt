@@ -32,7 +32,7 @@ class VoucherListActivity : BaseActivity() {
         PuffinTracker.currentPage(this)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // No item ids are matched, so every selection falls through to BaseActivity.
         when (item?.itemId) {
         }

@@ -36,7 +36,7 @@ class VoucherRedeemActivity : BaseActivity() {
 
         // Logged-out users are sent to login and this screen finishes, so no redeem fragment is
         // created. Unlike createRedeemVoucherIntent, no forward class is passed.
-        if (!userRepository.isLoggedIn()) {
+        if (!userRepository.isLoggedIn) {
             val intentLogin = Intent(this, LoginActivity::class.java)
             intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intentLogin.putExtra("EXTRA_NOTICE_TEXT", getString(R.string.voucher_redeem_require_login))

@@ -73,7 +73,7 @@ class VoucherListFragment : Fragment() {
         // Every callback path clears it.
         isLoading = true
         voucherHelper.getVouchers(
-            success = { result: SingleHal<VoucherApiEmbeds> ->
+            retrieved = { result: SingleHal<VoucherApiEmbeds> ->
                 if (isReady()) {
                     // The fragment can be detached between posting and running, so readiness is
                     // checked again on the UI thread.
@@ -89,7 +89,7 @@ class VoucherListFragment : Fragment() {
                     }
                 }
             },
-            failure = { error: ErrorResponse?, _ ->
+            retrieveError = { error: ErrorResponse?, _ ->
                 if (isReady()) {
                     activity!!.runOnUiThread {
                         if (isReady()) {
@@ -99,7 +99,7 @@ class VoucherListFragment : Fragment() {
                     }
                 }
             },
-            onNetworkError = {
+            networkError = {
                 if (isReady()) {
                     activity!!.runOnUiThread {
                         if (isReady()) {
@@ -120,12 +120,12 @@ class VoucherListFragment : Fragment() {
         // Decorations are cleared first so repeated resumes do not stack dividers.
         view!!.recycler.removeAllItemDecorations()
         // Dividers only between items, none after the last one
-        view!!.recycler.addItemDecoration(SomeDividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL, doesShowForLastItem = { position: Int, _: RecyclerView.ViewHolder, adapter: RecyclerView.Adapter<RecyclerView.ViewHolder> ->
+        view!!.recycler.addItemDecoration(SomeDividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL, showDivider = { position: Int, _: RecyclerView.ViewHolder, adapter: RecyclerView.Adapter<RecyclerView.ViewHolder> ->
             position < adapter.itemCount - 1
         }))
         view!!.recycler.addItemDecoration(BottomShadowDivider(requireContext()))
         view!!.buy_gift.setOnClickListener {
-            startActivity(it.context.puffinComponent().ticketsUiModule().createTopupsIntent(it.context, isGiftFlow = true))
+            startActivity(it.context.puffinComponent().ticketsUiModule().createTopupsIntent(it.context, fromGift = true))
         }
         loadVouchers()
         // Called after loadVouchers so isLoading is already true and the progress bar shows.
@@ -177,11 +177,11 @@ class VoucherListFragment : Fragment() {
                 requireActivity().findViewById(R.id.root_view),
                 getString(R.string.generic_network_error),
                 actionText = getString(R.string.generic_retry),
-                action = {
+                actionListener = {
                     view!!.progress_bar.visibility = View.VISIBLE
                     loadVouchers()
                 },
-                type = 2
+                style = 2
             )
         }
     }

@@ -130,7 +130,7 @@ class TicketWidgetConfigureActivity : BaseActivity() {
                             .setBackgroundResource(R.drawable.widget_bg)
                         textViews.forEach {
                             it.setTextColor(
-                                it.color(R.color.passenger_dark_text_base1_primary)
+                                it.context.color(R.color.passenger_dark_text_base1_primary)
                                     .alpha(255)
                             )
                         }
@@ -155,7 +155,7 @@ class TicketWidgetConfigureActivity : BaseActivity() {
                             .setBackgroundResource(R.drawable.light_widget_bg)
                         textViews.forEach {
                             it.setTextColor(
-                                it.color(R.color.passenger_text_base1_primary)
+                                it.context.color(R.color.passenger_text_base1_primary)
                                     .alpha(255)
                             )
                         }

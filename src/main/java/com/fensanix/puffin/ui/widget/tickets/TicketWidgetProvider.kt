@@ -211,13 +211,13 @@ class TicketWidgetProvider : AppWidgetProvider() {
          * ACTIVE, and two active plus one inactive gives MULTIPLE_ACTIVE.
          */
         fun getWidgetType(context: Context, tickets: List<UserTicket>): Type {
-            val isLoggedIn = context.userComponent().userRepository().isLoggedIn()
+            val isLoggedIn = context.userComponent().userRepository().isLoggedIn
             // Logged-out users get NONE even if tickets are stored.
             if (!isLoggedIn || tickets.isEmpty()) return Type.NONE
-            val hasMultipleActive = tickets.filter { it.getStatusForTicket() == TicketStatus.ACTIVE }.size > 1
-            val hasActive = tickets.filter { it.getStatusForTicket() == TicketStatus.ACTIVE }.size == 1
-            val hasMultipleInactive = tickets.filter { it.getStatusForTicket() == TicketStatus.INACTIVE }.size > 1
-            val hasInactive = tickets.filter { it.getStatusForTicket() == TicketStatus.INACTIVE }.size == 1
+            val hasMultipleActive = tickets.filter { it.statusForTicket == TicketStatus.ACTIVE }.size > 1
+            val hasActive = tickets.filter { it.statusForTicket == TicketStatus.ACTIVE }.size == 1
+            val hasMultipleInactive = tickets.filter { it.statusForTicket == TicketStatus.INACTIVE }.size > 1
+            val hasInactive = tickets.filter { it.statusForTicket == TicketStatus.INACTIVE }.size == 1
 
             return when {
                 hasActive -> Type.ACTIVE

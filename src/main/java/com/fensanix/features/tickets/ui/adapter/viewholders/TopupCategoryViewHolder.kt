@@ -77,7 +77,7 @@ open class TopupCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         title.setVisible(true)
         categoryLogo.setVisible(false)
         // A category logo, when present, replaces the text title
-        category.logo?.let {
+        category.getLogo()?.let {
             Picasso.with(itemView.context).load(it).into(categoryLogo)
             // The hidden title text stays available to accessibility services through the logo.
             categoryLogo.contentDescription = category.title

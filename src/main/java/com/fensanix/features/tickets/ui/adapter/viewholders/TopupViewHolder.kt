@@ -61,7 +61,7 @@ open class TopupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Each optional group is hidden first and shown only when its data applies, so a recycled
         // row never keeps a previous topup's section.
         operator_group.setVisible(false)
-        if (isFavourite && MooseConstants.getOperatorNamesEnabled()) {
+        if (isFavourite && MooseConstants.operatorNamesEnabled) {
             operator_name.text = topup.embeds.operator.name
             operator_group.setVisible(true)
         }
@@ -102,9 +102,9 @@ open class TopupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             schedule.text =
                 "Valid ${
                     if (topup.startDate!!.isStartOfDay() && topup.endDate!!.isStartOfDay()) {
-                        dateTimePairToDateRange(topup.startDate to topup.endDate)
+                        (topup.startDate to topup.endDate).dateTimePairToDateRange()
                     } else {
-                        dateTimePairToDateTimeRange(topup.startDate to topup.endDate)
+                        (topup.startDate to topup.endDate).dateTimePairToDateTimeRange()
                     }
                 }"
         } else if (topup.embeds.schedule != null) {
@@ -143,7 +143,7 @@ open class TopupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.setOnClickListener {
             // Visibility was set during bind and is only visible when the requirement list is
             // non-empty, so index 0 exists here.
-            if (verification.isVisible()) {
+            if (verification.isVisible) {
                 AlertDialog.Builder(itemView.context)
                     .setTitle(topup.title)
                     .setMessage(topup.verificationRequirements[0].summaryStr)

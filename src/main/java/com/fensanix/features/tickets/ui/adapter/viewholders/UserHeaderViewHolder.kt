@@ -16,7 +16,7 @@ class UserHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind() {
         // Login state is read only at bind time, so the header changes only after the row is
         // rebound.
-        if (itemView.context.userComponent().userRepository().isLoggedIn()) {
+        if (itemView.context.userComponent().userRepository().isLoggedIn) {
             noUserContainer.setVisible(false)
             userLoggedInContainer.setVisible(true)
         } else {

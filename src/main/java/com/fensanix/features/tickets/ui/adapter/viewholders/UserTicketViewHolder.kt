@@ -48,7 +48,7 @@ class UserTicketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         )
 
         // Computed once, so the carnet, expiry, badge and overlay all use the same status.
-        val status = ticket.getStatusForTicket()
+        val status = ticket.statusForTicket
         TicketUtils.addCarnetLayout(
             itemView.context,
             carnetPrompt,

@@ -35,7 +35,7 @@ class VerificationPictureViewHolder(itemView: View) : RecyclerView.ViewHolder(it
                 else -> {
                     // With no stored user or token the URL has no query; otherwise token "t" adds
                     // "?access_token=t" after the picture path.
-                    val token = userRepository.getLastUser()?.accessToken
+                    val token = userRepository.lastUser?.accessToken
                     val apiUrl = FrameworkConstants.apiUrl
                     Picasso.with(context)
                             .load("$apiUrl$pictureUrl${ if (token == null) "" else "?access_token=$token"}")
