@@ -1,3 +1,4 @@
+@file:JvmName("TicketsComponentKt")
 package com.fensanix.features.tickets.di
 
 import com.fensanix.puffin.di.PuffinComponent
@@ -7,7 +8,7 @@ import com.fensanix.puffin.di.ticketsModule
  * Each call builds a new component, so FeatureScope instances are not shared between two calls.
  */
 public fun PuffinComponent.ticketsComponent(): TicketsComponent {
-    return ticketsComponentBuilder
-        .ticketsModule(ticketsModule(context()))
+    return getTicketsComponentBuilder()
+        .ticketsModule(context().ticketsModule())
         .build()
 }

@@ -62,7 +62,7 @@ class SelectCardDialogFragment : BottomSheetDialogFragment() {
                     ) " - test" else ""}"
                 }
 
-                override fun isExpired() = false
+                override val isExpired = false
             }
     }
 
@@ -116,7 +116,7 @@ class SelectCardDialogFragment : BottomSheetDialogFragment() {
                     requireView().findViewById<LinearLayout>(R.id.cards_container).removeAllViews()
                     val view = requireView()
                     cards.forEach { card ->
-                        val cardView = view.inflate(R.layout.list_select_card)
+                        val cardView = (view as ViewGroup).inflate(R.layout.list_select_card)
                         cardView.apply {
                             findViewById<TextView>(R.id.card_details).apply {
                                 text = card.getDisplayString(view.context)
@@ -126,7 +126,7 @@ class SelectCardDialogFragment : BottomSheetDialogFragment() {
                             }
 
                             findViewById<TextView>(R.id.status_bubble).apply {
-                                visibility = (card.isExpired()).asVisibility()
+                                visibility = (card.isExpired).asVisibility()
                             }
 
                             view.findViewById<LinearLayout>(R.id.cards_container)

@@ -13,7 +13,7 @@ class VoucherListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_fragment_holder)
-        setDisplayUp(true)
+        displayUp = true
 
         // This runs only on first creation, so a restored fragment is not swapped for a new one.
         if (savedInstanceState == null) {
@@ -32,7 +32,7 @@ class VoucherListActivity : BaseActivity() {
         PuffinTracker.currentPage(this)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // No item ids are matched, so every selection falls through to BaseActivity.
         when (item?.itemId) {
         }
