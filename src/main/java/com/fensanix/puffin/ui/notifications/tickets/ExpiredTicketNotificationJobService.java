@@ -69,7 +69,7 @@ public class ExpiredTicketNotificationJobService extends JobService {
             ticketsDatabase.saveNotifiedTicket(ticket.getId(), ticket.getExpiry());
 
             int minutesToExpiry =
-                Minutes.minutesBetween(ticket.getExpiry(), new DateTime()).getMinutes();
+                Minutes.minutesBetween(new DateTime(), ticket.getExpiry()).getMinutes();
 
             if (minutesToExpiry <= 60) {
                 NotificationManagerCompat notificationManagerCompat =

@@ -49,7 +49,7 @@ public class HeartbeatNotificationJobService extends JobService {
             }
 
             int minutesToDisable =
-                Minutes.minutesBetween(disableTime, new DateTime()).getMinutes();
+                Minutes.minutesBetween(new DateTime(), disableTime).getMinutes();
 
             if (minutesToDisable <= 60) {
                 NotificationManagerCompat notificationManagerCompat =
