@@ -14,7 +14,7 @@ import retrofit2.http.POST
 interface LoginApiService {
 
     @FormUrlEncoded
-    @POST("oauth2/token")
+    @POST("/oauth2/token")
     suspend fun postLoginRequest(
         @Field("grant_type") grantType: String,
         @Field("client_id") clientId: String?,
@@ -24,7 +24,7 @@ interface LoginApiService {
     ): ApiResponse<LoginApiResponse>
 
     @FormUrlEncoded
-    @POST("oauth2/recover")
+    @POST("/oauth2/recover")
     suspend fun postRecoverPasswordRequest(
         @Field("client_id") clientId: String?,
         @Field("client_secret") clientSecret: String?,
@@ -32,7 +32,7 @@ interface LoginApiService {
     ): ApiResponse<SuccessResponse>
 
     @FormUrlEncoded
-    @POST("oauth2/register")
+    @POST("/oauth2/register")
     suspend fun postRegisterRequest(
         @Field("client_id") clientId: String?,
         @Field("client_secret") clientSecret: String?,
