@@ -94,6 +94,8 @@ class EventsListFragment : Fragment() {
                 // checked again on the UI thread.
                 if (!isReady()) return@runOnUiThread
 
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_container).isRefreshing = false
+
                 // Set before the items so the empty-state query sees a finished fetch.
                 eventsRetrieved = true
 

@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity() {
             viewModel.saveLogin()
         } else {
             username.post { hideKeyboard(username) }
-            SnackbarUtils.queueSnackbar(snackbar, R.string.accept_terms_to_continue, SnackbarUtils.ERROR)
+            SnackbarUtils.queueSnackbar(snackbar, R.string.accept_terms_to_continue, style = SnackbarUtils.ERROR)
         }
     }
 
