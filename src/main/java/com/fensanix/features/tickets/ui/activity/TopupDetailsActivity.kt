@@ -76,9 +76,9 @@ class TopupDetailsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // initialise component
-        puffinComponent(this).ticketsComponent().inject(this)
+        puffinComponent().ticketsComponent().inject(this)
         setContentView(com.fensanix.puffin.R.layout.activity_topup_details)
-        setDisplayUp(true)
+        displayUp = true
 
         // A saved state wins over the launching intent, so the id survives recreation. With
         // neither present the id stays empty.
@@ -104,7 +104,7 @@ class TopupDetailsActivity : BaseActivity() {
     // initiate call for async operation for single topup from the API list based on id from bundle
     private fun loadFromApi() {
         // update viewstate
-        viewState.setState(4)
+        viewState.state = 4
 
         if (selectedTopup == null) {
             topupHelper.getTopupDetails(topupId,
@@ -146,7 +146,7 @@ class TopupDetailsActivity : BaseActivity() {
         // topup has loaded.
         val selectedTopup = selectedTopup ?: return
         // The view switches from loading (4) to content (1) only once there is data.
-        viewState.setState(1)
+        viewState.state = 1
         val coverage = selectedTopup.embeds.coverage
         // coverage
         run {
@@ -173,7 +173,7 @@ class TopupDetailsActivity : BaseActivity() {
                     it.isClickable = true
                     it.isFocusable = true
                     it.setOnClickListener { view ->
-                        view.context.startActivity(puffinComponent(view.context).ticketsUiModule().createCoverageMapIntent(view.context, coverage))
+                        view.context.startActivity(view.context.puffinComponent().ticketsUiModule().createCoverageMapIntent(view.context, coverage))
                     }
                 }
             }
@@ -255,6 +255,8 @@ class TopupDetailsActivity : BaseActivity() {
                 findViewById<TextView>(id.schedule_name).apply {
                     text = selectedTopup.embeds.schedule!!.description
                 }
+            } else {
+                // neither dates nor a schedule: the schedule row stays hidden
             }
         }
 

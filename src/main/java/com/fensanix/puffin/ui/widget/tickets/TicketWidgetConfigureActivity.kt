@@ -82,7 +82,7 @@ class TicketWidgetConfigureActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_ticket_widget_configure)
-        setDisplayUp(true)
+        displayUp = true
 
         // Report cancellation by default so leaving by Back or Up tells the widget host the setup
         // was abandoned. Only the save button replaces this with RESULT_OK.
@@ -130,7 +130,7 @@ class TicketWidgetConfigureActivity : BaseActivity() {
                             .setBackgroundResource(R.drawable.widget_bg)
                         textViews.forEach {
                             it.setTextColor(
-                                it.color(R.color.passenger_dark_text_base1_primary)
+                                it.context.color(R.color.passenger_dark_text_base1_primary)
                                     .alpha(255)
                             )
                         }
@@ -155,7 +155,7 @@ class TicketWidgetConfigureActivity : BaseActivity() {
                             .setBackgroundResource(R.drawable.light_widget_bg)
                         textViews.forEach {
                             it.setTextColor(
-                                it.color(R.color.passenger_text_base1_primary)
+                                it.context.color(R.color.passenger_text_base1_primary)
                                     .alpha(255)
                             )
                         }
