@@ -38,6 +38,7 @@ public class LoginTest {
     FrameworkConstants.setApiUrl(server.baseUrl());
     FrameworkConstants.setBuildName("34.0");
     UserConstants.setClientId("marrowfield-android");
+    UserConstants.setClientSecret("marrowfield-android-secret");
   }
 
   @After
@@ -56,7 +57,7 @@ public class LoginTest {
 
     ApiResponse<UserRepository.User> answer = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, continuation) -> repository.login("rider@marrowfield.example", "Marrowfield1", continuation));
-    assertTrue(answer instanceof ApiResponse.Success);
+    assertTrue(String.valueOf(answer), answer instanceof ApiResponse.Success);
     UserRepository.User user = ((ApiResponse.Success<UserRepository.User>) answer).getData();
     assertFalse(user.getAccessToken().isEmpty());
 
