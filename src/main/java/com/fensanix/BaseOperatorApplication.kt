@@ -126,14 +126,14 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
         // initPuffinComponent runs, so the user repository is only looked up when the id is read.
         // With no last user it yields an empty string.
         FrameworkConstants.userId = {
-            applicationContext.puffinComponent.userRepository().getLastUser()?.userId ?: ""
+            applicationContext.puffinComponent().userRepository().lastUser?.userId ?: ""
         }
         // Built fresh on each call, so it reflects the current config and token. If the config is
         // null, the template gives "34.0-null". A missing token becomes an empty string.
         FrameworkConstants.feedbackMap = {
             val params = HashMap<String, String>()
             params["app_version"] = "34.0-${ConfigLoader.getInstance().config?.version}"
-            params["access_token"] = applicationContext.puffinComponent.userRepository().getToken() ?: ""
+            params["access_token"] = applicationContext.puffinComponent().userRepository().token ?: ""
 
             params
         }
@@ -199,13 +199,13 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
     }
 
     override fun initPuffinModule(): PuffinModule {
-        // May be null when the config has no Android stripe token. googlePay, by contrast, throws
-        // if it is missing.
-        PuffinConstants.stripe = ConfigLoader.getInstance().config?.tokens?.stripe?.android
+        // Empty when the config has no Android stripe token. googlePay, by contrast, throws if it
+        // is missing.
+        PuffinConstants.stripe = ConfigLoader.getInstance().config?.tokens?.stripe?.android ?: ""
         PuffinConstants.googlePay = ConfigLoader.getInstance().config?.features?.googlePay!!
         // Routed through MooseConstants using the application context, not the caller's.
-        PuffinConstants.directUserToLocation = { name: String, location: Location ->
-            MooseConstants.directUserToLocation(applicationContext, name, location)
+        PuffinConstants.directUserToLocation = { name: String?, location: Location? ->
+            MooseConstants.directUserToLocation(applicationContext, name!!, location!!)
         }
 
         return PuffinModule()
@@ -340,7 +340,7 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
             // [a, b], a logged-out user sees b, and a logged-in user sees a, then cards, then
             // permits, then b.
             val accountItems = puffinComponent.vouchersUiModule().aboutItem() ?: ArrayList()
-            if (applicationContext.puffinComponent.userRepository().isLoggedIn()) {
+            if (applicationContext.puffinComponent().userRepository().isLoggedIn) {
                 accountItems.getOrNull(0)?.let { items.add(it) }
                 puffinComponent.cardsUiModule().aboutItem()?.let { items.addAll(it) } // Smart cards
                 puffinComponent.permitsUiModule().aboutItem()?.let { items.addAll(it) } // Permits
@@ -348,7 +348,7 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
             accountItems.lastOrNull()?.let { items.add(it) } // Vouchers
 
             // Verification entries go only to logged-in users, after the vouchers entry.
-            if (applicationContext.puffinComponent.userRepository().isLoggedIn()) {
+            if (applicationContext.puffinComponent().userRepository().isLoggedIn) {
                 puffinComponent.verificationUiModule().aboutItem()?.let { items.addAll(it) }
             }
         }
@@ -413,9 +413,9 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
      * lateinit and throw if they have not been assigned.
      */
     fun setup() {
-        frameworkComponent.uiModules()?.let { setupModules(it) }
-        frameworkComponent.navigationOverlay()?.let { setupNavigation(it) }
-        frameworkComponent.appShortcuts()?.let { setupAppShortcuts(it) }
+        frameworkComponent!!.uiModules()?.let { setupModules(it) }
+        frameworkComponent!!.navigationOverlay()?.let { setupNavigation(it) }
+        frameworkComponent!!.appShortcuts()?.let { setupAppShortcuts(it) }
         appComponent.aboutItems()?.let { setupAboutItems(it) }
     }
 

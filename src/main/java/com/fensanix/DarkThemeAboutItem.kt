@@ -21,7 +21,7 @@ import com.fensanix.framework.util.tracking.Tracker
  * About row showing the saved dark mode, with a dialog to change it. The row is its own click
  * listener.
  */
-class DarkThemeAboutItem : AboutItem(type = AboutItem.AboutItemType.Item), View.OnClickListener {
+class DarkThemeAboutItem : AboutItem(itemType = AboutItem.AboutItemType.Item), View.OnClickListener {
     private var preferences: SharedPreferences? = null
 
     init {

@@ -21,7 +21,7 @@ import com.fensanix.framework.util.tracking.Tracker
  * About row for choosing which feature screen opens first. The choice is stored under
  * "initial_screen" as the activity's simpleName.
  */
-class InitialScreenAboutItem : AboutItem(type = AboutItem.AboutItemType.Item), View.OnClickListener {
+class InitialScreenAboutItem : AboutItem(itemType = AboutItem.AboutItemType.Item), View.OnClickListener {
 
     private var preferences: SharedPreferences? = null
 

@@ -75,13 +75,13 @@ class LaunchActivity: BaseFrameworkLaunchActivity() {
             (application as BaseOperatorApplication).setup()
         }
 
-        releaseHelper.getReleaseNotes {
+        releaseHelper.getReleaseNotes({
           val releases = ReleaseHelper.process(getString(R.string.app_name), it)
           val lastReleaseSeen = WhatsNewPreferences(applicationContext).lastReleaseSeen()
           // The menu icon is highlighted when the first processed release is dated after the last
           // release the user saw.
-          FrameworkConstants.setHighlightMenuIcon(releases.first().date.isAfter(lastReleaseSeen))
-        }
+          FrameworkConstants.highlightMenuIcon = releases.first().date.isAfter(lastReleaseSeen)
+        }, null, null)
 
     }
 

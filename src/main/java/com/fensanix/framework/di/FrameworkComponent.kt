@@ -57,7 +57,7 @@ interface FrameworkComponent {
     fun uiModules(): ArrayList<UiModule>
 
     @NavOverlay
-    fun navigationOverlay(): Map<Int, MenuItem>
+    fun navigationOverlay(): MutableMap<Int, MenuItem>
 
     /**
      * Not scoped, so each call rebuilds the map from the current modules and overlay.
