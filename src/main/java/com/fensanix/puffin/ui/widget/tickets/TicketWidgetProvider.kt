@@ -107,7 +107,7 @@ class TicketWidgetProvider : AppWidgetProvider() {
                         val topupTitleSpannable = SpannableString(ticket.topup.title)
                         topupTitleSpannable.setSpan(StyleSpan(Typeface.BOLD), 0, ticket.topup.title.length, 0)
                         r.setTextViewText(R.id.ticket_name, topupTitleSpannable)
-                        val viewTicketIntent = context.puffinComponent().ticketsUiModule().createViewTicketIntent(context, ticket).apply {
+                        val viewTicketIntent = context.puffinComponent().ticketsUiModule().createViewTicketIntent(context, ticket, fromWidget = true).apply {
                             // A unique action makes each Intent differ under filterEquals.
                             // Otherwise, with the same request code and flags 0,
                             // PendingIntent.getActivity would hand back an existing PendingIntent
