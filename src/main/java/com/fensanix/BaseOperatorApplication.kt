@@ -220,6 +220,7 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
 
     override fun initUserModule(): UserModule {
         UserConstants.clientId = ConfigLoader.getInstance().config?.tokens?.clientId?.android
+        UserConstants.clientSecret = ConfigLoader.getInstance().config?.tokens?.clientSecret?.android
 
         return UserModule()
     }
@@ -278,6 +279,10 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
             modules.add(mooseComponent.linesUiModule()) // list of lines
             modules.add(mooseComponent.liveBusesUiModule()) // live (bus) map
             modules.add(mooseComponent.searchUiModule()) // stops, etc. search
+        }
+
+        if (ConfigLoader.getInstance().config?.modules?.watch!!) {
+            modules.add(mooseComponent.watchUiModule()) // favourite and nearby stops on a watch
         }
 
         if (ConfigLoader.getInstance().config?.modules?.puffin!!) {
@@ -418,8 +423,8 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
         super.onCreate()
 
         // Set after super.onCreate and before the components are built.
-        FrameworkConstants.apiUrl = "https://api.operator.example"
-        FrameworkConstants.configUrl = "https://api.operator.example/"
+        FrameworkConstants.apiUrl = System.getProperty("operator.apiUrl", "https://api.operator.example")
+        FrameworkConstants.configUrl = System.getProperty("operator.configUrl", "https://api.operator.example/")
 
         initComponents()
 

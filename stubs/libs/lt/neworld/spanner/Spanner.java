@@ -16,6 +16,12 @@ public class Spanner extends SpannableStringBuilder {
   }
 
   @Override
+  public Spanner append(char text) {
+    super.append(text);
+    return this;
+  }
+
+  @Override
   public Spanner append(CharSequence text) {
     super.append(text);
     return this;
