@@ -28,6 +28,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.stripe.android.ApiResultCallback
 import com.stripe.android.Stripe
 import com.stripe.android.model.Card
+import com.stripe.android.model.CardBrand
 import com.stripe.android.model.Token
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_add_card.*
@@ -195,7 +196,7 @@ class AddCardActivity :
         // duplicate save.
         save_card_button.isEnabled = false
 
-        stripe.createToken(
+        stripe.createCardToken(
                 stripeCard,
                 callback = object : ApiResultCallback<Token> {
                     /**
@@ -399,13 +400,13 @@ class AddCardActivity :
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 displayInputError(arrayListOf(card_number), card_error, string(R.string.activity_add_card_card_error), true)
 
-                // Brand names outside this list show the blank card image.
+                // Brands outside this list show the blank card image.
                 card_brand.setImageResource(when (card_number.cardBrand) {
-                    "American Express" -> R.drawable.img_card_type_amex
-                    "Diners Club" -> R.drawable.img_card_type_diners_club
-                    "JCB" -> R.drawable.img_card_type_jcb
-                    "MasterCard" -> R.drawable.img_card_type_mastercard
-                    "Visa" -> R.drawable.img_card_type_visa
+                    CardBrand.AmericanExpress -> R.drawable.img_card_type_amex
+                    CardBrand.DinersClub -> R.drawable.img_card_type_diners_club
+                    CardBrand.JCB -> R.drawable.img_card_type_jcb
+                    CardBrand.MasterCard -> R.drawable.img_card_type_mastercard
+                    CardBrand.Visa -> R.drawable.img_card_type_visa
                     else -> R.drawable.img_card_type_blank
                 })
             }
