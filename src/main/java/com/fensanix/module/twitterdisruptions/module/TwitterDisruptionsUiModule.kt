@@ -57,7 +57,7 @@ class TwitterDisruptionsUiModule(
                 R.id.menu_twitter_disruptions,
                 title,
                 icon,
-                0,
+                -1,
                 entryClass
         )
     }

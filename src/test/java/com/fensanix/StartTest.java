@@ -1,0 +1,127 @@
+package com.fensanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.fensanix.stub.Server;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: the operator stand-in runs on this machine, Robolectric creates the manifest's
+ * Application and the launcher activity is started as Android starts it. Each screen reached is
+ * printed (activity, title and the texts shown). README: `mvn -q test -Dtest=StartTest`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+  static Server server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = Server.start(0);
+    System.setProperty("operator.apiUrl", server.baseUrl());
+    System.setProperty("operator.configUrl", server.baseUrl() + "/");
+    System.setProperty("twitter.restBaseUrl", server.baseUrl() + "/twitter/1.1/");
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+  }
+
+  /** Starts the launcher activity and follows the activities it starts; returns the last one. */
+  static Activity launch() {
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+    return follow(start(launcher.activityInfo.name, main));
+  }
+
+  @SuppressWarnings("unchecked")
+  static Activity start(String className, Intent intent) {
+    try {
+      Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+      Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+      idleUntil(() -> false, 1500);
+      return activity;
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Runs the main looper, letting background calls to the stand-in finish, until done or timeout. */
+  static void idleUntil(BooleanSupplier done, long millis) {
+    long end = System.currentTimeMillis() + millis;
+    do {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (done.getAsBoolean()) return;
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+    } while (System.currentTimeMillis() < end);
+  }
+
+  static List<String> texts(View view) {
+    List<String> out = new ArrayList<>();
+    if (view.getVisibility() != View.VISIBLE) return out;
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      out.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    }
+    return out;
+  }
+
+  static void print(Activity activity) {
+    System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
+    for (String text : texts(activity.getWindow().getDecorView())) System.out.println("  " + text);
+  }
+
+  /** Follows the activities that the given one started, printing the last. */
+  static Activity follow(Activity activity) {
+    Intent next;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      activity = start(next.getComponent().getClassName(), next);
+    }
+    print(activity);
+    return activity;
+  }
+
+  @Test
+  public void firstStartShowsTermsThenExploreWithTheDrawer() {
+    Activity terms = launch();
+    assertEquals("TermsActivity", terms.getClass().getSimpleName());
+
+    terms.findViewById(com.fensanix.user.R.id.terms_checkbox).performClick();
+    terms.findViewById(com.fensanix.user.R.id.terms_continue).performClick();
+    idleUntil(() -> false, 1000);
+    Activity explore = follow(terms);
+    assertEquals("ExploreActivity", explore.getClass().getSimpleName());
+
+    List<String> drawer = texts(explore.findViewById(com.fensanix.framework.R.id.drawer_linear_layout));
+    for (String item : new String[] {"Explore", "Tickets", "Card check", "Favourites", "Journey planner",
+        "Timetables", "What's on", "Rewards", "About", "Feedback"}) {
+      assertTrue(item + " in " + drawer, drawer.contains(item));
+    }
+  }
+}
