@@ -22,15 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start: the operator stand-in runs on this machine, Robolectric creates the manifest's
  * Application and the launcher activity is started as Android starts it. Each screen reached is
- * printed (activity, title and the texts shown). README: `mvn -q test -Dtest=StartTest`.
+ * printed (activity, title and the texts shown). README: `mvn -q test -Dtest=StartTest`. The job
+ * tests start the app through the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class StartTest {
-  static Server server;
+  public static Server server;
 
   @BeforeClass
   public static void startServer() throws Exception {
@@ -46,7 +49,7 @@ public class StartTest {
   }
 
   /** Starts the launcher activity and follows the activities it starts; returns the last one. */
-  static Activity launch() {
+  public static Activity launch() {
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -54,7 +57,7 @@ public class StartTest {
   }
 
   @SuppressWarnings("unchecked")
-  static Activity start(String className, Intent intent) {
+  public static Activity start(String className, Intent intent) {
     try {
       Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
       Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -66,7 +69,7 @@ public class StartTest {
   }
 
   /** Runs the main looper, letting background calls to the stand-in finish, until done or timeout. */
-  static void idleUntil(BooleanSupplier done, long millis) {
+  public static void idleUntil(BooleanSupplier done, long millis) {
     long end = System.currentTimeMillis() + millis;
     do {
       shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +83,7 @@ public class StartTest {
     } while (System.currentTimeMillis() < end);
   }
 
-  static List<String> texts(View view) {
+  public static List<String> texts(View view) {
     List<String> out = new ArrayList<>();
     if (view.getVisibility() != View.VISIBLE) return out;
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -92,13 +95,13 @@ public class StartTest {
     return out;
   }
 
-  static void print(Activity activity) {
+  public static void print(Activity activity) {
     System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
     for (String text : texts(activity.getWindow().getDecorView())) System.out.println("  " + text);
   }
 
   /** Follows the activities that the given one started, printing the last. */
-  static Activity follow(Activity activity) {
+  public static Activity follow(Activity activity) {
     Intent next;
     while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
       activity = start(next.getComponent().getClassName(), next);
