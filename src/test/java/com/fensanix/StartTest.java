@@ -15,7 +15,6 @@ import com.fensanix.stub.Server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +34,17 @@ import org.robolectric.annotation.Config;
 public class StartTest {
   public static Server server;
 
+  /**
+   * One stand-in serves the whole run: the app keeps its user repository, and with it the API
+   * client of the first start, in a static.
+   */
   @BeforeClass
   public static void startServer() throws Exception {
+    if (server != null) return;
     server = Server.start(0);
     System.setProperty("operator.apiUrl", server.baseUrl());
     System.setProperty("operator.configUrl", server.baseUrl() + "/");
     System.setProperty("twitter.restBaseUrl", server.baseUrl() + "/twitter/1.1/");
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
   }
 
   /** Starts the launcher activity and follows the activities it starts; returns the last one. */

@@ -9,13 +9,12 @@ import com.fensanix.api.ApiResponse;
 import com.fensanix.api.preference.OAuthTokenPreference;
 import com.fensanix.api.repository.UserRepository;
 import com.fensanix.framework.di.FrameworkConstants;
-import com.fensanix.stub.Server;
+import com.fensanix.StartTest;
 import com.fensanix.user.di.DaggerUserComponent;
 import com.fensanix.user.di.UserConstants;
 import com.fensanix.user.di.UserModule;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +29,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginTest {
-  private Server server;
-
   @Before
   public void startServer() throws Exception {
-    server = Server.start(0);
-    FrameworkConstants.setApiUrl(server.baseUrl());
+    StartTest.startServer();
+    // Interceptors left by an app started in an earlier test would hold that app's context.
+    FrameworkConstants.INSTANCE.getInterceptors().clear();
+    FrameworkConstants.setApiUrl(StartTest.server.baseUrl());
     FrameworkConstants.setBuildName("34.0");
     UserConstants.setClientId("marrowfield-android");
     UserConstants.setClientSecret("marrowfield-android-secret");
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
   }
 
   @Test
