@@ -1,0 +1,46 @@
+package com.fensanix.features.disruptions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.fensanix.StartTest;
+import com.fensanix.features.AppSteps;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J22: the disruptions list, opened from the network alert banner of the timetables screen (the
+ * drawer's disruptions item is the Twitter service updates in this app), and one disruption's
+ * detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class DisruptionsTest {
+  @BeforeClass
+  public static void startServer() throws Exception {
+    StartTest.startServer();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    StartTest.stopServer();
+  }
+
+  @Test
+  public void theNetworkBannerListsDisruptionsAndOneOpensItsDetail() {
+    Activity lines = AppSteps.open(AppSteps.startApp(), AppSteps.text(com.fensanix.moose.R.string.activity_lines_menu_title));
+    Activity list = AppSteps.open(lines, AppSteps.text(com.fensanix.moose.R.string.disruption_multiple_network));
+    assertEquals("DisruptionsActivity", list.getClass().getSimpleName());
+    assertTrue(AppSteps.screen(list), AppSteps.shows(list, "Mill Road closed for resurfacing"));
+
+    Activity detail = AppSteps.open(list, "Mill Road closed for resurfacing");
+    assertEquals("DisruptionDetailActivity", detail.getClass().getSimpleName());
+    assertTrue(AppSteps.screen(detail), AppSteps.shows(detail,
+        "Mill Road is closed between Riverside Park and Kingsmead. Route 2 runs via Station Street; the Mill Road stop is not served."));
+  }
+}

@@ -1,0 +1,42 @@
+package com.fensanix.features.lines;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.fensanix.StartTest;
+import com.fensanix.features.AppSteps;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J18 lines list and J19 a line's timetable, reached from the drawer's Timetables item. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class LinesTest {
+  @BeforeClass
+  public static void startServer() throws Exception {
+    StartTest.startServer();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    StartTest.stopServer();
+  }
+
+  @Test
+  public void timetablesListTheLinesAndOpenALinesTimetable() {
+    Activity lines = AppSteps.open(AppSteps.startApp(), AppSteps.text(com.fensanix.moose.R.string.activity_lines_menu_title));
+    assertEquals("LinesListActivity", lines.getClass().getSimpleName());
+    assertTrue(AppSteps.screen(lines), AppSteps.shows(lines, "Bus Station - Market Square - Church Lane - Hospital"));
+
+    Activity line = AppSteps.open(lines, "Bus Station - Market Square - Church Lane - Hospital");
+    assertEquals("LineActivity", line.getClass().getSimpleName());
+    // The timetable grid: the line's major stops (its timing points) as rows.
+    assertTrue(AppSteps.screen(line), AppSteps.shows(line, "Bus Station"));
+    assertTrue(AppSteps.screen(line), AppSteps.shows(line, "Marrowfield Hospital"));
+  }
+}
