@@ -15,6 +15,7 @@ import com.fensanix.stub.Server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +35,7 @@ import org.robolectric.annotation.Config;
 public class StartTest {
   public static Server server;
 
-  /**
-   * One stand-in serves the whole run: the app keeps its user repository, and with it the API
-   * client of the first start, in a static.
-   */
+  /** Starts the stand-in once for the test class (each class runs in its own JVM). */
   @BeforeClass
   public static void startServer() throws Exception {
     if (server != null) return;
@@ -45,6 +43,12 @@ public class StartTest {
     System.setProperty("operator.apiUrl", server.baseUrl());
     System.setProperty("operator.configUrl", server.baseUrl() + "/");
     System.setProperty("twitter.restBaseUrl", server.baseUrl() + "/twitter/1.1/");
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+    server = null;
   }
 
   /** Starts the launcher activity and follows the activities it starts; returns the last one. */
