@@ -7,7 +7,7 @@ data class ErrorResponse(
     @field:Json(name = "detail") val detail: String? = null,
     @field:Json(name = "message") val message: String? = null,
     @field:Json(name = "title") val title: String? = null,
-    @field:Json(name = "error_description") val errorDescription: String? = null
+    @Json(name = "error_description") val errorDescription: String? = null
 ) {
     val error: String
         get() {
