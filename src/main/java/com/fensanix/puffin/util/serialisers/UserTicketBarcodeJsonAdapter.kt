@@ -57,15 +57,16 @@ class UserTicketBarcodeJsonAdapter : JsonAdapter<UserTicketBarcode>() {
     }
 
     override fun toJson(writer: JsonWriter, value: UserTicketBarcode?) {
-        writer.beginObject()
-
-        writer.name("provider")
-        stringAdapter.toJson(writer, value?.provider)
-
+        // The concrete adapters write the whole object, provider included.
         if (value is TicketerBarcode) {
             ticketerAdapter.toJson(writer, value)
         } else if (value is InitBarcode) {
             initAdapter.toJson(writer, value)
+        } else {
+            writer.beginObject()
+            writer.name("provider")
+            stringAdapter.toJson(writer, value?.provider)
+            writer.endObject()
         }
     }
 }

@@ -332,7 +332,8 @@ class CheckoutActivity : BaseActivity() {
                         performGooglePayPurchase()
                     }
                     else -> {
-                        confirmPayment(this.paymentIntent!!.id)
+                        // The intent is updated first when the body changed (gift recipient).
+                        populatePaymentIntent { confirmPayment(it.id) }
                     }
                 }
             }
@@ -454,8 +455,8 @@ class CheckoutActivity : BaseActivity() {
             SnackbarUtils.queueSnackbar(snackbar, getString(R.string.generic_unknown_error), 2)
             buyButton.isEnabled = true
         }
-        // Gift purchases go to a separate endpoint. The recipient was already put into the intent
-        // body by createIntentBody.
+        // Gift purchases go to a separate endpoint. The recipient was put into the intent by
+        // populatePaymentIntent before this call.
         if (findViewById<AppCompatRadioButton>(R.id.gift_option_other).isChecked) {
             findViewById<EditText>(R.id.gift_recipient).hideKeyboard()
             paymentsHelper.postGiftPaymentResponse(paymentId, { paymentResponse ->

@@ -142,14 +142,14 @@ public class PermitsDatabase extends SQLiteOpenHelper {
     private Permit parseOutPermit(Cursor cursor, SQLiteDatabase db) {
         // The row _id is the key used to load this permit's passenger classes.
         String id = Integer.toString(cursor.getInt(cursor.getColumnIndex(Shared.ID_COLUMN)));
-        DateTime activationDate = new DateTime(cursor.getLong(cursor.getColumnIndex(Permits.ACTIVATION_DATE)));
+        DateTime activationDate = cursor.isNull(cursor.getColumnIndex(Permits.ACTIVATION_DATE)) ? null : new DateTime(cursor.getLong(cursor.getColumnIndex(Permits.ACTIVATION_DATE)));
         DateTime expiryDate = new DateTime(cursor.getLong(cursor.getColumnIndex(Permits.EXPIRY_DATE)));
         String coverageName = cursor.getString(cursor.getColumnIndex(Permits.COVERAGE));
 
         ArrayList<PassengerClass> passengerClasses = getPassengerClasses(id, db);
         // Only the coverage name is stored, so the rebuilt Coverage has empty strings and default
         // colours and links.
-        Coverage coverage = new Coverage("", "", coverageName, new Colours(), new CoverageLinks());
+        Coverage coverage = new Coverage("", coverageName, "", new Colours(), new CoverageLinks());
         return new Permit(activationDate, expiryDate, new PermitEmbeds(passengerClasses, coverage));
     }
 

@@ -27,10 +27,6 @@ class UserTicketsRepository @Inject constructor(
      * With refresh false, this makes no network call and returns the stored tickets.
      */
     suspend fun getTickets(refresh: Boolean = true): ApiResponse<ArrayList<UserTicket>> {
-        // This is read before any refresh. The same value is returned after a successful refresh
-        // and after a server error.
-        val data = ticketsDatabase.tickets
-
         if (refresh) {
             when (val ticketsResponse = apiService.getUserTickets()) {
                 is ApiResponse.Success -> {
@@ -67,6 +63,9 @@ class UserTicketsRepository @Inject constructor(
             }
         }
 
+        // Read after any refresh, so a successful refresh gives the new tickets and a server error
+        // the stored ones.
+        val data = ticketsDatabase.tickets
         return ApiResponse.Success(data as ArrayList<UserTicket>)
     }
 

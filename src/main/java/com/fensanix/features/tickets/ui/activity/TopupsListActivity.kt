@@ -113,7 +113,7 @@ class TopupsListActivity : BaseActivity() {
         viewModel.state.observe(this, Observer {
             when (it) {
                 is TicketingViewModel.ViewState.Loading -> {
-                    viewStateDelegate.state = 5
+                    viewStateDelegate.state = 4
                 }
                 is TicketingViewModel.ViewState.ApiError -> {
                     val error = when (it.error) {

@@ -114,7 +114,7 @@ class UserTicketListFragment : BaseFragment() {
         recycler.addItemDecoration(SomeDividerItemDecoration(requireContext(), 0, 0, false))
         recycler.addItemDecoration(BottomShadowDivider(requireContext()))
         add_ticket.setOnClickListener { acceptView ->
-            startActivity(Intent(acceptView.context, TopupsListActivity::class.java))
+            startActivity(acceptView.context.puffinComponent().ticketsUiModule().createCoverageCategoriesIntent(acceptView.context))
         }
 
         redeem_button.setOnClickListener { acceptView ->
