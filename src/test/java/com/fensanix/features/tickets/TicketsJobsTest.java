@@ -53,6 +53,14 @@ public class TicketsJobsTest {
     users.saveLogin(((ApiResponse.Success<UserRepository.User>) answer).getData());
   }
 
+  /** The next test's Application loads its default config again into the shared loader. */
+  @org.junit.After
+  public void forgetConfig() throws Exception {
+    java.lang.reflect.Field loaded = com.fensanix.config.ConfigLoader.class.getDeclaredField("_default");
+    loaded.setAccessible(true);
+    loaded.set(com.fensanix.config.ConfigLoader.getInstance(), null);
+  }
+
   /** The drawer's Tickets item: the activity its menu item names. */
   private Activity openTickets() {
     Class<?> entry = PuffinModuleProviderKt.puffinComponent(app).ticketsUiModule().getEntryClass();
@@ -72,5 +80,53 @@ public class TicketsJobsTest {
     List<String> shown = texts(tickets);
     assertTrue(shown.toString(), shown.contains("Adult day"));
     assertTrue(shown.toString(), shown.contains("Adult 10 singles"));
+  }
+
+  /** Clicks the view showing the text (or its first clickable parent), then follows what started. */
+  private static Activity tap(Activity activity, String text) {
+    android.view.View view = find(activity.getWindow().getDecorView(), text);
+    assertTrue(text + " in " + texts(activity), view != null);
+    while (!view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+    view.performClick();
+    StartTest.idleUntil(() -> false, 1500);
+    return StartTest.follow(activity);
+  }
+
+  private static android.view.View find(android.view.View view, String text) {
+    if (view.getVisibility() != android.view.View.VISIBLE) return null;
+    if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+        android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void j30BuyingATicketGoesFromTopupsToCheckoutAndStaysUnpaid() {
+    Activity tickets = openTickets();
+    tickets.findViewById(com.fensanix.R.id.add_ticket).performClick();
+    StartTest.idleUntil(() -> false, 1500);
+    Activity categories = StartTest.follow(tickets);
+    assertEquals("CoveragesListActivity", categories.getClass().getSimpleName());
+    Activity topups = tap(categories, "Adult");
+    assertEquals("TopupsListActivity", topups.getClass().getSimpleName());
+    Activity details = tap(topups, "Adult week");
+    assertEquals("TopupDetailsActivity", details.getClass().getSimpleName());
+    details.findViewById(com.fensanix.R.id.proceed).performClick();
+    StartTest.idleUntil(() -> false, 1500);
+    Activity checkout = StartTest.follow(details);
+    assertEquals("CheckoutActivity", checkout.getClass().getSimpleName());
+    StartTest.idleUntil(() -> texts(checkout).contains("Visa ending 4242, expires 08/30"), 5000);
+    assertTrue(texts(checkout).toString(), texts(checkout).contains("Visa ending 4242, expires 08/30"));
+    checkout.findViewById(com.fensanix.R.id.terms_checkbox).performClick();
+    checkout.findViewById(com.fensanix.R.id.confirm_purchase).performClick();
+    String unpaid = checkout.getString(com.fensanix.R.string.generic_unknown_error);
+    StartTest.idleUntil(() -> texts(checkout).contains(unpaid), 5000);
+    StartTest.print(checkout);
+    assertTrue(texts(checkout).contains(unpaid));
+    assertTrue(!checkout.isFinishing());
   }
 }

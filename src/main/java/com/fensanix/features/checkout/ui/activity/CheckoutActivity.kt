@@ -502,26 +502,14 @@ class CheckoutActivity : BaseActivity() {
     }
 
     /**
-     * cardsLoaded goes back to false first so the card section shows its spinner. It becomes true
-     * on every outcome, so the spinner never stays up after a failure.
+     * cardsLoaded goes back to false first so the card section shows its spinner. Loaded methods
+     * choose the card (LoadPaymentMethodsReadyRun); a failure offers a retry.
      */
     internal fun loadPaymentMethods() {
         cardsLoaded = false
-        cardsApiHelper.getPaymentMethods({
-            paymentMethods = ArrayList(it.embeds?.paymentMethods ?: ArrayList())
-            cardsLoaded = true
-            populateUi()
-        }, { _, _ ->
-            // show error
-            SnackbarUtils.queueSnackbar(snackbar, getString(R.string.generic_unknown_error), 2)
-            cardsLoaded = true
-            populateUi()
-        }) {
-            // unauthorized
-            SnackbarUtils.queueSnackbar(snackbar, getString(R.string.generic_unknown_error), 2)
-            cardsLoaded = true
-            populateUi()
-        }
+        cardsApiHelper.getPaymentMethods(LoadPaymentMethodsReadyRun(this, this),
+                                         LoadPaymentMethodsErrorReadyRun(this, this),
+                                         LoadPaymentMethodsErrorCallback(this, this))
     }
 
     /**
