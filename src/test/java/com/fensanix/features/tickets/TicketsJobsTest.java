@@ -129,4 +129,27 @@ public class TicketsJobsTest {
     assertTrue(texts(checkout).contains(unpaid));
     assertTrue(!checkout.isFinishing());
   }
+
+  @Test
+  public void j32ATicketFromTheListIsShown() {
+    Activity ticket = tap(openTickets(), "Adult day");
+    assertEquals("ViewSingleTicketActivity", ticket.getClass().getSimpleName());
+    StartTest.idleUntil(() -> texts(ticket).contains("Adult day"), 3000);
+    assertTrue(texts(ticket).toString(), texts(ticket).contains("Adult day"));
+  }
+
+  @Test
+  public void j33AVoucherCodeIsRedeemedForATicket() {
+    Activity tickets = openTickets();
+    tickets.findViewById(com.fensanix.R.id.redeem_button).performClick();
+    StartTest.idleUntil(() -> false, 1000);
+    Activity redeem = StartTest.follow(tickets);
+    assertEquals("VoucherRedeemActivity", redeem.getClass().getSimpleName());
+    ((android.widget.EditText) redeem.findViewById(com.fensanix.R.id.code_input)).setText("MARWGIFT0003");
+    redeem.findViewById(com.fensanix.R.id.redeem_button).performClick();
+    StartTest.idleUntil(() -> false, 3000);
+    Activity success = StartTest.follow(redeem);
+    assertEquals("PaymentSuccessActivity", success.getClass().getSimpleName());
+    assertTrue(texts(success).toString(), texts(success).contains("Your ticket is ready."));
+  }
 }

@@ -5,13 +5,14 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.fensanix.R
 import com.fensanix.api.model.AboutItem
 
 class AboutHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
-     * The header layout's root view must itself be a TextView, or this cast throws.
+     * The header layout (list_separator_title, shared with other lists) holds the title view.
      */
-    private val title: TextView = itemView as TextView
+    private val title: TextView = itemView.findViewById(R.id.title)
 
     fun populate(aboutItem: AboutItem) {
         title.text = aboutItem.title
