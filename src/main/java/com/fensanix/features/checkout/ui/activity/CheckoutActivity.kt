@@ -332,7 +332,8 @@ class CheckoutActivity : BaseActivity() {
                         performGooglePayPurchase()
                     }
                     else -> {
-                        confirmPayment(this.paymentIntent!!.id)
+                        // The intent is updated first when the body changed (gift recipient).
+                        populatePaymentIntent { confirmPayment(it.id) }
                     }
                 }
             }
@@ -454,8 +455,8 @@ class CheckoutActivity : BaseActivity() {
             SnackbarUtils.queueSnackbar(snackbar, getString(R.string.generic_unknown_error), 2)
             buyButton.isEnabled = true
         }
-        // Gift purchases go to a separate endpoint. The recipient was already put into the intent
-        // body by createIntentBody.
+        // Gift purchases go to a separate endpoint. The recipient was put into the intent by
+        // populatePaymentIntent before this call.
         if (findViewById<AppCompatRadioButton>(R.id.gift_option_other).isChecked) {
             findViewById<EditText>(R.id.gift_recipient).hideKeyboard()
             paymentsHelper.postGiftPaymentResponse(paymentId, { paymentResponse ->
@@ -501,26 +502,14 @@ class CheckoutActivity : BaseActivity() {
     }
 
     /**
-     * cardsLoaded goes back to false first so the card section shows its spinner. It becomes true
-     * on every outcome, so the spinner never stays up after a failure.
+     * cardsLoaded goes back to false first so the card section shows its spinner. Loaded methods
+     * choose the card (LoadPaymentMethodsReadyRun); a failure offers a retry.
      */
     internal fun loadPaymentMethods() {
         cardsLoaded = false
-        cardsApiHelper.getPaymentMethods({
-            paymentMethods = ArrayList(it.embeds?.paymentMethods ?: ArrayList())
-            cardsLoaded = true
-            populateUi()
-        }, { _, _ ->
-            // show error
-            SnackbarUtils.queueSnackbar(snackbar, getString(R.string.generic_unknown_error), 2)
-            cardsLoaded = true
-            populateUi()
-        }) {
-            // unauthorized
-            SnackbarUtils.queueSnackbar(snackbar, getString(R.string.generic_unknown_error), 2)
-            cardsLoaded = true
-            populateUi()
-        }
+        cardsApiHelper.getPaymentMethods(LoadPaymentMethodsReadyRun(this, this),
+                                         LoadPaymentMethodsErrorReadyRun(this, this),
+                                         LoadPaymentMethodsErrorCallback(this, this))
     }
 
     /**
