@@ -24,7 +24,7 @@ public final class AppSteps {
   /** The first visible view showing exactly this text, or null. */
   public static TextView find(View view, String text) {
     if (view.getVisibility() != View.VISIBLE) return null;
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+    if (view instanceof TextView && !(view instanceof android.widget.EditText) && text.contentEquals(((TextView) view).getText())) return (TextView) view;
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
         TextView found = find(((ViewGroup) view).getChildAt(i), text);
@@ -58,6 +58,20 @@ public final class AppSteps {
 
   public static String screen(Activity activity) {
     return StartTest.texts(activity.getWindow().getDecorView()).toString();
+  }
+
+  /**
+   * Searches in the stop/place search screen that the field opens (for a result) and picks the
+   * result showing this text; the chosen result is handed back to the calling screen.
+   */
+  public static void pickPlace(Activity caller, int field, String search, String result) {
+    caller.findViewById(field).performClick();
+    org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+    Activity searchScreen = StartTest.follow(caller);
+    ((android.widget.EditText) searchScreen.findViewById(com.fensanix.moose.R.id.search_edit_text)).setText(search);
+    tap(searchScreen, result);
+    shadowOf(caller).receiveResult(request.intent, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
+    StartTest.idleUntil(() -> false, 300);
   }
 
   /** A string of the app's resources (drawer titles are read from them). */
