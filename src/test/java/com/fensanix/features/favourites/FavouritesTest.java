@@ -1,0 +1,70 @@
+package com.fensanix.features.favourites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import com.fensanix.StartTest;
+import com.fensanix.api.ApiResponse;
+import com.fensanix.api.repository.UserRepository;
+import com.fensanix.features.AppSteps;
+import com.fensanix.moose.R;
+import com.fensanix.user.di.UserModuleProviderKt;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J23: a signed-in rider favourites a line on its timetable; the favourites screen (drawer) lists
+ * it, and the favourites list is synced to the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class FavouritesTest {
+  @BeforeClass
+  public static void startServer() throws Exception {
+    StartTest.startServer();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    StartTest.stopServer();
+  }
+
+  @Test
+  public void aFavouritedLineIsListedAndSynced() throws Exception {
+    Activity explore = AppSteps.startApp();
+    UserRepository users = UserModuleProviderKt.userComponent(explore).userRepository();
+    ApiResponse<UserRepository.User> login = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+        (scope, continuation) -> users.login("rider@marrowfield.example", "Marrowfield1", continuation));
+    users.saveLogin(((ApiResponse.Success<UserRepository.User>) login).getData());
+
+    Activity lines = AppSteps.open(explore, AppSteps.text(R.string.activity_lines_menu_title));
+    Activity line = AppSteps.open(lines, "Bus Station - Market Square - Church Lane - Hospital");
+    line.findViewById(R.id.timetable_favourite).performClick();
+    StartTest.idleUntil(() -> false, 4000);
+
+    Activity favourites = AppSteps.open(explore, AppSteps.text(R.string.activity_favourites_title));
+    assertEquals("FavouritesActivity", favourites.getClass().getSimpleName());
+    assertTrue(AppSteps.screen(favourites), AppSteps.shows(favourites, "1 Hospital"));
+
+    String listId = RuntimeEnvironment.getApplication()
+        .getSharedPreferences("com.wearebase.moose.mooseui.favourites_sync", Context.MODE_PRIVATE).getString("list_id", "");
+    String stored;
+    try (InputStream in = new URL(StartTest.server.baseUrl() + "/favourites/users/current/" + listId
+        + "?access_token=" + users.getToken()).openStream()) {
+      stored = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+    assertTrue(stored, stored.contains("/network/lines/1"));
+  }
+}
