@@ -36,6 +36,7 @@ public class TicketsJobsTest {
   @BeforeClass
   public static void startServer() throws Exception {
     StartTest.startServer();
+    forgetConfig();
   }
 
   @AfterClass
@@ -53,9 +54,13 @@ public class TicketsJobsTest {
     users.saveLogin(((ApiResponse.Success<UserRepository.User>) answer).getData());
   }
 
-  /** The next test's Application loads its default config again into the shared loader. */
+  /** The next test's Application (also after other classes' tests) loads its default config again. */
   @org.junit.After
-  public void forgetConfig() throws Exception {
+  public void forgetConfigAfterTest() throws Exception {
+    forgetConfig();
+  }
+
+  private static void forgetConfig() throws Exception {
     java.lang.reflect.Field loaded = com.fensanix.config.ConfigLoader.class.getDeclaredField("_default");
     loaded.setAccessible(true);
     loaded.set(com.fensanix.config.ConfigLoader.getInstance(), null);
