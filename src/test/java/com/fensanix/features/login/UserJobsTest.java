@@ -137,7 +137,7 @@ public class UserJobsTest {
     users.saveLogin(((ApiResponse.Success<UserRepository.User>) answer).getData());
 
     Activity about = drawer(home(), "About");
-    tap(about, "Sign out");
+    tap(about, "Sign out (rider@marrowfield.example)");
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     StartTest.idleUntil(() -> false, 500);
 
