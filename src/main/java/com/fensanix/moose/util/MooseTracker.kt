@@ -23,114 +23,47 @@ object MooseTracker {
 
     @JvmStatic
     fun deselectedTimetable(context: Context?, line: Line?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Timetable",
-                "item_id" to "Deselected journey",
-                "line_id" to line?.id,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Timetable", "Deselected journey", "line_id" to line?.id)
     }
 
     @JvmStatic
     fun highlightedTimetable(context: Context?, line: Line?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Timetable",
-                "item_id" to "Highlighted journey",
-                "line_id" to line?.id,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Timetable", "Highlighted journey", "line_id" to line?.id)
     }
 
     @JvmStatic
     fun favouritedJourney(context: Context?, from: String?, to: String?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Favourite",
-                "item_id" to "Added journey",
-                "from_location" to from,
-                "to_location" to to,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Favourite", "Added journey", "from_location" to from, "to_location" to to)
     }
 
     @JvmStatic
     fun removedFavouritedJourney(context: Context?, from: String?, to: String?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Favourite",
-                "item_id" to "Removed journey",
-                "from_location" to from,
-                "to_location" to to,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Favourite", "Removed journey", "from_location" to from, "to_location" to to)
     }
 
     @JvmStatic
     fun favouritedLine(context: Context?, line: Line?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Favourite",
-                "item_id" to "Added line",
-                "line_id" to line?.id,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Favourite", "Added line", "line_id" to line?.id)
     }
 
     @JvmStatic
     fun removedFavouritedLine(context: Context?, line: Line?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Favourite",
-                "item_id" to "Removed line",
-                "line_id" to line?.id,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Favourite", "Removed line", "line_id" to line?.id)
     }
 
     @JvmStatic
     fun favouritedStop(context: Context?, stop: Stop?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Favourite",
-                "item_id" to "Added stop",
-                "stop_atco" to stop?.atcoCode,
-                "stop_name" to stop?.commonName,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Favourite", "Added stop", "stop_atco" to stop?.atcoCode, "stop_name" to stop?.commonName)
     }
 
     @JvmStatic
     fun removedFavouritedStop(context: Context?, stop: Stop?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Favourite",
-                "item_id" to "Removed stop",
-                "stop_atco" to stop?.atcoCode,
-                "stop_name" to stop?.commonName,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Favourite", "Removed stop", "stop_atco" to stop?.atcoCode, "stop_name" to stop?.commonName)
     }
 
     @JvmStatic
     fun mapMarkerPinDropped(context: Context?, address: String?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Map",
-                "item_id" to "Dropped pin",
-                "selected_item" to address,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Map", "Dropped pin", "selected_item" to address)
     }
 
     @JvmStatic
@@ -167,100 +100,42 @@ object MooseTracker {
 
     @JvmStatic
     fun dismissedFavouriteWidgetPrompt(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Widget prompt",
-                "item_id" to "Dismissed",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Widget prompt", "Dismissed")
     }
 
     @JvmStatic
     fun tappedCurrentLocation(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Current location",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Current location")
     }
 
     @JvmStatic
     fun tappedGpsTooltipDismiss(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Dismiss GPS tooltip",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Dismiss GPS tooltip")
     }
 
     @JvmStatic
     fun tappedDepartureInfo(context: Context?, stop: Stop?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Departure info",
-                "stop_atco" to stop?.atcoCode,
-                "stop_name" to stop?.commonName,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Departure info", "stop_atco" to stop?.atcoCode, "stop_name" to stop?.commonName)
     }
 
     @JvmStatic
     fun tappedDepartures(context: Context?, stop: Stop?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Departures",
-                "stop_atco" to stop?.atcoCode,
-                "stop_name" to stop?.commonName,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Departures", "stop_atco" to stop?.atcoCode, "stop_name" to stop?.commonName)
     }
 
     @JvmStatic
     fun tappedDestinations(context: Context?, stop: Stop?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Destinations",
-                "stop_atco" to stop?.atcoCode,
-                "stop_name" to stop?.commonName,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Destinations", "stop_atco" to stop?.atcoCode, "stop_name" to stop?.commonName)
     }
 
     @JvmStatic
     fun tappedSendDeparturesToWearable(context: Context?, stop: Stop?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Send departures to wearable",
-                "stop_atco" to stop?.atcoCode,
-                "stop_name" to stop?.commonName,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Send departures to wearable", "stop_atco" to stop?.atcoCode, "stop_name" to stop?.commonName)
     }
 
     @JvmStatic
     fun tappedFavouriteStop(context: Context?, stop: Stop?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Favourite",
-                "item_id" to "Stop",
-                "stop_atco" to stop?.atcoCode,
-                "stop_name" to stop?.commonName,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Favourite", "Stop", "stop_atco" to stop?.atcoCode, "stop_name" to stop?.commonName)
     }
 
     @JvmStatic
@@ -278,14 +153,7 @@ object MooseTracker {
 
     @JvmStatic
     fun tappedFavouriteLine(context: Context?, line: Line?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Favourite",
-                "item_id" to "Line",
-                "line_id" to line?.id,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Favourite", "Line", "line_id" to line?.id)
     }
 
     @JvmStatic
@@ -315,48 +183,22 @@ object MooseTracker {
 
     @JvmStatic
     fun tappedSingleLine(context: Context?, line: Line?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Line",
-                "item_id" to line?.title,
-                "line_id" to line?.id,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Line", line?.title, "line_id" to line?.id)
     }
 
     @JvmStatic
     fun tappedEarlierJourney(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Earlier journeys",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Earlier journeys")
     }
 
     @JvmStatic
     fun tappedLaterJourney(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Later journeys",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Later journeys")
     }
 
     @JvmStatic
     fun tappedGetMeHere(context: Context?, destination: String?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Get me here",
-                "to_location" to destination,
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Get me here", "to_location" to destination)
     }
 
     @JvmStatic
@@ -374,69 +216,32 @@ object MooseTracker {
 
     @JvmStatic
     fun tappedServiceAlert(context: Context?, alerts: List<DisruptionAlert>) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Service alert",
-                "item_id" to alerts.size.toString(),
-                "disruption_id" to alerts.joinToString(",") { it.id },
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Service alert", alerts.size.toString(), "disruption_id" to alerts.joinToString(",") { it.id })
     }
 
     @JvmStatic
     fun tappedFeedbackPrompt(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Button press",
-                "item_id" to "Feedback prompt",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Button press", "Feedback prompt")
     }
 
     @JvmStatic
     fun tappedFeedback(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Destination alert feedback",
-                "item_id" to "Feedback form",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Destination alert feedback", "Feedback form")
     }
 
     @JvmStatic
     fun tappedDestinationFeedbackPositive(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Destination alert feedback",
-                "item_id" to "Positive",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Destination alert feedback", "Positive")
     }
 
     @JvmStatic
     fun tappedDestinationFeedbackNegative(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Destination alert feedback",
-                "item_id" to "Negative",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Destination alert feedback", "Negative")
     }
 
     @JvmStatic
     fun tappedDestinationFeedbackNeutral(context: Context?) {
-        FirebaseTracker.getInstance().trackEvent(
-            "select_content", mapOf(
-                "content_type" to "Destination alert feedback",
-                "item_id" to "Neutral",
-                "current_page" to context.title?.toString()
-            )
-        )
+        select(context, "Destination alert feedback", "Neutral")
     }
 
     @JvmStatic
@@ -446,6 +251,17 @@ object MooseTracker {
                 "item_id" to "Destination notification",
                 "stop_name" to stopName
             )
+        )
+    }
+
+    /**
+     * A "select_content" event: its type and item, then the extra parameters, then the page it
+     * happened on.
+     */
+    private fun select(context: Context?, type: String?, item: String?, vararg extra: Pair<String, Any?>) {
+        FirebaseTracker.getInstance().trackEvent(
+            "select_content",
+            mapOf("content_type" to type, "item_id" to item, *extra, "current_page" to context.title?.toString())
         )
     }
 }
