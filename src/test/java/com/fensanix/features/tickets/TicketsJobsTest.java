@@ -157,4 +157,141 @@ public class TicketsJobsTest {
     assertEquals("PaymentSuccessActivity", success.getClass().getSimpleName());
     assertTrue(texts(success).toString(), texts(success).contains("Your ticket is ready."));
   }
+
+  /** The About list from the drawer, as the signed-in user opens it. */
+  private static Activity about() {
+    return com.fensanix.features.UserSteps.drawer(com.fensanix.features.UserSteps.home(), "About");
+  }
+
+  /** The row of a list showing this text. */
+  private static android.view.View row(android.view.ViewGroup list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (StartTest.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+    }
+    throw new AssertionError(text + " not in " + StartTest.texts(list));
+  }
+
+  @Test
+  public void j31SavedCardsAreListedOneMadeDefaultAndDeleted() {
+    Activity cards = tap(about(), "Manage cards");
+    assertEquals("ManageCardListActivity", cards.getClass().getSimpleName());
+    String master = "Mastercard ending 4444, expires 11/29";
+    StartTest.idleUntil(() -> texts(cards).contains(master), 5000);
+    assertTrue(texts(cards).toString(), texts(cards).contains("Visa ending 4242, expires 08/30"));
+    android.view.ViewGroup list = cards.findViewById(com.fensanix.puffin.R.id.recycler);
+    row(list, master).findViewById(com.fensanix.puffin.R.id.default_button).performClick();
+    StartTest.idleUntil(() -> false, 300);
+    assertEquals("Default", ((android.widget.TextView) row(list, master).findViewById(com.fensanix.puffin.R.id.status_bubble)).getText().toString());
+
+    row(list, master).findViewById(com.fensanix.puffin.R.id.delete_button).performClick();
+    ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    StartTest.idleUntil(() -> !texts(cards).contains(master), 5000);
+    assertTrue(texts(cards).toString(), !texts(cards).contains(master));
+    assertTrue(texts(cards).contains("Visa ending 4242, expires 08/30"));
+  }
+
+  @Test
+  public void j31AnInvalidCardNumberGetsTheAddCardFormsOwnMessage() {
+    Activity add = tap(tap(about(), "Manage cards"), "Add card");
+    assertEquals("AddCardActivity", add.getClass().getSimpleName());
+    ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_number)).setText("4242424242424241");
+    ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_expiry_month)).setText("12");
+    ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_expiry_year)).setText("2030");
+    ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_cvc)).setText("123");
+    ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_postcode)).setText("MF1 1AA");
+    add.findViewById(com.fensanix.puffin.R.id.save_card_button).performClick();
+    StartTest.idleUntil(() -> false, 300);
+    assertTrue(texts(add).toString(), texts(add).contains("Check the card number"));
+    assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);
+  }
+
+  @Test
+  public void j34VerificationShowsTheWorkflowStepsAndWhereToVerify() {
+    Activity verification = tap(about(), "Verification");
+    assertEquals("VerificationActivity", verification.getClass().getSimpleName());
+    StartTest.idleUntil(() -> texts(verification).contains("Confirm your email"), 5000);
+    List<String> shown = texts(verification);
+    assertTrue(shown.toString(), shown.contains("Young person photo"));
+    assertTrue(shown.toString(), shown.contains("Add your photo"));
+    Activity locations = tap(verification, "Where to verify");
+    assertEquals("VerificationLocationsActivity", locations.getClass().getSimpleName());
+    StartTest.idleUntil(() -> texts(locations).contains("Central Library"), 5000);
+    assertTrue(texts(locations).toString(), texts(locations).contains("Bus Station travel shop"));
+    assertTrue(texts(locations).toString(), texts(locations).contains("Central Library"));
+    assertTrue(texts(locations).toString(), !texts(locations).contains("Retry"));
+  }
+
+  @Test
+  public void j35PermitsAreListedWithTheirCoverageAndStored() {
+    Activity permits = tap(about(), "Permits");
+    assertEquals("PermitsActivity", permits.getClass().getSimpleName());
+    StartTest.idleUntil(() -> texts(permits).contains("Marrowfield town"), 5000);
+    assertTrue(texts(permits).toString(), texts(permits).contains("Marrowfield town"));
+    List<com.fensanix.features.permits.api.Permit> stored =
+        com.fensanix.features.permits.api.source.PermitsDatabase.getInstance(app).getPermits();
+    assertEquals("Marrowfield town", stored.get(0).getCoverage().getName());
+  }
+
+  /** Tickets, then "add ticket": the ticket categories. */
+  private Activity categories() {
+    Activity tickets = openTickets();
+    tickets.findViewById(com.fensanix.R.id.add_ticket).performClick();
+    StartTest.idleUntil(() -> false, 1500);
+    return StartTest.follow(tickets);
+  }
+
+  @Test
+  public void j36ATopupsCoverageOpensWithItsNameAroundTheMap() {
+    Activity details = tap(tap(categories(), "Adult"), "Adult week");
+    Activity coverage = tap(details, "Marrowfield and the Vale");
+    assertEquals("CoverageMapActivity", coverage.getClass().getSimpleName());
+    assertEquals("Marrowfield and the Vale", coverage.getTitle().toString());
+    assertTrue(texts(coverage).toString(), texts(coverage).contains("Marrowfield and the Vale"));
+  }
+
+  @Test
+  public void j37TheOperatorsDetailsOpenFromTheTicketCategories() {
+    Activity categories = categories();
+    StartTest.idleUntil(() -> texts(categories).contains("Operator details"), 3000);
+    Activity operator = tap(categories, "Operator details");
+    assertEquals("OperatorDetailsActivity", operator.getClass().getSimpleName());
+    List<String> shown = texts(operator);
+    assertTrue(shown.toString(), shown.contains("01632 960 100"));
+    assertTrue(shown.toString(), shown.contains("hello@marrowfieldbuses.example"));
+    assertTrue(shown.toString(), shown.contains("Mon-Fri 08:00-18:00, Sat 09:00-13:00"));
+  }
+
+  /** Runs the platform job scheduled under this Firebase JobDispatcher tag, as the scheduler would. */
+  private void runScheduledJob(Class<? extends android.app.Service> service, String tag) {
+    android.app.job.JobScheduler scheduler = app.getSystemService(android.app.job.JobScheduler.class);
+    android.app.job.JobInfo job = null;
+    for (android.app.job.JobInfo pending : scheduler.getAllPendingJobs()) {
+      if (tag.equals(pending.getExtras().getString("com.firebase.jobdispatcher.tag"))) job = pending;
+    }
+    assertTrue(tag + " not scheduled", job != null);
+    assertEquals(service.getName(), job.getService().getClassName());
+    android.app.job.JobParameters parameters = org.robolectric.shadow.api.Shadow.newInstanceOf(android.app.job.JobParameters.class);
+    org.robolectric.util.ReflectionHelpers.setField(parameters, "jobId", job.getId());
+    org.robolectric.util.ReflectionHelpers.setField(parameters, "extras", job.getExtras());
+    ((android.app.job.JobService) org.robolectric.Robolectric.buildService(service).create().get()).onStartJob(parameters);
+  }
+
+  @Test
+  public void j38ATicketRunningOutWithinTheHourGetsItsNotification() {
+    openTickets();
+    Activity settings = tap(about(), "Ticket notifications");
+    assertEquals("TicketNotificationSettingsActivity", settings.getClass().getSimpleName());
+    settings.findViewById(com.fensanix.puffin.R.id.ticket_expiry_switch).performClick();
+    runScheduledJob(com.fensanix.puffin.ui.notifications.tickets.HeartbeatJobService.class, "heartbeat-job");
+    StartTest.idleUntil(() -> false, 1500);
+    runScheduledJob(com.fensanix.puffin.ui.notifications.tickets.ExpiredTicketNotificationJobService.class, "expired-ticket-job");
+    List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf(
+        (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    assertEquals(1, posted.size());
+    assertEquals("Ticket expiring soon", posted.get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
+    org.robolectric.shadows.ShadowPendingIntent onTap = org.robolectric.Shadows.shadowOf(posted.get(0).contentIntent);
+    assertTrue(onTap.isImmutable());
+    assertEquals("TicketingActivity", onTap.getSavedIntent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+  }
 }

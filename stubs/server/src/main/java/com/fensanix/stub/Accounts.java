@@ -488,11 +488,11 @@ final class Accounts {
                 "steps", Json.arr(
                         Json.obj("title", "Add your photo", "instruction", "Take a clear photo of your face.",
                                 "note", "Your photo is shown on your ticket.", "stage", 1, "status", photo ? "DONE" : "NEXT",
-                                "_links", Json.obj("selfie:upload", Json.link(req.url("/ticketing/users/current/images")))),
+                                "_links", Json.obj("selfie:upload", Json.link(req.url("/ticketing/users/current/images"), "Add a photo"))),
                         Json.obj("title", "Confirm your email", "instruction", "Open the link we email to you.",
                                 "note", "Bring photo ID to a travel shop if asked.", "stage", 2, "status", email ? "DONE" : "NEXT",
-                                "_links", Json.obj("requirement:notification", Json.link(req.url("/ticketing/users/current/verification-email")),
-                                        "requirement:locations", Json.link(req.url("/ticketing/verification/requirements/" + id + "/locations"))))));
+                                "_links", Json.obj("requirement:notification", Json.link(req.url("/ticketing/users/current/verification-email"), "Send the email again"),
+                                        "requirement:locations", Json.link(req.url("/ticketing/verification/requirements/" + id + "/locations"), "Where to verify")))));
     }
 
     static Map<String, Object> locations(Object r) {

@@ -76,6 +76,7 @@ class TopupsRepository @Inject constructor(
             when (userTopupsResponse) {
                 is ApiResponse.Success -> {
                     (userTopupsResponse.data.embeds as TopupsApiEmbeds?)?.topups?.let { data.topups.addAll(VerificationUtils.getSupportedTopups(it)) }
+                    (userTopupsResponse.data.embeds as TopupsApiEmbeds?)?.operator?.let { data.operator = it }
                     (userTopupsResponse.data.links as TopupsApiLinks?)?.categories?.let {
                         data.categories.addAll(it)
                     }

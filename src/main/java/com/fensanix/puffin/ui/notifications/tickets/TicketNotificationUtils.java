@@ -38,8 +38,9 @@ public final class TicketNotificationUtils {
         PuffinTracker.showedTicketExpiryNotification();
         Intent intent = MyTicketListUtils.getTicketListIntentFromExpiryNotification(context);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent rather
-        // than keeping the old ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // than keeping the old ones. FLAG_IMMUTABLE: from Android 12 a PendingIntent must say
+        // whether it is mutable, or creating it throws.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The same text is set as big text and as content text, so it shows cut short when
         // collapsed and in full when expanded.
@@ -60,7 +61,7 @@ public final class TicketNotificationUtils {
     static void sendHeartbeatNotification(Context context) {
         PuffinTracker.showedHeartbeatNotification();
         Intent intent = MyTicketListUtils.getTicketListIntentFromHeartbeatNotification(context);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = NotificationUtils.getNotificationBuilder(context, TICKET_NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification_tickets)
