@@ -82,4 +82,18 @@ public final class AppSteps {
   public static Intent nextStarted() {
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
   }
+
+  /**
+   * Robolectric hands an explicit broadcast also to every other manifest receiver whose filter
+   * matches its action (Android hands it only to the named one), so each widget provider would
+   * redraw the others' widgets on ACTION_APPWIDGET_UPDATE. Leaves only the given provider
+   * registered among the widget providers.
+   */
+  public static void onlyWidgetProvider(Class<? extends android.appwidget.AppWidgetProvider> provider) {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+      android.content.BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
+      if (receiver instanceof android.appwidget.AppWidgetProvider && receiver.getClass() != provider) app.unregisterReceiver(receiver);
+    }
+  }
 }
