@@ -157,4 +157,51 @@ public class TicketsJobsTest {
     assertEquals("PaymentSuccessActivity", success.getClass().getSimpleName());
     assertTrue(texts(success).toString(), texts(success).contains("Your ticket is ready."));
   }
+
+  /** The launcher's shortcut with this id, as the app published it. */
+  private android.content.pm.ShortcutInfo shortcut(String id) {
+    List<String> ids = new java.util.ArrayList<>();
+    for (android.content.pm.ShortcutInfo shortcut : app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+      if (shortcut.getId().equals(id)) return shortcut;
+      ids.add(shortcut.getId());
+    }
+    throw new AssertionError("no shortcut " + id + " in " + ids);
+  }
+
+  @Test
+  public void j39TheTicketShortcutOpensTheFirstTicket() {
+    // Loading the tickets list stores the tickets and republishes the launcher shortcuts.
+    openTickets();
+    android.content.pm.ShortcutInfo single = shortcut("single-ticket");
+    Activity ticket = StartTest.follow(StartTest.start(single.getIntent().getComponent().getClassName(), single.getIntent()));
+    assertEquals("ViewSingleTicketActivity", ticket.getClass().getSimpleName());
+    StartTest.idleUntil(() -> texts(ticket).contains(single.getShortLabel().toString()), 3000);
+    assertTrue(single.getShortLabel() + " in " + texts(ticket), texts(ticket).contains(single.getShortLabel().toString()));
+  }
+
+  @Test
+  public void j39TheTicketWidgetShowsTheTicketsAndOpensThem() {
+    com.fensanix.features.AppSteps.onlyWidgetProvider(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class);
+    openTickets();
+    android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+    org.robolectric.shadows.ShadowAppWidgetManager launcher = org.robolectric.Shadows.shadowOf(manager);
+    int id = launcher.createWidget(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class, com.fensanix.puffin.R.layout.widget_ticket_normal);
+    Activity configure = StartTest.start(com.fensanix.puffin.ui.widget.tickets.TicketWidgetConfigureActivity.class.getName(),
+        new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .setClass(app, com.fensanix.puffin.ui.widget.tickets.TicketWidgetConfigureActivity.class)
+            .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+    // Two unused tickets (the day ticket and the carnet) and one expired single.
+    String several = app.getString(com.fensanix.puffin.R.string.multiple_tickets);
+    assertTrue(texts(configure).toString(), texts(configure).contains(several));
+    configure.findViewById(com.fensanix.puffin.R.id.save_widget).performClick();
+    StartTest.idleUntil(() -> false, 500);
+    assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(configure).getResultCode());
+
+    android.view.View widget = launcher.getViewFor(id);
+    assertTrue(StartTest.texts(widget).toString(), StartTest.texts(widget).contains(several));
+    widget.findViewById(com.fensanix.puffin.R.id.widget_background).performClick();
+    StartTest.idleUntil(() -> false, 300);
+    Activity list = StartTest.follow(configure);
+    assertEquals(PuffinModuleProviderKt.puffinComponent(app).ticketsUiModule().getEntryClass(), list.getClass());
+  }
 }
