@@ -178,7 +178,8 @@ class JourneyPlannerFragment : BaseFragment() {
         }
 
         requireView().findViewById<Button>(R.id.gps_enable_button).setOnClickListener {
-            gpsHelper.requestPermission()
+            // Asked through the fragment, so the answer reaches its onRequestPermissionsResult.
+            requestPermissions(arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), GpsHelper.REQUEST_PERMISSION)
         }
 
         // default journey date/time settings text

@@ -1,0 +1,70 @@
+package com.fensanix.moose.ui.gps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import com.fensanix.StartTest;
+import com.fensanix.features.AppSteps;
+import com.fensanix.moose.R;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J28: without location permission, Explore shows its GPS tooltip and the journey planner its
+ * "turn on location" prompt; refusing the permission there shows the GPS dialog, whose Settings
+ * button opens the app's system settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class GpsPromptsTest {
+  @BeforeClass
+  public static void startServer() throws Exception {
+    StartTest.startServer();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    StartTest.stopServer();
+  }
+
+  @Test
+  public void withoutLocationTheAppPromptsAndARefusalShowsTheGpsDialog() {
+    Activity explore = AppSteps.startApp();
+    assertTrue(AppSteps.screen(explore), AppSteps.shows(explore, AppSteps.text(R.string.explore_gps_tooltip)));
+
+    Activity planner = AppSteps.open(explore, AppSteps.text(R.string.activity_journey_planner_title));
+    assertEquals(View.VISIBLE, planner.findViewById(R.id.gps_container).getVisibility());
+    AppSteps.tap(planner, AppSteps.text(R.string.gps_enable));
+
+    ShadowActivity.PermissionsRequest request = shadowOf(planner).getLastRequestedPermission();
+    assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+    planner.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        new int[] {PackageManager.PERMISSION_DENIED});
+    StartTest.idleUntil(() -> false, 300);
+
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog != null && dialog.isShowing());
+    assertTrue(StartTest.texts(dialog.getWindow().getDecorView()).toString(),
+        StartTest.texts(dialog.getWindow().getDecorView()).contains(AppSteps.text(R.string.gps_disabled)));
+    while (AppSteps.nextStarted() != null) { } // the permission request, answered above
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    StartTest.idleUntil(() -> false, 100);
+    Intent settings = AppSteps.nextStarted();
+    assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+  }
+}
