@@ -204,4 +204,27 @@ public class TicketsJobsTest {
     Activity list = StartTest.follow(configure);
     assertEquals(PuffinModuleProviderKt.puffinComponent(app).ticketsUiModule().getEntryClass(), list.getClass());
   }
+
+  @Test
+  public void j39AfterRedeemingTheTicketWidgetIsPinnedAndShowsTheTickets() {
+    com.fensanix.features.AppSteps.onlyWidgetProvider(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class);
+    org.robolectric.shadows.ShadowAppWidgetManager launcher = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+    launcher.setRequestPinAppWidgetSupported(true);
+    Activity tickets = openTickets();
+    tickets.findViewById(com.fensanix.R.id.redeem_button).performClick();
+    StartTest.idleUntil(() -> false, 1000);
+    Activity redeem = StartTest.follow(tickets);
+    ((android.widget.EditText) redeem.findViewById(com.fensanix.R.id.code_input)).setText("MARWGIFT0002");
+    redeem.findViewById(com.fensanix.R.id.redeem_button).performClick();
+    StartTest.idleUntil(() -> false, 3000);
+    Activity success = StartTest.follow(redeem);
+    success.findViewById(com.fensanix.puffin.R.id.tickets_widget_prompt_button).performClick();
+    StartTest.idleUntil(() -> false, 500);
+
+    int[] ids = android.appwidget.AppWidgetManager.getInstance(app).getAppWidgetIds(
+        new android.content.ComponentName(app, com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class));
+    assertEquals(1, ids.length);
+    List<String> shown = StartTest.texts(launcher.getViewFor(ids[0]));
+    assertTrue(shown.toString(), shown.contains(app.getString(com.fensanix.puffin.R.string.multiple_tickets)));
+  }
 }
