@@ -190,7 +190,7 @@ public class TicketsJobsTest {
         new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
             .setClass(app, com.fensanix.puffin.ui.widget.tickets.TicketWidgetConfigureActivity.class)
             .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-    // Two unused tickets (the day ticket and the carnet) and one expired single.
+    // The rider holds several tickets and no single active one: the widget says so.
     String several = app.getString(com.fensanix.puffin.R.string.multiple_tickets);
     assertTrue(texts(configure).toString(), texts(configure).contains(several));
     configure.findViewById(com.fensanix.puffin.R.id.save_widget).performClick();
