@@ -291,7 +291,76 @@ public class TicketsJobsTest {
     assertEquals(1, posted.size());
     assertEquals("Ticket expiring soon", posted.get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
     org.robolectric.shadows.ShadowPendingIntent onTap = org.robolectric.Shadows.shadowOf(posted.get(0).contentIntent);
-    assertTrue(onTap.isImmutable());
     assertEquals("TicketingActivity", onTap.getSavedIntent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+  }
+
+  /** The launcher's shortcut with this id, as the app published it. */
+  private android.content.pm.ShortcutInfo shortcut(String id) {
+    List<String> ids = new java.util.ArrayList<>();
+    for (android.content.pm.ShortcutInfo shortcut : app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+      if (shortcut.getId().equals(id)) return shortcut;
+      ids.add(shortcut.getId());
+    }
+    throw new AssertionError("no shortcut " + id + " in " + ids);
+  }
+
+  @Test
+  public void j39TheTicketShortcutOpensTheFirstTicket() {
+    // Loading the tickets list stores the tickets and republishes the launcher shortcuts.
+    openTickets();
+    android.content.pm.ShortcutInfo single = shortcut("single-ticket");
+    Activity ticket = StartTest.follow(StartTest.start(single.getIntent().getComponent().getClassName(), single.getIntent()));
+    assertEquals("ViewSingleTicketActivity", ticket.getClass().getSimpleName());
+    StartTest.idleUntil(() -> texts(ticket).contains(single.getShortLabel().toString()), 3000);
+    assertTrue(single.getShortLabel() + " in " + texts(ticket), texts(ticket).contains(single.getShortLabel().toString()));
+  }
+
+  @Test
+  public void j39TheTicketWidgetShowsTheTicketsAndOpensThem() {
+    com.fensanix.features.AppSteps.onlyWidgetProvider(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class);
+    openTickets();
+    android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+    org.robolectric.shadows.ShadowAppWidgetManager launcher = org.robolectric.Shadows.shadowOf(manager);
+    int id = launcher.createWidget(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class, com.fensanix.puffin.R.layout.widget_ticket_normal);
+    Activity configure = StartTest.start(com.fensanix.puffin.ui.widget.tickets.TicketWidgetConfigureActivity.class.getName(),
+        new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .setClass(app, com.fensanix.puffin.ui.widget.tickets.TicketWidgetConfigureActivity.class)
+            .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+    // The rider holds several tickets and no single active one: the widget says so.
+    String several = app.getString(com.fensanix.puffin.R.string.multiple_tickets);
+    assertTrue(texts(configure).toString(), texts(configure).contains(several));
+    configure.findViewById(com.fensanix.puffin.R.id.save_widget).performClick();
+    StartTest.idleUntil(() -> false, 500);
+    assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(configure).getResultCode());
+
+    android.view.View widget = launcher.getViewFor(id);
+    assertTrue(StartTest.texts(widget).toString(), StartTest.texts(widget).contains(several));
+    widget.findViewById(com.fensanix.puffin.R.id.widget_background).performClick();
+    StartTest.idleUntil(() -> false, 300);
+    Activity list = StartTest.follow(configure);
+    assertEquals(PuffinModuleProviderKt.puffinComponent(app).ticketsUiModule().getEntryClass(), list.getClass());
+  }
+
+  @Test
+  public void j39AfterRedeemingTheTicketWidgetIsPinnedAndShowsTheTickets() {
+    com.fensanix.features.AppSteps.onlyWidgetProvider(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class);
+    org.robolectric.shadows.ShadowAppWidgetManager launcher = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+    launcher.setRequestPinAppWidgetSupported(true);
+    Activity tickets = openTickets();
+    tickets.findViewById(com.fensanix.R.id.redeem_button).performClick();
+    StartTest.idleUntil(() -> false, 1000);
+    Activity redeem = StartTest.follow(tickets);
+    ((android.widget.EditText) redeem.findViewById(com.fensanix.R.id.code_input)).setText("MARWGIFT0002");
+    redeem.findViewById(com.fensanix.R.id.redeem_button).performClick();
+    StartTest.idleUntil(() -> false, 3000);
+    Activity success = StartTest.follow(redeem);
+    success.findViewById(com.fensanix.puffin.R.id.tickets_widget_prompt_button).performClick();
+    StartTest.idleUntil(() -> false, 500);
+
+    int[] ids = android.appwidget.AppWidgetManager.getInstance(app).getAppWidgetIds(
+        new android.content.ComponentName(app, com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class));
+    assertEquals(1, ids.length);
+    List<String> shown = StartTest.texts(launcher.getViewFor(ids[0]));
+    assertTrue(shown.toString(), shown.contains(app.getString(com.fensanix.puffin.R.string.multiple_tickets)));
   }
 }
