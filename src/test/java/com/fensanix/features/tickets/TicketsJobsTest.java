@@ -316,7 +316,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j39TheTicketWidgetShowsTheTicketsAndOpensThem() {
+  public void j39TheTicketWidgetShowsTheActiveTicketAndOpensIt() {
     com.fensanix.features.AppSteps.onlyWidgetProvider(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class);
     openTickets();
     android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
@@ -326,19 +326,18 @@ public class TicketsJobsTest {
         new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
             .setClass(app, com.fensanix.puffin.ui.widget.tickets.TicketWidgetConfigureActivity.class)
             .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-    // The rider holds several tickets and no single active one: the widget says so.
-    String several = app.getString(com.fensanix.puffin.R.string.multiple_tickets);
-    assertTrue(texts(configure).toString(), texts(configure).contains(several));
+    // Of the rider's tickets one is active, the Adult week: the widget shows it.
+    assertTrue(texts(configure).toString(), texts(configure).contains("Adult week"));
     configure.findViewById(com.fensanix.puffin.R.id.save_widget).performClick();
     StartTest.idleUntil(() -> false, 500);
     assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(configure).getResultCode());
 
     android.view.View widget = launcher.getViewFor(id);
-    assertTrue(StartTest.texts(widget).toString(), StartTest.texts(widget).contains(several));
+    assertTrue(StartTest.texts(widget).toString(), StartTest.texts(widget).contains("Adult week"));
     widget.findViewById(com.fensanix.puffin.R.id.widget_background).performClick();
     StartTest.idleUntil(() -> false, 300);
-    Activity list = StartTest.follow(configure);
-    assertEquals(PuffinModuleProviderKt.puffinComponent(app).ticketsUiModule().getEntryClass(), list.getClass());
+    Activity ticket = StartTest.follow(configure);
+    assertEquals("ViewSingleTicketActivity", ticket.getClass().getSimpleName());
   }
 
   @Test
@@ -361,6 +360,6 @@ public class TicketsJobsTest {
         new android.content.ComponentName(app, com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class));
     assertEquals(1, ids.length);
     List<String> shown = StartTest.texts(launcher.getViewFor(ids[0]));
-    assertTrue(shown.toString(), shown.contains(app.getString(com.fensanix.puffin.R.string.multiple_tickets)));
+    assertTrue(shown.toString(), shown.contains("Adult week"));
   }
 }
