@@ -16,6 +16,7 @@ import com.fensanix.features.appupdate.models.DistributionPlatform;
 import com.fensanix.features.appupdate.models.ForcedUpdateResponse;
 import com.fensanix.framework.R;
 import com.fensanix.framework.util.NotificationUtils;
+import com.fensanix.framework.util.serialiser.JsonConverter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
@@ -131,7 +132,8 @@ public final class UpdateInterceptor implements Interceptor {
 
 	private ForcedUpdateResponse getResponseAsForcedUpdateResponse(Buffer buffer) {
 		try {
-			Moshi moshi = new Moshi.Builder().build();
+			// The app's adapters: plain Moshi has none for the ArrayList of update locations.
+			Moshi moshi = JsonConverter.addAdapters(new Moshi.Builder()).build();
 			JsonAdapter<ForcedUpdateResponse> jsonAdapter = moshi.adapter(ForcedUpdateResponse.class);
 			// Parsing a clone leaves the buffer intact. Any failure, including a non-JSON body,
 			// yields null.
