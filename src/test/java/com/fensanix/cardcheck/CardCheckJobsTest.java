@@ -17,6 +17,7 @@ import android.nfc.Tag;
 import android.nfc.TransceiveResult;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
+import android.provider.Settings;
 import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -36,8 +37,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J43: card check from the drawer reads the tickets off a card held to the phone (the card's bytes
- * handed to the app as the NFC stack hands a tag to reader mode); on a phone without NFC it tells
- * the user so.
+ * handed to the app as the NFC stack hands a tag to reader mode); with NFC off it offers the NFC
+ * settings; on a phone without NFC it tells the user so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -93,6 +94,19 @@ public class CardCheckJobsTest {
     assertTrue(shows(check, "Validity: " + day + " - " + day));
     assertTrue(shows(check, "Single journey"));
     assertFalse(shows(check, "Hold your smart card"));
+  }
+
+  @Test
+  public void j43_withNfcOffTheScreenOffersTheNfcSettings() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);
+    Activity check = drawer(home(), "Card check");
+    assertTrue(shows(check, "Turn on NFC to read your smart card"));
+    assertFalse(shows(check, "Hold your smart card"));
+
+    check.findViewById(com.fensanix.R.id.enabled_nfc_button).performClick();
+    assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
   }
 
   /** A 15-byte ticket record: kind and serial, checksum, validity days, operator 12, product byte. */

@@ -41,7 +41,7 @@ final class Content {
             }
             return Response.json(result);
         });
-        server.route("GET", "/content(?:/([a-z]{2}))?/node/(\\d+)", this::node);
+        server.route("GET", "/content(?:/([a-z]{2}(?:-x-[a-z]+)?))?/node/(\\d+)", this::node);
         server.route("GET", "/content/offers", req -> {
             List<Object> result = new ArrayList<>();
             for (Object o : Json.list(Json.map(server.data, "content"), "offers")) {
@@ -112,6 +112,8 @@ final class Content {
         if ("fr".equals(lang)) {
             title = title + " (français)";
             text = "Bienvenue ! " + text;
+        } else if ("en-x-simple".equals(lang)) {
+            text = Json.str(a, "simple");
         }
         return Json.obj("uuid", values(uuid(a)), "title", values(title), "body", Json.arr(body(text)),
                 "field_location", Json.arr(Json.point(Json.num(a, "lat", 0), Json.num(a, "lng", 0))),
