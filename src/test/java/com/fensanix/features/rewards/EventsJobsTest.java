@@ -2,11 +2,16 @@ package com.fensanix.features.rewards;
 
 import static com.fensanix.features.UserSteps.drawer;
 import static com.fensanix.features.UserSteps.home;
+import static com.fensanix.features.UserSteps.shows;
+import static com.fensanix.features.UserSteps.tap;
 import static com.fensanix.features.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import com.fensanix.StartTest;
 import com.fensanix.features.UserSteps;
 import org.junit.After;
@@ -17,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J41: the rewards list from the drawer shows the stand-in's offers. */
+/**
+ * J40 What's on from the drawer (events and attractions tabs, details, simple English, facilities),
+ * J41 the rewards list, J42 the attractions strip on the search screen: each shows the stand-in's
+ * content.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class EventsJobsTest {
@@ -42,5 +51,58 @@ public class EventsJobsTest {
     Activity rewards = drawer(home(), "Rewards");
     assertEquals("RewardsActivity", rewards.getClass().getSimpleName());
     assertTrue(waitFor(rewards, "Free coffee with a week ticket"));
+  }
+
+  @Test
+  public void j40_eventsTabShowsAnEventWithItsVenue() {
+    Activity whatsOn = drawer(home(), "What's on");
+    assertEquals("WhatsOnActivity", whatsOn.getClass().getSimpleName());
+    assertTrue(waitFor(whatsOn, "Jazz in the Park"));
+    Activity details = tap(whatsOn, "Jazz in the Park");
+    assertEquals("WhatsOnDetailsActivity", details.getClass().getSimpleName());
+    assertTrue(shows(details, "An afternoon of jazz on the bandstand"));
+    assertTrue(shows(details, "Riverside Park"));
+    assertTrue(shows(details, "From £5.00"));
+  }
+
+  @Test
+  public void j40_attractionDetailsLeadToSimpleEnglishAndFacilities() {
+    Activity whatsOn = drawer(home(), "What's on");
+    assertTrue(waitFor(whatsOn, "Marrowfield Museum"));
+    View museum = UserSteps.find(whatsOn.findViewById(com.fensanix.events.R.id.attractions), "Marrowfield Museum");
+    while (!museum.isClickable()) museum = (View) museum.getParent();
+    museum.performClick();
+    Activity details = StartTest.follow(whatsOn);
+    assertEquals("WhatsOnDetailsActivity", details.getClass().getSimpleName());
+    assertTrue(shows(details, "Town centre"));
+
+    Activity simple = tap(details, "Read in simple English");
+    assertEquals("TranslationViewActivity", simple.getClass().getSimpleName());
+    assertTrue(waitFor(simple, "A museum about the Vale and its buses."));
+
+    Activity facilities = tap(details, "Accessibility");
+    assertEquals("AttractionAccessibilityListActivity", facilities.getClass().getSimpleName());
+    assertTrue(shows(facilities, "Step-free access"));
+    assertTrue(shows(facilities, "Accessible toilets"));
+  }
+
+  @Test
+  public void j42_searchScreenShowsTheAttractionsForTheSearchTerm() {
+    Activity explore = home();
+    explore.findViewById(com.fensanix.moose.R.id.search_frame).performClick();
+    Activity search = StartTest.follow(explore);
+    assertEquals("SearchActivity", search.getClass().getSimpleName());
+
+    ((EditText) search.findViewById(com.fensanix.moose.R.id.search_edit_text)).setText("park");
+    StartTest.idleUntil(() -> strip(search) != null && UserSteps.find(strip(search), "Kingsmead Retail Park") != null, 8000);
+    assertTrue(StartTest.texts(search.getWindow().getDecorView()).toString(), strip(search) != null);
+    assertTrue(UserSteps.find(strip(search), "Riverside Park") != null);
+    assertTrue(UserSteps.find(strip(search), "Kingsmead Retail Park") != null);
+    assertTrue(UserSteps.find(strip(search), "Marrowfield Museum") == null);
+  }
+
+  /** The attractions strip (AdvertHelper's list) at the top of the search results, once shown. */
+  private static View strip(Activity search) {
+    return search.findViewById(com.fensanix.events.R.id.attractions);
   }
 }

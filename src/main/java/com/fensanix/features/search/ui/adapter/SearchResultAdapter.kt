@@ -41,6 +41,7 @@ class SearchResultAdapter @JvmOverloads constructor(
     private var userLocation: LatLng? = null
     private var searchTerm: String? = null
     private var feedback = false
+    private var advertView: View? = null
 
     private val hasAdvert: Boolean
         get() = showAdvert && MooseConstants.searchAdvertLayout != 0
@@ -133,6 +134,12 @@ class SearchResultAdapter @JvmOverloads constructor(
                 latitude = latLng.latitude
                 longitude = latLng.longitude
             }
+        }
+        // The app's advert helper stays with the first view it was set up in: a new row view
+        // (recycling, item animations) gets a helper of its own.
+        if (view !== advertView) {
+            MooseConstants.removeSearchAdvertHelper()
+            advertView = view
         }
         MooseConstants.setUpSearchAdvertHelper(view, searchTerm, location)
     }
