@@ -1,6 +1,8 @@
 package com.fensanix.features.journeyplanner.ui.fragment
 
+import android.content.Context
 import com.fensanix.features.journeyplanner.ui.viewmodel.JourneyPlannerViewModel
+import com.fensanix.moose.util.IconHelper
 import com.fensanix.moose.util.MapHelper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.MarkerOptions
@@ -12,11 +14,14 @@ import com.google.android.gms.maps.model.MarkerOptions
 class JourneyResultMarkerListener(
     private val options: MarkerOptions,
     private val point: JourneyPlannerViewModel.JourneyPoint,
-    @Suppress("unused") private val observer: ViewStateObserver
+    @Suppress("unused") private val observer: ViewStateObserver,
+    private val context: Context,
+    private val icon: Int
 ) : MapHelper.Listener {
 
     override fun mapLoaded(map: GoogleMap) {
-        map.addMarker(options)?.apply {
+        // The icon is made only now: BitmapDescriptorFactory works once a map is ready.
+        map.addMarker(options.icon(IconHelper.getJourneyPlannerIcon(context, icon)))?.apply {
             tag = point
             showInfoWindow()
         }

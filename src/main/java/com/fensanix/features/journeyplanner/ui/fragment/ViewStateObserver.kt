@@ -17,7 +17,6 @@ import com.fensanix.framework.util.asApiString
 import com.fensanix.framework.util.resolveColor
 import com.fensanix.framework.util.SnackbarUtils
 import com.fensanix.moose.R
-import com.fensanix.moose.util.IconHelper
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
@@ -47,9 +46,8 @@ class ViewStateObserver(
                 val resultLocMarkerOptions = MarkerOptions()
                     .title(state.result.label)
                     .position(state.result.location)
-                    .icon(IconHelper.getJourneyPlannerIcon(fragment.requireContext(), R.drawable.marker_blue))
 
-                fragment.mapHelper.awaitMap(JourneyResultMarkerListener(resultLocMarkerOptions, state.result, this))
+                fragment.mapHelper.awaitMap(JourneyResultMarkerListener(resultLocMarkerOptions, state.result, this, fragment.requireContext(), R.drawable.marker_blue))
 
                 // The button row was hidden above and comes back only when there is a result.
                 fragment.requireView().findViewById<LinearLayout>(R.id.button_layout).visibility = View.VISIBLE
@@ -61,18 +59,16 @@ class ViewStateObserver(
                 val origMarkerOptions = MarkerOptions()
                     .title(it.label)
                     .position(it.location)
-                    .icon(IconHelper.getJourneyPlannerIcon(fragment.requireContext(), R.drawable.marker_green))
 
-                fragment.mapHelper.awaitMap(OriginMarkerListener(origMarkerOptions))
+                fragment.mapHelper.awaitMap(OriginMarkerListener(origMarkerOptions, fragment.requireContext(), R.drawable.marker_green))
             }
             fragment.requireView().findViewById<EditText>(R.id.to_edit_text).setText(state.destination?.label)
             state.destination?.let {
                 val destMarkerOptions = MarkerOptions()
                     .title(it.label)
                     .position(it.location)
-                    .icon(IconHelper.getJourneyPlannerIcon(fragment.requireContext(), R.drawable.marker_red))
 
-                fragment.mapHelper.awaitMap(DestinationMarkerListener(destMarkerOptions))
+                fragment.mapHelper.awaitMap(DestinationMarkerListener(destMarkerOptions, fragment.requireContext(), R.drawable.marker_red))
             }
 
             val points = ArrayList<LatLng>()

@@ -1,0 +1,65 @@
+package com.fensanix.features.journeyplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.fensanix.StartTest;
+import com.fensanix.features.AppSteps;
+import com.fensanix.moose.R;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J17: the journey planner, opened from the drawer: two places, the plans, a plan's steps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class JourneyPlannerTest {
+  @BeforeClass
+  public static void startServer() throws Exception {
+    StartTest.startServer();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    StartTest.stopServer();
+  }
+
+  @Test
+  public void twoPlacesGivePlansAndAPlanShowsItsSteps() {
+    Activity planner = AppSteps.open(AppSteps.startApp(), AppSteps.text(R.string.activity_journey_planner_title));
+    AppSteps.pickPlace(planner, R.id.from_edit_text_frame, "town", "Town Hall");
+    // Searching waits for both ends.
+    assertFalse(planner.findViewById(R.id.find_journey).isEnabled());
+    AppSteps.pickPlace(planner, R.id.to_edit_text_frame, "hosp", "Marrowfield General Hospital");
+    AppSteps.tap(planner, AppSteps.text(R.string.journey_planner_find));
+    StartTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
+
+    // The stand-in's plans, computed from its timetables, with the earlier and later links.
+    Activity plans = StartTest.follow(planner);
+    assertEquals("JourneyPlannerPlansActivity", plans.getClass().getSimpleName());
+    RecyclerView list = plans.findViewById(R.id.plans);
+    String first = firstDeparture(list);
+    AppSteps.tap(plans, "Later");
+    StartTest.idleUntil(() -> !first.equals(firstDeparture(list)), 8000);
+    assertNotEquals(first, firstDeparture(list));
+
+    list.getChildAt(1).performClick();
+    Activity plan = StartTest.follow(plans);
+    assertEquals("JourneyPlannerPlanActivity", plan.getClass().getSimpleName());
+  }
+
+  private static String firstDeparture(RecyclerView list) {
+    return ((TextView) list.getChildAt(1).findViewById(R.id.plan_departure_time)).getText().toString();
+  }
+}
