@@ -1,25 +1,51 @@
 package com.fensanix.features.departureboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.fensanix.StartTest;
 import com.fensanix.features.AppSteps;
+import com.fensanix.features.UserSteps;
+import com.fensanix.features.linejourney.api.PinnedLineJourney;
+import com.fensanix.features.linejourney.api.PinnedLineStopVisit;
+import com.fensanix.moose.ui.helper.PinnedLineJourneyHelper;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
-/** J16: a stop's departure board, opened by tapping the stop in a line's timetable. */
+/**
+ * J16: a stop's departure board, opened by tapping the stop in a line's timetable; J21: a departure's
+ * line journey with its destination alert.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class DeparturesTest {
   @BeforeClass
   public static void startServer() throws Exception {
     StartTest.startServer();
+  }
+
+  @After
+  public void endProcess() {
+    UserSteps.newProcess();
   }
 
   @AfterClass
@@ -36,5 +62,43 @@ public class DeparturesTest {
     assertTrue(AppSteps.screen(board), AppSteps.shows(board, "Stand A"));
     // Departures of the lines serving the stop, computed by the stand-in from its timetables.
     assertTrue(AppSteps.screen(board), AppSteps.shows(board, "Marrowfield Hospital"));
+  }
+
+  /** J21: a departure opens its line journey; a long press on a stop sets the destination alert. */
+  @Test
+  public void aLongPressOnAStopOfTheJourneySetsTheDestinationAlert() {
+    Activity lines = AppSteps.open(AppSteps.startApp(), AppSteps.text(com.fensanix.moose.R.string.activity_lines_menu_title));
+    Activity board = AppSteps.open(AppSteps.open(lines, "Bus Station - Market Square - Church Lane - Hospital"), "Bus Station");
+    Activity journey = AppSteps.open(board, "Marrowfield Hospital");
+    assertEquals("LineJourneyActivity", journey.getClass().getSimpleName());
+    assertTrue(AppSteps.screen(journey), AppSteps.shows(journey, "Church Lane"));
+    assertFalse(AppSteps.screen(journey), AppSteps.shows(journey, AppSteps.text(com.fensanix.moose.R.string.journey_empty)));
+
+    // Without location permission: the one-off explanation, then the code's own message.
+    longPress(journey, "Church Lane");
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    StartTest.idleUntil(() -> false, 300);
+    assertEquals(AppSteps.text(com.fensanix.moose.R.string.dialog_notification_alert_permission),
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertTrue(new PinnedLineJourneyHelper(journey).getAllJourneys().isEmpty());
+
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    ShadowLocationManager location = shadowOf((LocationManager) journey.getSystemService(Context.LOCATION_SERVICE));
+    location.setLocationEnabled(true);
+    location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    longPress(journey, "Church Lane");
+    // The journey is pinned, with the alert on that stop only.
+    assertEquals(1, new PinnedLineJourneyHelper(journey).getAllJourneys().size());
+    PinnedLineJourney pinned = new PinnedLineJourneyHelper(journey).getAllJourneys().get(0);
+    for (PinnedLineStopVisit visit : pinned.getStopVisits()) {
+      assertEquals(visit.getStopName(), visit.getStopName().equals("Church Lane"), visit.getHasAlert());
+    }
+  }
+
+  private static void longPress(Activity activity, String text) {
+    View view = AppSteps.find(activity.getWindow().getDecorView(), text);
+    while (!view.isLongClickable()) view = (View) view.getParent();
+    view.performLongClick();
+    StartTest.idleUntil(() -> false, 300);
   }
 }
