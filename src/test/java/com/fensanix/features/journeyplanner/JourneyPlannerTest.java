@@ -57,6 +57,8 @@ public class JourneyPlannerTest {
     list.getChildAt(1).performClick();
     Activity plan = StartTest.follow(plans);
     assertEquals("JourneyPlannerPlanActivity", plan.getClass().getSimpleName());
+    assertTrue(AppSteps.screen(plan), AppSteps.shows(plan, AppSteps.text(R.string.journey_planner_plan_leave_at)));
+    assertTrue(AppSteps.screen(plan), AppSteps.shows(plan, AppSteps.text(R.string.journey_planner_plan_arrive_at)));
   }
 
   private static String firstDeparture(RecyclerView list) {
