@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,21 @@ public class StartTest {
   public static void stopServer() {
     server.stop();
     server = null;
+  }
+
+  /** The stand-in around a job test class: started before its @BeforeClass methods, stopped after the class. */
+  public static ExternalResource standIn() {
+    return new ExternalResource() {
+      @Override
+      protected void before() throws Exception {
+        startServer();
+      }
+
+      @Override
+      protected void after() {
+        stopServer();
+      }
+    };
   }
 
   /** Starts the launcher activity and follows the activities it starts; returns the last one. */

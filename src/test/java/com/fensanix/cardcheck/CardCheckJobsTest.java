@@ -27,9 +27,10 @@ import uk.co.sytetia.ticketprovider.data.TicketsDB;
 import com.fensanix.StartTest;
 import com.fensanix.features.UserSteps;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,15 +44,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class CardCheckJobsTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-    UserSteps.newProcess();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
+  @BeforeClass
+  public static void startInANewProcess() throws Exception {
+    UserSteps.newProcess();
   }
 
   @After

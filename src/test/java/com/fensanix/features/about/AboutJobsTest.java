@@ -26,10 +26,11 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.fensanix.StartTest;
 import com.fensanix.features.UserSteps;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,15 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class AboutJobsTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-    UserSteps.newProcess();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
+  @BeforeClass
+  public static void startInANewProcess() throws Exception {
+    UserSteps.newProcess();
   }
 
   /** A phone has an ANDROID_ID, which the feedback form carries; Robolectric's settings hold none. */

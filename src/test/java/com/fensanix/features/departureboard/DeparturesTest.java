@@ -21,9 +21,9 @@ import com.fensanix.features.linejourney.api.PinnedLineJourney;
 import com.fensanix.features.linejourney.api.PinnedLineStopVisit;
 import com.fensanix.moose.ui.helper.PinnedLineJourneyHelper;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,19 +38,12 @@ import org.robolectric.shadows.ShadowLocationManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class DeparturesTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
   @After
   public void endProcess() {
     UserSteps.newProcess();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
   }
 
   @Test

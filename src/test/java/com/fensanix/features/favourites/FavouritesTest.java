@@ -16,9 +16,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,15 +31,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class FavouritesTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
   @Test
   public void aFavouritedLineIsListedAndSynced() throws Exception {

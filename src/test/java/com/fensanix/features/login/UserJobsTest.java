@@ -24,9 +24,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import com.fensanix.features.UserSteps;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,20 +38,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class UserJobsTest {
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
+
   @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
+  public static void startInANewProcess() throws Exception {
     UserSteps.newProcess();
   }
 
   @After
   public void endProcess() {
     UserSteps.newProcess();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
   }
 
   private static void type(Activity activity, int field, String text) {

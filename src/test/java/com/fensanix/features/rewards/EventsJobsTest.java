@@ -15,9 +15,10 @@ import android.widget.EditText;
 import com.fensanix.StartTest;
 import com.fensanix.features.UserSteps;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -30,15 +31,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class EventsJobsTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-    UserSteps.newProcess();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
+  @BeforeClass
+  public static void startInANewProcess() throws Exception {
+    UserSteps.newProcess();
   }
 
   @After

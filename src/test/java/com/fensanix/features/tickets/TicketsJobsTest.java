@@ -15,10 +15,11 @@ import com.fensanix.user.di.UserModuleProviderKt;
 import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,15 +34,12 @@ import org.robolectric.annotation.Config;
 public class TicketsJobsTest {
   private Application app;
 
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-    forgetConfig();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
+  @BeforeClass
+  public static void startInANewProcess() throws Exception {
+    forgetConfig();
   }
 
   @Before

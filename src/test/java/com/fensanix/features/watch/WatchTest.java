@@ -11,9 +11,9 @@ import com.fensanix.features.AppSteps;
 import com.fensanix.features.terms.api.preference.TermsPreference;
 import com.fensanix.features.watch.ui.activity.FavouriteStopsWearableActivity;
 import com.fensanix.features.watch.ui.activity.StopDeparturesWearableActivity;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,15 +27,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class WatchTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
   @Test
   public void withoutAPhoneTheFavouritesSayItAndAStopSentFromThePhoneShowsItsDepartures() {

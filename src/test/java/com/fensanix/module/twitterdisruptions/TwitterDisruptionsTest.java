@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import com.fensanix.StartTest;
 import com.fensanix.features.AppSteps;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -18,15 +18,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class TwitterDisruptionsTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
   @Test
   public void theAccountsScreenListsTheConfiguredAccounts() {

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.fensanix.StartTest;
 import com.fensanix.features.AppSteps;
 import com.fensanix.moose.R;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -32,15 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class GpsPromptsTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
   @Test
   public void withoutLocationTheAppPromptsAndARefusalShowsTheGpsDialog() {

@@ -24,10 +24,10 @@ import com.fensanix.moose.di.MooseModuleProviderKt;
 import com.fensanix.user.di.UserModuleProviderKt;
 import com.google.android.gms.maps.model.LatLng;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,15 +44,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class WidgetsTest {
   private ShadowAppWidgetManager launcher;
 
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StartTest.startServer();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StartTest.stopServer();
-  }
+  @ClassRule
+  public static final ExternalResource standIn = StartTest.standIn();
 
   /** The next test's Application loads its default config again (as TicketsJobsTest does). */
   @org.junit.After
