@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -20,11 +24,17 @@ import com.fensanix.features.UserSteps;
 import com.fensanix.features.linejourney.api.PinnedLineJourney;
 import com.fensanix.features.linejourney.api.PinnedLineStopVisit;
 import com.fensanix.moose.ui.helper.PinnedLineJourneyHelper;
+import com.fensanix.moose.ui.notifications.MooseGeoFencesReceiverService;
+import com.fensanix.moose.ui.notifications.MooseNotificationUtils;
+import com.google.android.gms.location.Geofence;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,9 +67,12 @@ public class DeparturesTest {
     assertTrue(AppSteps.screen(board), AppSteps.shows(board, "Marrowfield Hospital"));
   }
 
-  /** J21: a departure opens its line journey; a long press on a stop sets the destination alert. */
+  /**
+   * J21: a departure opens its line journey; a long press on a stop sets the destination alert, a
+   * second removes it; entering the stop's geofence leads to the arrival screen.
+   */
   @Test
-  public void aLongPressOnAStopOfTheJourneySetsTheDestinationAlert() {
+  public void aLongPressOnAStopOfTheJourneySetsTheDestinationAlert() throws Exception {
     Activity lines = AppSteps.open(AppSteps.startApp(), AppSteps.text(com.fensanix.moose.R.string.activity_lines_menu_title));
     Activity board = AppSteps.open(AppSteps.open(lines, "Bus Station - Market Square - Church Lane - Hospital"), "Bus Station");
     Activity journey = AppSteps.open(board, "Marrowfield Hospital");
@@ -86,6 +99,32 @@ public class DeparturesTest {
     for (PinnedLineStopVisit visit : pinned.getStopVisits()) {
       assertEquals(visit.getStopName(), visit.getStopName().equals("Church Lane"), visit.getHasAlert());
     }
+
+    // A second long press removes the alert and unpins the journey; a third sets it again.
+    longPress(journey, "Church Lane");
+    assertTrue(new PinnedLineJourneyHelper(journey).getAllJourneys().isEmpty());
+    longPress(journey, "Church Lane");
+    assertEquals(1, new PinnedLineJourneyHelper(journey).getAllJourneys().size());
+
+    // Play services' part: the geofence of Church Lane is entered; the notification opens the
+    // arrival screen with its question and answers.
+    String churchLane = null;
+    for (PinnedLineStopVisit visit : pinned.getStopVisits()) if (visit.getStopName().equals("Church Lane")) churchLane = visit.getStopHref();
+    Parcel fence = Parcel.obtain();
+    ((Parcelable) new Geofence.Builder().setRequestId(churchLane).setCircularRegion(0, 0, 100)
+        .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()).writeToParcel(fence, 0);
+    Intent entered = new Intent(journey, MooseGeoFencesReceiverService.class)
+        .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+        .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(fence.marshall())));
+    Robolectric.buildIntentService(MooseGeoFencesReceiverService.class, entered).create().startCommand(0, 1);
+    NotificationManager notifications = (NotificationManager) journey.getSystemService(Context.NOTIFICATION_SERVICE);
+    // The service's own foreground notification has the same id and no content intent.
+    StartTest.idleUntil(() -> shadowOf(notifications).getNotification(MooseNotificationUtils.DESTINATION_NOTIFICATION_ID).contentIntent != null, 5000);
+    shadowOf(notifications).getNotification(MooseNotificationUtils.DESTINATION_NOTIFICATION_ID).contentIntent.send();
+    Activity arrived = StartTest.follow(journey);
+    assertEquals("DestinationSuccessActivity", arrived.getClass().getSimpleName());
+    assertTrue(AppSteps.screen(arrived), AppSteps.shows(arrived, AppSteps.text(com.fensanix.moose.R.string.destination_question)));
+    assertTrue(AppSteps.screen(arrived), AppSteps.shows(arrived, "Yes") && AppSteps.shows(arrived, "No"));
   }
 
   private static void longPress(Activity activity, String text) {

@@ -128,7 +128,7 @@ class LineStopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
         // A long press sets the destination alert on this stop, or removes the one it holds.
         itemView.setOnLongClickListener {
-            RxBus.publish(NotificationSelectedEvent(journey, visit, !visit.hasAlert, visit.hasAlert))
+            RxBus.publish(NotificationSelectedEvent(journey, visit, !visit.hasAlert, false))
             true
         }
 
