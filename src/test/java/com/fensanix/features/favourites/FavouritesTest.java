@@ -2,9 +2,11 @@ package com.fensanix.features.favourites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.EditText;
 import com.fensanix.StartTest;
 import com.fensanix.api.ApiResponse;
 import com.fensanix.api.repository.UserRepository;
@@ -47,9 +49,22 @@ public class FavouritesTest {
     line.findViewById(R.id.timetable_favourite).performClick();
     StartTest.idleUntil(() -> false, 4000);
 
+    // A planned journey saved from its plans list.
+    Activity planner = AppSteps.open(explore, AppSteps.text(R.string.activity_journey_planner_title));
+    AppSteps.pickPlace(planner, R.id.from_edit_text_frame, "library", "Central Library");
+    AppSteps.pickPlace(planner, R.id.to_edit_text_frame, "kingsmead", "Kingsmead Retail Park");
+    AppSteps.tap(planner, AppSteps.text(R.string.journey_planner_find));
+    StartTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
+    StartTest.follow(planner).findViewById(R.id.save_journey_icon).performClick();
+    StartTest.idleUntil(() -> false, 2000);
+
     Activity favourites = AppSteps.open(explore, AppSteps.text(R.string.activity_favourites_title));
     assertEquals("FavouritesActivity", favourites.getClass().getSimpleName());
     assertTrue(AppSteps.screen(favourites), AppSteps.shows(favourites, "1 Hospital"));
+    // The saved journey opens the planner with both its ends, ready to search.
+    Activity saved = AppSteps.open(favourites, "Central Library");
+    assertEquals("Central Library", ((EditText) saved.findViewById(R.id.from_edit_text)).getText().toString());
+    assertTrue(saved.findViewById(R.id.find_journey).isEnabled());
 
     String listId = RuntimeEnvironment.getApplication()
         .getSharedPreferences("com.wearebase.moose.mooseui.favourites_sync", Context.MODE_PRIVATE).getString("list_id", "");

@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 import com.fensanix.StartTest;
 import com.fensanix.features.AppSteps;
 import com.fensanix.moose.R;
@@ -143,5 +144,12 @@ public class WidgetsTest {
     save(screen);
     List<String> shown = widgetTexts(SavedJourneyWidgetProvider.class);
     assertTrue(shown.toString(), shown.contains("Town Hall") && shown.contains("College"));
+
+    // A tap on the widget opens the planner with both ends, ready to search.
+    int[] ids = AppWidgetManager.getInstance(explore).getAppWidgetIds(new ComponentName(explore, SavedJourneyWidgetProvider.class));
+    launcher.getViewFor(ids[ids.length - 1]).findViewById(R.id.widget_background).performClick();
+    Activity planner = StartTest.follow(explore);
+    assertEquals("Town Hall", ((EditText) planner.findViewById(R.id.from_edit_text)).getText().toString());
+    assertTrue(planner.findViewById(R.id.find_journey).isEnabled());
   }
 }

@@ -196,7 +196,7 @@ class JourneyPlannerViewModel(
     val currentDestination = (_state.value as? ViewState.JourneyPlan)?.destination
     val currentSettings =
       (_state.value as? ViewState.JourneyPlan)?.settings ?: ViewState.JourneyPlan().settings
-    _state.postValue(ViewState.JourneyPlan(JourneyPoint(latLng, title), currentDestination, null, currentSettings))
+    _state.value = ViewState.JourneyPlan(JourneyPoint(latLng, title), currentDestination, null, currentSettings)
   }
 
   /**
@@ -207,7 +207,7 @@ class JourneyPlannerViewModel(
     val currentOrigin = (_state.value as? ViewState.JourneyPlan)?.origin
     val currentSettings =
       (_state.value as? ViewState.JourneyPlan)?.settings ?: ViewState.JourneyPlan().settings
-    _state.postValue(ViewState.JourneyPlan(currentOrigin, JourneyPoint(latLng, title), null, currentSettings))
+    _state.value = ViewState.JourneyPlan(currentOrigin, JourneyPoint(latLng, title), null, currentSettings)
   }
 
   fun setPlanConfig(choice: Choice, dateTime: DateTime = DateTime.now()) {
