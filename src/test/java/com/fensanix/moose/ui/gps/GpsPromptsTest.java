@@ -39,6 +39,10 @@ public class GpsPromptsTest {
   public void withoutLocationTheAppPromptsAndARefusalShowsTheGpsDialog() {
     Activity explore = AppSteps.startApp();
     assertTrue(AppSteps.screen(explore), AppSteps.shows(explore, AppSteps.text(R.string.explore_gps_tooltip)));
+    // Explore's location button asks for the location permission.
+    explore.findViewById(R.id.current_location).performClick();
+    assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(explore).getLastRequestedPermission().requestedPermissions[0]);
+    while (AppSteps.nextStarted() != null) { } // the permission request
 
     Activity planner = AppSteps.open(explore, AppSteps.text(R.string.activity_journey_planner_title));
     assertEquals(View.VISIBLE, planner.findViewById(R.id.gps_container).getVisibility());

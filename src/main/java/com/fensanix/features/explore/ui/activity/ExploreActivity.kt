@@ -382,15 +382,7 @@ open class ExploreActivity : NavigationDrawerBaseActivity() {
             return@setOnLongClickListener false
         }
 
-        this.findViewById<FloatingActionButton>(R.id.current_location).setOnClickListener {
-            // A tap always re-enables tracking and counts as not having moved the map.
-            disabledTracking = false
-            mapInteracted = false
-            gpsHelper.getLastLocation { location ->
-                mapHelper.map()?.zoomTo(location)
-            }
-            updateIconStatus()
-        }
+        this.findViewById<FloatingActionButton>(R.id.current_location).setOnClickListener(GpsClickListener(this, RefreshGpsAction(this)))
         updateIconStatus()
     }
 
