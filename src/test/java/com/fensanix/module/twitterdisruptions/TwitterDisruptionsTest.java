@@ -31,5 +31,12 @@ public class TwitterDisruptionsTest {
     StartTest.idleUntil(() -> AppSteps.screen(filter).contains("MarrowfieldTravel"), 8000);
     assertTrue(AppSteps.screen(filter), AppSteps.screen(filter).contains("MarrowfieldBus"));
     assertTrue(AppSteps.screen(filter), AppSteps.screen(filter).contains("MarrowfieldTravel"));
+
+    // With the server down the screen shows its error, with Retry.
+    StartTest.server.stop();
+    shadowOf(updates).clickMenuItem(com.fensanix.twitter.R.id.action_accounts);
+    Activity down = StartTest.follow(updates);
+    assertTrue(AppSteps.screen(down), AppSteps.shows(down, AppSteps.text(com.fensanix.twitter.R.string.generic_unknown_error)));
+    assertTrue(AppSteps.screen(down), AppSteps.shows(down, AppSteps.text(com.fensanix.twitter.R.string.generic_retry)));
   }
 }

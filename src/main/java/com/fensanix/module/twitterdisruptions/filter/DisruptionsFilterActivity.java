@@ -57,6 +57,7 @@ public class DisruptionsFilterActivity extends AppCompatActivity {
 
         usernames = findViewById(R.id.usernames);
         progressBar = findViewById(R.id.progress_bar);
+        snackBar = findViewById(android.R.id.content);
         twitterConsumerKey = getString(R.string.twitter_consumer_key);
         twitterConsumerSecret = getString(R.string.twitter_consumer_secret);
         twitterAccessToken = getString(R.string.twitter_access_token);
