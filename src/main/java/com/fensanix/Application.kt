@@ -16,8 +16,7 @@ class Application : BaseOperatorApplication() {
         // the base class added.
         super.setupModules(modules)
         modules += CardCheckUiModule(applicationContext)
-        modules.removeAll { it is DisruptionsUiModule }
-        modules += TwitterDisruptionsUiModule(context = applicationContext)
+        if (modules.removeAll { it is DisruptionsUiModule }) modules += TwitterDisruptionsUiModule(context = applicationContext)
     }
 
     override fun setupAboutItems(items: ArrayList<AboutItem>) {

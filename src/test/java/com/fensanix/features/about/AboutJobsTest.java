@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J3 About list, J4 start-screen choice and dark theme, J5 What's new, J6 Licences: from the
  * drawer's About; J7 the update notification and the forced update when the stand-in says so; J8
- * the inline feedback row and the drawer's feedback link.
+ * the inline feedback row and the drawer's feedback link; J1 the start screen with Explore off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -62,6 +62,17 @@ public class AboutJobsTest {
   @After
   public void endProcess() {
     UserSteps.newProcess();
+  }
+
+  @Test
+  public void j1_withExploreOffTheAppStartsOnTickets() {
+    StartTest.server.setModule("moose", false);
+    try {
+      home(); // the first start fetches and keeps the config with Explore off; the next start follows it
+      assertEquals("TicketingActivity", StartTest.launch().getClass().getSimpleName());
+    } finally {
+      StartTest.server.setModule("moose", true);
+    }
   }
 
   @Test

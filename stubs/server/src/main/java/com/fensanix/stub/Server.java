@@ -126,6 +126,11 @@ public final class Server {
         minimumVersion = minimum;
     }
 
+    /** Turns a module of the config (moose, puffin, events, user, watch) on or off, for tests of the start screen. */
+    public void setModule(String name, boolean on) {
+        Json.map(configTemplate, "modules").put(name, on);
+    }
+
     /** Fixes the server's clock (tests); the zone is always Europe/London. */
     public void setClock(Clock c) {
         clock = c.withZone(LONDON);
