@@ -78,6 +78,7 @@ public class UserJobsTest {
     Activity terms = tap(drawer(explore, "About"), "Terms and conditions");
     assertEquals("ViewTermsActivity", terms.getClass().getSimpleName());
     assertTrue(waitFor(terms, "Tickets bought in this app are for travel on Marrowfield Buses routes"));
+    assertFalse(shows(terms, "<"));
   }
 
   @Test
