@@ -12,6 +12,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.appcompat.app.AlertDialog;
 import com.fensanix.StartTest;
 import com.fensanix.api.ApiResponse;
@@ -22,6 +26,7 @@ import com.fensanix.user.R;
 import com.fensanix.user.di.UserModuleProviderKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import com.fensanix.features.AppSteps;
 import com.fensanix.features.UserSteps;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -106,8 +111,9 @@ public class UserJobsTest {
   }
 
   @Test
-  public void j11_registerTellsMismatchedPasswords() {
-    Activity register = tap(signInScreen(), "Create an account");
+  public void j11_registerTellsMismatchedPasswordsThenSignsIn() {
+    Activity login = signInScreen();
+    Activity register = tap(login, "Create an account");
     assertEquals("RegisterActivity", register.getClass().getSimpleName());
 
     type(register, R.id.username, "new.rider@marrowfield.example");
@@ -116,6 +122,24 @@ public class UserJobsTest {
     register.findViewById(R.id.register_button).performClick();
     StartTest.idleUntil(() -> false, 300);
     assertTrue(shows(register, "The passwords do not match"));
+
+    type(register, R.id.confirm_password, "Longenough1");
+    register.findViewById(R.id.register_button).performClick();
+    StartTest.idleUntil(register::isFinishing, 5000);
+    // As Android does: a singleTask sign-in screen gets the intent in onNewIntent, a standard one is made again on top.
+    Intent signIn = AppSteps.nextStarted();
+    if (launchMode(signIn) == ActivityInfo.LAUNCH_SINGLE_TASK) InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(login, signIn);
+    else StartTest.start(signIn.getComponent().getClassName(), signIn);
+    StartTest.idleUntil(login::isFinishing, 5000);
+    assertTrue(users().isLoggedIn() && login.isFinishing());
+  }
+
+  private static int launchMode(Intent intent) {
+    try {
+      return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+    } catch (PackageManager.NameNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Test
