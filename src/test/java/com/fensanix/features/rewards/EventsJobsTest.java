@@ -67,6 +67,13 @@ public class EventsJobsTest {
   public void j40_attractionDetailsLeadToSimpleEnglishAndFacilities() {
     Activity whatsOn = drawer(home(), "What's on");
     assertTrue(waitFor(whatsOn, "Marrowfield Museum"));
+    for (String category : new String[] {"Parks and outdoors", "Shopping", "All"}) {
+      View chip = UserSteps.find(whatsOn.findViewById(com.fensanix.events.R.id.categories_container), category);
+      while (!chip.isClickable()) chip = (View) chip.getParent();
+      chip.performClick();
+      StartTest.idleUntil(() -> false, 300);
+    }
+    assertTrue(UserSteps.find(whatsOn.findViewById(com.fensanix.events.R.id.attractions), "Kingsmead Retail Park") != null);
     View museum = UserSteps.find(whatsOn.findViewById(com.fensanix.events.R.id.attractions), "Marrowfield Museum");
     while (!museum.isClickable()) museum = (View) museum.getParent();
     museum.performClick();

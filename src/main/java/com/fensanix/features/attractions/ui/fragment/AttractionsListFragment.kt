@@ -207,10 +207,10 @@ class AttractionsListFragment : Fragment() {
             // The tag holds the same Boolean as the selection.
             view.tag = !isSelected
             view.isSelected = view.tag as Boolean
-            adapter.categories.clear()
+            adapter.categories = arrayListOf()
             if (view.isSelected) {
                 EventsTracker.toggledAttractionCategory(requireActivity(), category.value)
-                adapter.categories.add(category)
+                adapter.categories = arrayListOf(category)
             }
             adapter.notifyDataSetChanged()
         }
@@ -237,7 +237,7 @@ class AttractionsListFragment : Fragment() {
                 it.tag = false
             }
             it.isSelected = true
-            adapter.categories.clear()
+            adapter.categories = arrayListOf()
             adapter.notifyDataSetChanged()
         }
         // The "All" entry is built after the loop and inserted at index 0, so it sits before every
