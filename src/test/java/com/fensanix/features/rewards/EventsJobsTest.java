@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import com.fensanix.StartTest;
 import com.fensanix.features.UserSteps;
+import java.util.List;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -56,6 +57,9 @@ public class EventsJobsTest {
     Activity whatsOn = drawer(home(), "What's on");
     assertEquals("WhatsOnActivity", whatsOn.getClass().getSimpleName());
     assertTrue(waitFor(whatsOn, "Jazz in the Park"));
+    List<String> events = StartTest.texts(whatsOn.findViewById(com.fensanix.events.R.id.events));
+    events.retainAll(List.of("Farmers' Market", "Jazz in the Park", "Steam and Wheels", "Vale Summer Fair", "Winter Lights"));
+    assertEquals(List.of("Farmers' Market", "Jazz in the Park", "Steam and Wheels", "Vale Summer Fair", "Winter Lights"), events);
     Activity details = tap(whatsOn, "Jazz in the Park");
     assertEquals("WhatsOnDetailsActivity", details.getClass().getSimpleName());
     assertTrue(shows(details, "An afternoon of jazz on the bandstand"));

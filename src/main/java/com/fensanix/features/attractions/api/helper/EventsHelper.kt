@@ -35,7 +35,7 @@ class EventsHelper @Inject constructor() {
             })
             .flatMap { Observable.fromIterable(it) }
             // attach the linked attraction to each event that has one
-            .flatMap { evt ->
+            .concatMap { evt ->
                 if (!evt.attractionLink.isBlank()) {
                     // If the attraction lookup fails, zip has no pair to emit, so this event is
                     // dropped from the result instead of being kept without an attraction.
