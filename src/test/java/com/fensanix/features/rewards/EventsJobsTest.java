@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import com.fensanix.StartTest;
 import com.fensanix.features.UserSteps;
+import java.util.List;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -56,6 +57,9 @@ public class EventsJobsTest {
     Activity whatsOn = drawer(home(), "What's on");
     assertEquals("WhatsOnActivity", whatsOn.getClass().getSimpleName());
     assertTrue(waitFor(whatsOn, "Jazz in the Park"));
+    List<String> events = StartTest.texts(whatsOn.findViewById(com.fensanix.events.R.id.events));
+    events.retainAll(List.of("Farmers' Market", "Jazz in the Park", "Steam and Wheels", "Vale Summer Fair", "Winter Lights"));
+    assertEquals(List.of("Farmers' Market", "Jazz in the Park", "Steam and Wheels", "Vale Summer Fair", "Winter Lights"), events);
     Activity details = tap(whatsOn, "Jazz in the Park");
     assertEquals("WhatsOnDetailsActivity", details.getClass().getSimpleName());
     assertTrue(shows(details, "An afternoon of jazz on the bandstand"));
@@ -67,6 +71,13 @@ public class EventsJobsTest {
   public void j40_attractionDetailsLeadToSimpleEnglishAndFacilities() {
     Activity whatsOn = drawer(home(), "What's on");
     assertTrue(waitFor(whatsOn, "Marrowfield Museum"));
+    for (String category : new String[] {"Parks and outdoors", "Shopping", "All"}) {
+      View chip = UserSteps.find(whatsOn.findViewById(com.fensanix.events.R.id.categories_container), category);
+      while (!chip.isClickable()) chip = (View) chip.getParent();
+      chip.performClick();
+      StartTest.idleUntil(() -> false, 300);
+    }
+    assertTrue(UserSteps.find(whatsOn.findViewById(com.fensanix.events.R.id.attractions), "Kingsmead Retail Park") != null);
     View museum = UserSteps.find(whatsOn.findViewById(com.fensanix.events.R.id.attractions), "Marrowfield Museum");
     while (!museum.isClickable()) museum = (View) museum.getParent();
     museum.performClick();
