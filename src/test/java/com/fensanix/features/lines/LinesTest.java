@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import java.util.Collections;
 import com.fensanix.StartTest;
 import com.fensanix.features.AppSteps;
 import org.junit.ClassRule;
@@ -25,6 +26,9 @@ public class LinesTest {
     Activity lines = AppSteps.open(AppSteps.startApp(), AppSteps.text(com.fensanix.moose.R.string.activity_lines_menu_title));
     assertEquals("LinesListActivity", lines.getClass().getSimpleName());
     assertTrue(AppSteps.screen(lines), AppSteps.shows(lines, "Bus Station - Market Square - Church Lane - Hospital"));
+    // The rows of the next network ("From ...") and the last one ("Until ...") label their buttons.
+    assertEquals(AppSteps.screen(lines), 2, Collections.frequency(StartTest.texts(lines.getWindow().getDecorView()),
+        AppSteps.text(com.fensanix.moose.R.string.favourites_action_view_timetables)));
 
     Activity line = AppSteps.open(lines, "Bus Station - Market Square - Church Lane - Hospital");
     assertEquals("LineActivity", line.getClass().getSimpleName());
