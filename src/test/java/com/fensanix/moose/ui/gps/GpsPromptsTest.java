@@ -1,6 +1,7 @@
 package com.fensanix.moose.ui.gps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J28: without location permission, Explore shows its GPS tooltip and the journey planner its
  * "turn on location" prompt; refusing the permission there shows the GPS dialog, whose Settings
- * button opens the app's system settings.
+ * button opens the app's system settings. Once the tooltip is closed it stays closed, and the
+ * drawer's location item (J2) asks for location and then goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -59,5 +61,17 @@ public class GpsPromptsTest {
     StartTest.idleUntil(() -> false, 100);
     Intent settings = AppSteps.nextStarted();
     assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+    AppSteps.tap(explore, AppSteps.text(R.string.dialog_close));
+    String item = AppSteps.text(com.fensanix.R.string.permission_menu_item_text);
+    AppSteps.tap(explore, item);
+    request = shadowOf(explore).getLastRequestedPermission();
+    assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+    explore.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        new int[] {PackageManager.PERMISSION_DENIED});
+    StartTest.idleUntil(() -> false, 300);
+    assertNull(AppSteps.find(explore.findViewById(com.fensanix.framework.R.id.drawer_linear_layout), item));
+    while (AppSteps.nextStarted() != null) { } // the permission request, answered above
+    assertEquals(View.GONE, StartTest.launch().findViewById(R.id.include_tooltip_gps).getVisibility());
   }
 }

@@ -23,7 +23,7 @@ internal object PermissionMenuItemClickBinder : (MenuItem, MenuAdapter, View) ->
             ContextCompat.checkSelfPermission(view.context, permission)
 
         view.setOnClickListener {
-            val launcher = adapter.activity.registerForActivityResult(
+            val launcher = adapter.activity.activityResultRegistry.register("menu_location_permission",
                 ActivityResultContracts.RequestPermission(),
                 ActivityResultCallback<Boolean> { isGranted ->
                     if (!isGranted) {
