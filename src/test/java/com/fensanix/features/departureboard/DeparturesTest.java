@@ -10,8 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.fensanix.StartTest;
@@ -19,7 +22,10 @@ import com.fensanix.features.AppSteps;
 import com.fensanix.features.UserSteps;
 import com.fensanix.features.linejourney.api.PinnedLineJourney;
 import com.fensanix.features.linejourney.api.PinnedLineStopVisit;
+import com.fensanix.features.livebuses.ui.activity.LiveBusesActivity;
 import com.fensanix.moose.ui.helper.PinnedLineJourneyHelper;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -33,7 +39,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * J16: a stop's departure board, opened by tapping the stop in a line's timetable; J21: a departure's
- * line journey with its destination alert.
+ * line journey with its destination alert; J20: a stop's live buses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -55,6 +61,29 @@ public class DeparturesTest {
     assertTrue(AppSteps.screen(board), AppSteps.shows(board, "Stand A"));
     // Departures of the lines serving the stop, computed by the stand-in from its timetables.
     assertTrue(AppSteps.screen(board), AppSteps.shows(board, "Marrowfield Hospital"));
+    // The Retry panel is only for an error; one advert however often the board refreshes (20 s).
+    assertEquals(View.GONE, board.findViewById(com.fensanix.moose.R.id.error_state).getVisibility());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+    StartTest.idleUntil(() -> false, 1500);
+    assertEquals(1, ((ViewGroup) board.findViewById(com.fensanix.moose.R.id.advert_placeholder)).getChildCount());
+  }
+
+  /**
+   * J20: live buses open from the intent that the stop sheet's Track buses button builds, with the
+   * stop's header in a collapsed bottom sheet. Its name is filled in once the map is ready, which it
+   * never is here (no Play services): the screen shows its Play services message instead.
+   */
+  @Test
+  public void trackBusesOpensLiveBusesWithTheStopSheet() {
+    Activity explore = AppSteps.startApp();
+    Intent intent = LiveBusesActivity.Companion.getIntent(explore, StartTest.server.baseUrl() + "/network/stops/269MF001", "Bus Station", true);
+    Activity live = StartTest.start(intent.getComponent().getClassName(), intent);
+    assertFalse(live.isFinishing());
+    assertEquals(AppSteps.text(com.fensanix.moose.R.string.activity_live_buses_title), live.getTitle().toString());
+    View sheet = live.findViewById(com.fensanix.moose.R.id.bottom_sheet);
+    assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(sheet).getState());
+    assertEquals(View.VISIBLE, sheet.findViewById(com.fensanix.moose.R.id.stop_common_name).getVisibility());
+    assertTrue(AppSteps.screen(live), AppSteps.shows(live, AppSteps.text(com.fensanix.moose.R.string.play_services_error)));
   }
 
   /** J21: a departure opens its line journey; a long press on a stop sets the destination alert. */

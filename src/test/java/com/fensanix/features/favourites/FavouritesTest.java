@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import com.fensanix.StartTest;
 import com.fensanix.api.ApiResponse;
 import com.fensanix.api.repository.UserRepository;
@@ -50,6 +51,10 @@ public class FavouritesTest {
     Activity favourites = AppSteps.open(explore, AppSteps.text(R.string.activity_favourites_title));
     assertEquals("FavouritesActivity", favourites.getClass().getSimpleName());
     assertTrue(AppSteps.screen(favourites), AppSteps.shows(favourites, "1 Hospital"));
+    // Its timetable, opened from there, shows no empty alert icon (this path looks up no alerts).
+    Activity favouriteLine = AppSteps.open(favourites, "1 Hospital");
+    assertEquals("LineActivity", favouriteLine.getClass().getSimpleName());
+    assertEquals(View.GONE, favouriteLine.findViewById(R.id.alert_icon).getVisibility());
 
     String listId = RuntimeEnvironment.getApplication()
         .getSharedPreferences("com.wearebase.moose.mooseui.favourites_sync", Context.MODE_PRIVATE).getString("list_id", "");

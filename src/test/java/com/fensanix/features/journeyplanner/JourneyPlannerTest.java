@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.fensanix.StartTest;
 import com.fensanix.features.AppSteps;
 import com.fensanix.moose.R;
@@ -52,6 +55,14 @@ public class JourneyPlannerTest {
     assertEquals("JourneyPlannerPlanActivity", plan.getClass().getSimpleName());
     assertTrue(AppSteps.screen(plan), AppSteps.shows(plan, AppSteps.text(R.string.journey_planner_plan_leave_at)));
     assertTrue(AppSteps.screen(plan), AppSteps.shows(plan, AppSteps.text(R.string.journey_planner_plan_arrive_at)));
+    // One advert on the plan, and on the plans after coming back to them twice.
+    assertEquals(1, ((ViewGroup) plan.findViewById(R.id.advert_placeholder)).getChildCount());
+    Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    for (int i = 0; i < 2; i++) {
+      instrumentation.callActivityOnPause(plans);
+      instrumentation.callActivityOnResume(plans);
+    }
+    assertEquals(1, ((ViewGroup) plans.findViewById(R.id.advert_placeholder)).getChildCount());
   }
 
   private static String firstDeparture(RecyclerView list) {

@@ -534,6 +534,7 @@ public class StopDepartureBoardActivity extends BaseActivity {
     private void refreshAdvertLayout() {
         // Reset layout
         advertLayout.setVisibility(View.GONE);
+        advertLayout.removeAllViews();
 
         // Add new advert
         if (departureBoardAdapter.getItemCount() > 0) {

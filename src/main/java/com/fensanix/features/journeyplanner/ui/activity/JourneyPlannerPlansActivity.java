@@ -274,6 +274,7 @@ public class JourneyPlannerPlansActivity extends BaseActivity {
     // The advert is hidden first so that a non-bus route, or a null advert view, leaves nothing
     // visible. It is rebuilt on every resume.
     advertLayout.setVisibility(View.GONE);
+    advertLayout.removeAllViews();
     if (planAdapter.isBusRoute()) {
       View view = MooseConstants
           .getAdvertView()

@@ -145,6 +145,7 @@ public class JourneyPlannerPlanListFragment extends Fragment {
 		// The placeholder starts hidden so it stays gone unless an advert view is actually
 		// produced.
 		advertLayout.setVisibility(View.GONE);
+		advertLayout.removeAllViews();
 
 		// Only show adverts for transport routes, hide otherwise
 		if (journeyPlanAdapter.getItemCount() > 0 && journeyPlanAdapter.isTransportRoute()) {
