@@ -83,6 +83,7 @@ public class DeparturesTest {
     View sheet = live.findViewById(com.fensanix.moose.R.id.bottom_sheet);
     assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(sheet).getState());
     assertEquals(View.VISIBLE, sheet.findViewById(com.fensanix.moose.R.id.stop_common_name).getVisibility());
+    assertEquals(View.GONE, sheet.findViewById(com.fensanix.moose.R.id.live_buses_prompt).getVisibility());
     assertTrue(AppSteps.screen(live), AppSteps.shows(live, AppSteps.text(com.fensanix.moose.R.string.play_services_error)));
   }
 
