@@ -45,6 +45,8 @@ public class TicketsJobsTest {
   @Before
   public void signIn() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    // A phone has an ANDROID_ID, which payments carry as deviceId; Robolectric's settings hold none.
+    android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d4a8");
     new TermsPreference(app).accept("3");
     UserRepository users = UserModuleProviderKt.userComponent(app).userRepository();
     ApiResponse<UserRepository.User> answer = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
@@ -83,6 +85,9 @@ public class TicketsJobsTest {
     List<String> shown = texts(tickets);
     assertTrue(shown.toString(), shown.contains("Adult day"));
     assertTrue(shown.toString(), shown.contains("Adult 10 singles"));
+    // The heartbeat lockout's buttons stay in its hidden container; the heartbeat bar opens its screen.
+    assertTrue(shown.toString(), shown.containsAll(List.of("Buy a ticket", "Redeem a voucher")) && !shown.contains("Refresh"));
+    assertTrue(texts(tap(tickets, "Refreshed just now")).contains("Refresh"));
   }
 
   /** Clicks the view showing the text (or its first clickable parent), then follows what started. */
@@ -114,23 +119,31 @@ public class TicketsJobsTest {
     StartTest.idleUntil(() -> false, 1500);
     Activity categories = StartTest.follow(tickets);
     assertEquals("CoveragesListActivity", categories.getClass().getSimpleName());
+    assertTrue(texts(tap(categories, "Young person")).contains("Young person day"));
     Activity topups = tap(categories, "Adult");
     assertEquals("TopupsListActivity", topups.getClass().getSimpleName());
     Activity details = tap(topups, "Adult week");
     assertEquals("TopupDetailsActivity", details.getClass().getSimpleName());
-    details.findViewById(com.fensanix.R.id.proceed).performClick();
-    StartTest.idleUntil(() -> false, 1500);
-    Activity checkout = StartTest.follow(details);
+    Activity checkout = tap(details, "Continue");
     assertEquals("CheckoutActivity", checkout.getClass().getSimpleName());
     StartTest.idleUntil(() -> texts(checkout).contains("Visa ending 4242, expires 08/30"), 5000);
     assertTrue(texts(checkout).toString(), texts(checkout).contains("Visa ending 4242, expires 08/30"));
-    checkout.findViewById(com.fensanix.R.id.terms_checkbox).performClick();
-    checkout.findViewById(com.fensanix.R.id.confirm_purchase).performClick();
+    // A gift chosen, then undone: the payment goes out for the rider, with this phone's id.
+    tap(checkout, "As a gift for someone else");
+    ((android.widget.EditText) checkout.findViewById(com.fensanix.R.id.gift_recipient)).setText("friend@example.org");
+    tap(checkout, "For me");
+    tap(checkout, "I accept the terms and conditions");
+    tap(checkout, "Buy");
     String unpaid = checkout.getString(com.fensanix.R.string.generic_unknown_error);
     StartTest.idleUntil(() -> texts(checkout).contains(unpaid), 5000);
     StartTest.print(checkout);
     assertTrue(texts(checkout).contains(unpaid));
     assertTrue(!checkout.isFinishing());
+    assertEquals("{deviceId=5f3a9c0e7b21d4a8, recipient=null}", String.valueOf(StartTest.server.lastPaymentIntent()));
+
+    UserModuleProviderKt.userComponent(app).userRepository().logout();
+    List<String> signedOut = texts(StartTest.start(checkout.getClass().getName(), checkout.getIntent()));
+    assertTrue(signedOut.toString(), signedOut.containsAll(List.of("Sign in", "Create an account")) && !signedOut.contains("Buy") && !signedOut.contains("For me"));
   }
 
   @Test
@@ -138,7 +151,9 @@ public class TicketsJobsTest {
     Activity ticket = tap(openTickets(), "Adult day");
     assertEquals("ViewSingleTicketActivity", ticket.getClass().getSimpleName());
     StartTest.idleUntil(() -> texts(ticket).contains("Adult day"), 3000);
-    assertTrue(texts(ticket).toString(), texts(ticket).contains("Adult day"));
+    assertTrue(texts(ticket).toString(), texts(ticket).containsAll(List.of("Adult day", "Activate ticket", "Give as a gift")) && !texts(ticket).contains("Cancel"));
+    tap(ticket, "Activate ticket");
+    assertTrue(texts(ticket).toString(), texts(ticket).containsAll(List.of("Activate now", "Cancel")) && !texts(ticket).contains("Activate ticket"));
   }
 
   @Test
@@ -148,12 +163,16 @@ public class TicketsJobsTest {
     StartTest.idleUntil(() -> false, 1000);
     Activity redeem = StartTest.follow(tickets);
     assertEquals("VoucherRedeemActivity", redeem.getClass().getSimpleName());
-    ((android.widget.EditText) redeem.findViewById(com.fensanix.R.id.code_input)).setText("MARWGIFT0003");
-    redeem.findViewById(com.fensanix.R.id.redeem_button).performClick();
-    StartTest.idleUntil(() -> false, 3000);
-    Activity success = StartTest.follow(redeem);
+    android.widget.EditText code = redeem.findViewById(com.fensanix.R.id.code_input);
+    assertEquals("Voucher code", String.valueOf(code.getHint()));
+    code.setText("MARWGIFT0003");
+    Activity success = tap(redeem, "Redeem");
     assertEquals("PaymentSuccessActivity", success.getClass().getSimpleName());
-    assertTrue(texts(success).toString(), texts(success).contains("Your ticket is ready."));
+    assertTrue(texts(success).toString(), texts(success).containsAll(List.of("Your ticket is ready.", "Activate now", "View tickets")) && !texts(success).contains("Get verified"));
+    // Given as a gift without a recipient's email: the voucher is made.
+    Activity voucher = tap(tap(success, "Give as a gift"), "Make voucher");
+    assertEquals("VoucherSuccessActivity", voucher.getClass().getSimpleName());
+    assertTrue(texts(voucher).toString(), texts(voucher).containsAll(List.of("Share code", "Gift vouchers", "View tickets")));
   }
 
   /** The About list from the drawer, as the signed-in user opens it. */
@@ -198,6 +217,9 @@ public class TicketsJobsTest {
     ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_expiry_year)).setText("2030");
     ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_cvc)).setText("123");
     ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_postcode)).setText("MF1 1AA");
+    for (int field : new int[] {com.fensanix.puffin.R.id.card_number, com.fensanix.puffin.R.id.card_expiry_month, com.fensanix.puffin.R.id.card_expiry_year, com.fensanix.puffin.R.id.card_cvc, com.fensanix.puffin.R.id.card_postcode}) {
+      assertTrue(((android.widget.EditText) add.findViewById(field)).getHint().length() > 0);
+    }
     add.findViewById(com.fensanix.puffin.R.id.save_card_button).performClick();
     StartTest.idleUntil(() -> false, 300);
     assertTrue(texts(add).toString(), texts(add).contains("Check the card number"));
@@ -212,6 +234,12 @@ public class TicketsJobsTest {
     List<String> shown = texts(verification);
     assertTrue(shown.toString(), shown.contains("Young person photo"));
     assertTrue(shown.toString(), shown.contains("Add your photo"));
+    // Later steps open on a tap of their title; each has its own action.
+    assertTrue(shown.toString(), shown.contains("Add a photo") && !shown.contains("Send the email again"));
+    tap(verification, "Confirm your email");
+    tap(verification, "Send the email again");
+    assertEquals(Boolean.TRUE, find(verification.getWindow().getDecorView(), "Send the email again").getTag());
+    tap(verification, "Have your photo checked");
     Activity locations = tap(verification, "Where to verify");
     assertEquals("VerificationLocationsActivity", locations.getClass().getSimpleName());
     StartTest.idleUntil(() -> texts(locations).contains("Central Library"), 5000);
@@ -258,6 +286,8 @@ public class TicketsJobsTest {
     assertTrue(shown.toString(), shown.contains("01632 960 100"));
     assertTrue(shown.toString(), shown.contains("hello@marrowfieldbuses.example"));
     assertTrue(shown.toString(), shown.contains("Mon-Fri 08:00-18:00, Sat 09:00-13:00"));
+    ((android.view.View) find(operator.getWindow().getDecorView(), "01632 960 100").getParent()).performClick();
+    assertEquals(Intent.ACTION_DIAL, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getAction());
   }
 
   /** Runs the platform job scheduled under this Firebase JobDispatcher tag, as the scheduler would. */
@@ -280,6 +310,7 @@ public class TicketsJobsTest {
     openTickets();
     Activity settings = tap(about(), "Ticket notifications");
     assertEquals("TicketNotificationSettingsActivity", settings.getClass().getSimpleName());
+    assertTrue(texts(settings).toString(), texts(settings).containsAll(List.of("Remind me to refresh my tickets", "Tell me when a ticket is about to expire")));
     settings.findViewById(com.fensanix.puffin.R.id.ticket_expiry_switch).performClick();
     runScheduledJob(com.fensanix.puffin.ui.notifications.tickets.HeartbeatJobService.class, "heartbeat-job");
     StartTest.idleUntil(() -> false, 1500);
@@ -325,10 +356,10 @@ public class TicketsJobsTest {
             .setClass(app, com.fensanix.puffin.ui.widget.tickets.TicketWidgetConfigureActivity.class)
             .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id));
     // Of the rider's tickets one is active, the Adult week: the widget shows it.
-    assertTrue(texts(configure).toString(), texts(configure).contains("Adult week"));
-    configure.findViewById(com.fensanix.puffin.R.id.save_widget).performClick();
-    StartTest.idleUntil(() -> false, 500);
+    assertTrue(texts(configure).toString(), texts(configure).containsAll(List.of("Adult week", "Dark")));
+    tap(configure, "Add widget");
     assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(configure).getResultCode());
+    assertEquals(com.fensanix.puffin.ui.widget.tickets.TicketWidgetPreferences.THEME_DARK, new com.fensanix.puffin.ui.widget.tickets.TicketWidgetPreferences(app).getTheme(id));
 
     android.view.View widget = launcher.getViewFor(id);
     assertTrue(StartTest.texts(widget).toString(), StartTest.texts(widget).contains("Adult week"));

@@ -480,7 +480,10 @@ final class Accounts {
                 "_embedded", Json.obj("verification:workflow", Json.arr(workflow(req, r, u))));
     }
 
-    /** Steps: add a photo, then confirm the email address; each DONE once the user did it. */
+    /**
+     * Steps: add a photo, confirm the email address, have the photo checked at a travel shop; one
+     * action link each, as the app shows one button a step. The last is DONE with the first two.
+     */
     Map<String, Object> workflow(Request req, Object r, User u) {
         String id = Json.str(r, "id");
         boolean photo = u != null && u.image != null, email = u != null && u.emailConfirmed;
@@ -490,9 +493,11 @@ final class Accounts {
                                 "note", "Your photo is shown on your ticket.", "stage", 1, "status", photo ? "DONE" : "NEXT",
                                 "_links", Json.obj("selfie:upload", Json.link(req.url("/ticketing/users/current/images"), "Add a photo"))),
                         Json.obj("title", "Confirm your email", "instruction", "Open the link we email to you.",
-                                "note", "Bring photo ID to a travel shop if asked.", "stage", 2, "status", email ? "DONE" : "NEXT",
-                                "_links", Json.obj("requirement:notification", Json.link(req.url("/ticketing/users/current/verification-email"), "Send the email again"),
-                                        "requirement:locations", Json.link(req.url("/ticketing/verification/requirements/" + id + "/locations"), "Where to verify")))));
+                                "stage", 2, "status", email ? "DONE" : "NEXT",
+                                "_links", Json.obj("requirement:notification", Json.link(req.url("/ticketing/users/current/verification-email"), "Send the email again"))),
+                        Json.obj("title", "Have your photo checked", "instruction", "Bring photo ID to a travel shop if asked.",
+                                "stage", 3, "status", photo && email ? "DONE" : "NEXT",
+                                "_links", Json.obj("requirement:locations", Json.link(req.url("/ticketing/verification/requirements/" + id + "/locations"), "Where to verify")))));
     }
 
     static Map<String, Object> locations(Object r) {
@@ -713,6 +718,7 @@ final class Accounts {
         Map<String, Object> recipient = body instanceof Map ? Json.map(body, "recipient") : null;
         i.recipientEmail = recipient == null ? null : Json.str(recipient, "email");
         i.recipientName = recipient == null ? null : Json.str(recipient, "name");
+        i.deviceId = body instanceof Map ? ((Map<?, ?>) body).get("deviceId") : null;
         return true;
     }
 
@@ -812,7 +818,7 @@ final class Accounts {
             Object body = req.json();
             Map<String, Object> recipient = body instanceof Map ? Json.map(body, "recipient") : null;
             String email = recipient == null ? null : Json.str(recipient, "email");
-            if (email == null || !EMAIL.matcher(email).matches()) return Server.badRequest("recipient.email is needed");
+            if (email != null && !EMAIL.matcher(email).matches()) return Server.badRequest("recipient.email is not an email address");
             t.converted = true;
             Voucher v = new Voucher();
             v.code = store.voucherCode();
@@ -821,7 +827,7 @@ final class Accounts {
             v.purchasedBy = u.name;
             v.purchased = t.purchased;
             v.recipientEmail = email;
-            v.recipientName = Json.str(recipient, "name");
+            v.recipientName = recipient == null ? null : Json.str(recipient, "name");
             store.vouchers.put(v.code, v);
             return Response.json(201, voucher(req, v, u));
         });

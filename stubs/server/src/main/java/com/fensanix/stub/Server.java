@@ -112,6 +112,15 @@ public final class Server {
         paymentsSucceed = succeed;
     }
 
+    /** The newest payment intent as the app sent it: its deviceId and recipient email (tests). */
+    public Map<String, Object> lastPaymentIntent() {
+        synchronized (store) {
+            Store.Intent last = null;
+            for (Store.Intent i : store.intents.values()) last = i;
+            return last == null ? null : Json.obj("deviceId", last.deviceId, "recipient", last.recipientEmail);
+        }
+    }
+
     boolean paymentsSucceed() {
         return paymentsSucceed;
     }

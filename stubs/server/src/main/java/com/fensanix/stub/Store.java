@@ -43,6 +43,7 @@ final class Store {
 
     static final class Intent {
         String id, secret, userId, topupId, recipientEmail, recipientName, status;
+        Object deviceId; // as the app sent it
         ZonedDateTime created;
         String resultTicket, resultVoucher;
     }

@@ -32,7 +32,8 @@ import com.fensanix.features.tickets.api.Topup
 import com.fensanix.features.tickets.api.helpers.TicketsHelper
 import com.fensanix.framework.ui.BaseActivity
 import com.fensanix.framework.util.asVisibility
-import com.fensanix.framework.util.getDeviceId
+// Aliased: Context has a member getDeviceId() (API 34) that would win over the extension.
+import com.fensanix.framework.util.getDeviceId as getAndroidId
 import com.fensanix.framework.util.SnackbarUtils
 import com.fensanix.framework.util.hideKeyboard
 import com.fensanix.framework.util.isVisible
@@ -640,7 +641,7 @@ class CheckoutActivity : BaseActivity() {
         } else {
             null
         }
-        val bodyMap = hashMapOf<String, Any?>("topupId" to selectedTopup.id, "deviceId" to getDeviceId(), "gateway" to "stripe")
+        val bodyMap = hashMapOf<String, Any?>("topupId" to selectedTopup.id, "deviceId" to getAndroidId(), "gateway" to "stripe")
         // For non-gift purchases the recipient key is left out of the JSON entirely rather than
         // sent as null.
         if (recipient != null) {

@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fensanix.features.tickets.api.TicketStatus
 import com.fensanix.features.tickets.api.UserTicket
 import com.fensanix.features.tickets.legacy.TicketUtils
-import com.fensanix.framework.util.getDeviceId
+// Aliased: Context has a member getDeviceId() (API 34) that would win over the extension.
+import com.fensanix.framework.util.getDeviceId as getAndroidId
 import com.fensanix.framework.util.resolveColor
 import com.fensanix.framework.util.setVisible
 import com.fensanix.framework.util.feedback.FeedbackUtils
@@ -104,7 +105,7 @@ class UserTicketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 FeedbackUtils.openFeedbackForm(
                     it.context, "MyTicketListActivity",
                     "Ticket unavailable.\n" +
-                            " Device ID: ${it.context.getDeviceId()}\n" +
+                            " Device ID: ${it.context.getAndroidId()}\n" +
                             " Ticket ID: ${ticket.id}\n" +
                             " User's device time and date: ${DateTime()}"
                 )
