@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.EditText;
+import android.view.View;
 import com.fensanix.StartTest;
 import com.fensanix.api.ApiResponse;
 import com.fensanix.api.repository.UserRepository;
@@ -65,6 +66,10 @@ public class FavouritesTest {
     Activity saved = AppSteps.open(favourites, "Central Library");
     assertEquals("Central Library", ((EditText) saved.findViewById(R.id.from_edit_text)).getText().toString());
     assertTrue(saved.findViewById(R.id.find_journey).isEnabled());
+    // Its timetable, opened from there, shows no empty alert icon (this path looks up no alerts).
+    Activity favouriteLine = AppSteps.open(favourites, "1 Hospital");
+    assertEquals("LineActivity", favouriteLine.getClass().getSimpleName());
+    assertEquals(View.GONE, favouriteLine.findViewById(R.id.alert_icon).getVisibility());
 
     String listId = RuntimeEnvironment.getApplication()
         .getSharedPreferences("com.wearebase.moose.mooseui.favourites_sync", Context.MODE_PRIVATE).getString("list_id", "");

@@ -112,6 +112,15 @@ public final class Server {
         paymentsSucceed = succeed;
     }
 
+    /** The newest payment intent as the app sent it: its deviceId and recipient email (tests). */
+    public Map<String, Object> lastPaymentIntent() {
+        synchronized (store) {
+            Store.Intent last = null;
+            for (Store.Intent i : store.intents.values()) last = i;
+            return last == null ? null : Json.obj("deviceId", last.deviceId, "recipient", last.recipientEmail);
+        }
+    }
+
     boolean paymentsSucceed() {
         return paymentsSucceed;
     }
@@ -124,6 +133,11 @@ public final class Server {
     public void setAppVersions(String latest, String minimum) {
         latestVersion = latest;
         minimumVersion = minimum;
+    }
+
+    /** Turns a module of the config (moose, puffin, events, user, watch) on or off, for tests of the start screen. */
+    public void setModule(String name, boolean on) {
+        Json.map(configTemplate, "modules").put(name, on);
     }
 
     /** Fixes the server's clock (tests); the zone is always Europe/London. */
