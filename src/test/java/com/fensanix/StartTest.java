@@ -139,6 +139,8 @@ public class StartTest {
     idleUntil(() -> false, 1000);
     Activity explore = follow(terms);
     assertEquals("ExploreActivity", explore.getClass().getSimpleName());
+    assertEquals(explore.getString(com.fensanix.moose.R.string.search_hint_destination),
+        ((TextView) explore.findViewById(com.fensanix.moose.R.id.search_edit_text)).getHint().toString());
 
     List<String> drawer = texts(explore.findViewById(com.fensanix.framework.R.id.drawer_linear_layout));
     for (String item : new String[] {"Explore", "Tickets", "Card check", "Favourites", "Journey planner",
