@@ -295,7 +295,7 @@ open class BaseOperatorApplication : BaseFrameworkApplication(),
             modules.add(puffinComponent.vouchersUiModule()) // vouchers
         }
 
-        if (ConfigLoader.getInstance().config?.modules?.puffin!!) {
+        if (ConfigLoader.getInstance().config?.modules?.user!!) {
             modules.add(userComponent.loginUiModule()) // login/registration, etc.
             modules.add(userComponent.termsUiModule()) // terms and conditions
         }
