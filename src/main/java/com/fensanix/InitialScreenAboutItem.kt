@@ -103,7 +103,7 @@ class InitialScreenAboutItem : AboutItem(itemType = AboutItem.AboutItemType.Item
             menuItems.first().second.activity!!.simpleName
         )
         var current = menuItems.indexOfFirst { it.second.activity?.simpleName == initialScreen }
-        if (current < -1) current = 0
+        if (current < 0) current = 0
 
         val items = menuItems.map { it.second.title }.toTypedArray()
         AlertDialog.Builder(v.context)
