@@ -45,6 +45,11 @@ open class Link(@Json(name = "href") open val href: String,
                         return this.href == other.href
         }
 
+        override fun hashCode(): Int
+        {
+                return this.href.hashCode()
+        }
+
         fun isEmpty(): Boolean
         {
                 // True only for an empty href; the other fields are not checked.
