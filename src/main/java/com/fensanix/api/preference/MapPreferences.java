@@ -160,9 +160,9 @@ public class MapPreferences {
         if (lat.isEmpty() || lng.isEmpty()){
             throw new IllegalStateException("Center location does not exists");
         }
-        // Values are read back as float, so the centre returned is less precise than the doubles
-        // setCenter stored.
-        return new LatLng(Float.parseFloat(lat), Float.parseFloat(lng));
+        // Values are read back as double, so the centre returned matches the doubles setCenter
+        // stored.
+        return new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
     }
 
     public void setCenter(LatLng center){
