@@ -75,9 +75,9 @@ class ConfigLoader {
 
     fun loadDefaults(context: Context) {
         // If the asset parses to null, the default stays unset.
-        default = moshi.adapter(Config::class.java).fromJson(
-            context.assets.open("config.json").source().buffer()
-        ) ?: return
+        default = context.assets.open("config.json").source().buffer().use {
+            moshi.adapter(Config::class.java).fromJson(it)
+        } ?: return
     }
 
     fun load(context: Context, version: Int = -1) {
