@@ -188,7 +188,11 @@ public final class UpdateInterceptor implements Interceptor {
 			if (parts.length == 2) {
 				// For example, "u;market=GOOGLE" gives platform GOOGLE and URL "u".
 				String platformName = parts[1].replace("market=", "");
-				updateLocations.add(new AppUpdateLocation(DistributionPlatform.valueOf(platformName), parts[0]));
+				try {
+					updateLocations.add(new AppUpdateLocation(DistributionPlatform.valueOf(platformName), parts[0]));
+				} catch (IllegalArgumentException e) {
+					// Unknown platform names are skipped.
+				}
 			}
 		}
 		return updateLocations;
