@@ -30,10 +30,10 @@ interface AttractionsApiService {
      * slash.
      */
     @GET("/content{attractionLink}?_format=json")
-    fun getAttraction(@Path("attractionLink") attractionLink: String): Observable<Attraction>
+    fun getAttraction(@Path(value = "attractionLink", encoded = true) attractionLink: String): Observable<Attraction>
 
     @GET("/content{translationLink}?_format=json")
-    fun getTranslation(@Path("translationLink") link: String): Observable<Attraction>
+    fun getTranslation(@Path(value = "translationLink", encoded = true) link: String): Observable<Attraction>
 
     @Headers("Accept: text/plain", "Content-type: text/plain")
     @GET
