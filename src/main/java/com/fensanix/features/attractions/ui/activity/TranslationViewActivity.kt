@@ -156,11 +156,12 @@ class TranslationViewActivity : BaseActivity() {
                                         }
                                     }
                                 })
+                                sourceText.requestLayout()
                             })
                         }
                     }
                 }
-            })
+            }.also { holder.target = it })
             // Return reference to holder so we can update the
             // object after the bitmap is finally loaded
             return holder
@@ -170,6 +171,8 @@ class TranslationViewActivity : BaseActivity() {
 
     class BitmapDrawablePlaceHolder(res: Resources) : Drawable() {
         var drawable: BitmapDrawable? = null
+        // Keeps the loading target reachable while the holder is in use.
+        var target: Target? = null
         override fun draw(canvas: Canvas) {
             drawable?.let {
                 // Draws the whole bitmap stretched into the bounds set when it loaded.
