@@ -64,6 +64,11 @@ class EventViewHolder(itemView: View, var advertMode: Boolean = false) : WhatsOn
             dateDayWeek.text = dayString
 
             date.text = (event.dateFrom to event.dateTo).asDateRange()
+        } ?: run {
+            dateMonth.text = ""
+            dateDay.text = ""
+            dateDayWeek.text = ""
+            date.text = ""
         }
 
         val picasso = if (event.imageUrl.isNotEmpty()) {
