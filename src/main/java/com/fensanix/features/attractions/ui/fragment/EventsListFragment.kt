@@ -117,6 +117,8 @@ class EventsListFragment : Fragment() {
                     viewDelegate.state = 2
 
                     ottoBus.post(ErrorEvent(err?.error ?: getString(R.string.generic_unknown_error)))
+                } else {
+                    viewDelegate.setState()
                 }
             }
         }, {
@@ -131,6 +133,8 @@ class EventsListFragment : Fragment() {
                     viewDelegate.state = 2
 
                     ottoBus.post(NetworkErrorEvent())
+                } else {
+                    viewDelegate.setState()
                 }
             }
         })
