@@ -195,6 +195,7 @@ class AddCardActivity :
         // The button stays disabled while a request is pending, so a second tap cannot start a
         // duplicate save.
         save_card_button.isEnabled = false
+        isSavingCard = true
 
         stripe.createCardToken(
                 stripeCard,
@@ -286,6 +287,7 @@ class AddCardActivity :
                                     progressDialog?.dismiss()
 
                                     save_card_button.isEnabled = true
+                                    isSavingCard = false
 
                                     // Display error
                                     queueSnackbar(snackbar, message ?: string(R.string.generic_unknown_error), null, {}, 2, Snackbar.LENGTH_LONG, true)
@@ -306,6 +308,7 @@ class AddCardActivity :
                                     progressDialog?.dismiss()
 
                                     save_card_button.isEnabled = true
+                                    isSavingCard = false
 
                                     // Open decline reasons
                                     val action: (view: View) -> Unit = { view ->
@@ -574,6 +577,7 @@ class AddCardActivity :
     private fun genericError() {
         // Called from Stripe and API callbacks. It shares the same lock and isReady() check as the
         // handlers in postPuffinCard.
+        isSavingCard = false
         synchronized(this) {
             if (isReady()) {
                 runOnUiThread {
