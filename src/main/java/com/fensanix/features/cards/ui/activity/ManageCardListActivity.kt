@@ -107,11 +107,23 @@ class ManageCardListActivity : BaseActivity() {
                 }
             }
         }, retrieveError = { error, _ ->
-            deletingIndicator?.dismiss()
-            queueSnackbar(snackbar, error?.error ?: getString(R.string.generic_unknown_error), getString(R.string.generic_retry), { removeCard(card) }, 2)
+            synchronized(this) {
+                if (isReady()) {
+                    runOnUiThread {
+                        deletingIndicator?.dismiss()
+                        queueSnackbar(snackbar, error?.error ?: getString(R.string.generic_unknown_error), getString(R.string.generic_retry), { removeCard(card) }, 2)
+                    }
+                }
+            }
         }, networkError = {
-            deletingIndicator?.dismiss()
-            queueSnackbar(snackbar, getString(R.string.generic_network_error), getString(R.string.generic_retry), { removeCard(card) }, 2)
+            synchronized(this) {
+                if (isReady()) {
+                    runOnUiThread {
+                        deletingIndicator?.dismiss()
+                        queueSnackbar(snackbar, getString(R.string.generic_network_error), getString(R.string.generic_retry), { removeCard(card) }, 2)
+                    }
+                }
+            }
         })
     }
 
