@@ -144,15 +144,17 @@ class CoverageListActivity : BaseActivity() {
 						shapesLoaded[coverage] = true
 					}
 
+					shapesLoaded[coverage] = true
+
 					// Zoom only once every coverage's shape request has finished, so the bounds
 					// hold all areas; failures below also count as finished.
-					if (!shapesLoaded.values.contains(false)) {
+					if (!shapesLoaded.values.contains(false) && shapes.isNotEmpty()) {
 						map.zoomTo(region.build())
 					}
 				}, readyRun { _, _ ->
 					shapesLoaded[coverage] = true
 
-					if (!shapesLoaded.values.contains(false)) {
+					if (!shapesLoaded.values.contains(false) && shapes.isNotEmpty()) {
 						map.zoomTo(region.build())
 					}
 				})
