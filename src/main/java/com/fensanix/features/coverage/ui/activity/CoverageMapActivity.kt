@@ -267,6 +267,7 @@ class CoverageMapActivity : BaseActivity() {
                             if (isReady()) {
                                 runOnUiThread {
                                     val boundaryBuilder = LatLngBounds.Builder()
+                                    var hasPoints = false
                                     for (options in geoJson.asPolygonOptions()) {
                                         // Uses the coverage's own background colour, falling back
                                         // to the theme accent when it has none.
@@ -289,6 +290,7 @@ class CoverageMapActivity : BaseActivity() {
                                         // Every vertex of every polygon widens the camera bounds.
                                         for (latLng in options.points) {
                                             boundaryBuilder.include(latLng)
+                                            hasPoints = true
                                         }
 
                                         val temp = PolylineOptions()
@@ -306,6 +308,7 @@ class CoverageMapActivity : BaseActivity() {
 
                                     // This needs at least one included point; with no polygons,
                                     // build() throws.
+                                    if (!hasPoints) return@runOnUiThread
                                     val bounds = boundaryBuilder.build()
                                     val neBuilder = LatLngBounds.Builder()
                                     neBuilder.include(bounds.northeast)
