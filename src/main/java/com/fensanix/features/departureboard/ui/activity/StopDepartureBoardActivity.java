@@ -570,6 +570,9 @@ public class StopDepartureBoardActivity extends BaseActivity {
             stopsHelper.getStop(selectedStopHref, stopResponse, stopError, networkResponse);
         } else if (!TextUtils.isEmpty(selectedStop.getVisitsHref())) {
             stopsHelper.getStopVisits(selectedStop.getVisitsHref(), stopVisitResponse, stopVisitError, networkResponse);
+        } else {
+            stopDeparturesRefreshAnimation();
+            return;
         }
 
         setDeparturesRefreshingState();
@@ -760,6 +763,7 @@ public class StopDepartureBoardActivity extends BaseActivity {
             }
 
             if (preProcessedStopVisitsWithDepartures.isEmpty()) {
+                departureBoardAdapter.setStopVisits(preProcessedStopVisitsWithDepartures, false);
                 visitsList.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
