@@ -181,9 +181,9 @@ class DisruptionsListFragment : BaseFragment(R.layout.activity_disruptions) {
         viewModel.selectedDate.observe(viewLifecycleOwner, Observer { result ->
             adapter.activeDate = result
             requireView().findViewById<TextView>(R.id.date_select_date).text = result.asAbsoluteDisplay(requireContext())
-            // While the first load is still running this leaves the spinner up; after that, the
+            // While loading, refreshing or showing an error this leaves the state as is; otherwise the
             // empty or content state follows what the adapter holds for the newly chosen date.
-            if (viewStates.state != STATE_LOADING) viewStates.state = if (adapter.isEmpty()) STATE_EMPTY else STATE_CONTENT
+            if (viewStates.state == STATE_EMPTY || viewStates.state == STATE_CONTENT) viewStates.state = if (adapter.isEmpty()) STATE_EMPTY else STATE_CONTENT
         })
     }
 
