@@ -25,6 +25,7 @@ class AllLineShapesProvider @Inject constructor(val linesHelper: LineHelper,
      */
     internal var shapesLoaded = HashMap<String, Boolean>()
     internal var shapes = ArrayList<Polyline>()
+    private var shapeRequestPending = false
     /**
      * Read once at construction. If getItems() is not an ArrayList of lines, an empty list is
      * used.
@@ -47,8 +48,10 @@ class AllLineShapesProvider @Inject constructor(val linesHelper: LineHelper,
                     }
                 }
         // Shapes are fetched one at a time. Each response starts the next request until no link is
-        // pending.
-        loadNextLineShape(map, activity)
+        // pending. A chain already in progress picks up the newly added links itself.
+        if (!shapeRequestPending) {
+            loadNextLineShape(map, activity)
+        }
     }
 
     internal fun loadNextLineShape(map: GoogleMap, activity: Activity) {
@@ -56,12 +59,14 @@ class AllLineShapesProvider @Inject constructor(val linesHelper: LineHelper,
                 .filter { it.value == false }
                 .keys.firstOrNull()
                 ?.let { shapeHref ->
+                    shapeRequestPending = true
                     shapesHelper.getShapes(shapeHref, { it ->
                         activity?.apply {
                             synchronized(activity) {
                                 // If the activity is no longer ready, the chain stops here and the
                                 // remaining links stay pending.
                                 if (this.isReady() == false) {
+                                    shapeRequestPending = false
                                     return@apply
                                 }
                                 runOnUiThread {
@@ -69,6 +74,7 @@ class AllLineShapesProvider @Inject constructor(val linesHelper: LineHelper,
                                         // Marked as done before recursing, so the next call picks
                                         // a different link instead of repeating this one.
                                         shapesLoaded[shapeHref] = true
+                                        shapeRequestPending = false
                                         it.asPolylineOptions()
                                                 .forEach { options ->
                                                     // Chance that line will be deleted whilst response is returning - ON UI
@@ -86,7 +92,7 @@ class AllLineShapesProvider @Inject constructor(val linesHelper: LineHelper,
                                 }
                             }
                         }
-                    })
+                    }, { _, _ -> shapeRequestPending = false }, { shapeRequestPending = false })
                 }
     }
 
