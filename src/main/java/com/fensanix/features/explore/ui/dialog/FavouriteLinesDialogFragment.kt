@@ -70,7 +70,7 @@ class FavouriteLinesDialogFragment : DialogFragment() {
             // Linked lines are matched by href against this dialog's own list, so the favourites
             // hold the same instances the adapter shows. Linked lines missing from the list are
             // skipped.
-            line.linkedLines.forEach { linked -> lines.firstOrNull { it.href == linked.href }?.let { favourites.add(it) } }
+            line.linkedLines.forEach { linked -> lines.firstOrNull { it.href == linked.href }?.takeIf { match -> favourites.none { it.href == match.href } }?.let { favourites.add(it) } }
         } else {
             favourites.remove(line)
             // Unlike the add path, linked favourites are removed by href, whatever instance is
