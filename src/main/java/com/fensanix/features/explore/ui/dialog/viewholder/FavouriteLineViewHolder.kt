@@ -72,8 +72,8 @@ class FavouriteLineViewHolder(var favouriteLinesAdapter: FavouriteLinesAdapter, 
         favourite.setImageDrawable(vector)
         favourite.contentDescription = favourite.context.getString(
             when (isFavourite) {
-                true -> R.string.content_description_add_favourite_timetable
-                false -> R.string.content_description_remove_favourite_timetable
+                true -> R.string.content_description_remove_favourite_timetable
+                false -> R.string.content_description_add_favourite_timetable
             }
         )
 
