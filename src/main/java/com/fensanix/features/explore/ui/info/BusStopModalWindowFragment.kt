@@ -82,7 +82,7 @@ class BusStopModalWindowFragment() : ModalWindowFragment() {
 
             // Runs in onActivityCreated, when the view exists; populateUi dereferences view with
             // !!.
-            fragment.runOnAttach = { fragment.initialise() }
+            fragment.runOnAttach = { fragment.connect(bottomSheet, map) }
 
             return fragment
         }
