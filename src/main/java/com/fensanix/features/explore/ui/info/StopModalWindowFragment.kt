@@ -204,6 +204,7 @@ class StopModalWindowFragment : ModalWindowFragment() {
                     linesView.rowsVisible = 1
 
                     requireView().findViewById<ImageView>(R.id.expand_collapse_lines).setVisible(true)
+                    requireView().findViewById<ImageView>(R.id.expand_collapse_lines).apply { animate().cancel(); rotation = 0F }
                     requireView().findViewById<ImageView>(R.id.expand_collapse_lines).setImageDrawable(R.drawable.ic_expanded.resolveDrawable(requireContext()))
                     requireView().findViewById<RelativeLayout>(R.id.lines_served_container).setOnClickListener {
                         // Read before the toggle below: true means the list is collapsed now and
