@@ -22,7 +22,7 @@ import kotlin.math.ceil
 
 /**
  * Draws a dashed walking-distance circle and a walk-time marker around the selected location,
- * picked by the current whole zoom level.
+ * picked by the current zoom level.
  */
 class ActiveTravelMapOverlay : MapOverlay() {
     companion object {
@@ -33,7 +33,7 @@ class ActiveTravelMapOverlay : MapOverlay() {
     private var walkCircle: Circle? = null
 
     /**
-     * Whole zoom level last drawn for. Redraws happen only when this changes.
+     * Whole zoom level last drawn for. Redraws happen when this changes, and on every move at level 13.
      */
     private var lastZoom: Int = 0
     /**
@@ -68,8 +68,9 @@ class ActiveTravelMapOverlay : MapOverlay() {
     }
 
     override fun onCameraMove(viewport: LatLngBounds, zoom: Float, bearing: Float) {
-        // Panning within the same whole zoom level does not redraw.
-        if (lastZoom != zoom.toInt()) {
+        // Panning within the same whole zoom level does not redraw, except at level 13 where the
+        // bands split on fractional zoom.
+        if (lastZoom != zoom.toInt() || zoom.toInt() == 13) {
             lastZoom = zoom.toInt()
             drawActiveTravel()
         }
@@ -97,7 +98,7 @@ class ActiveTravelMapOverlay : MapOverlay() {
             for (i in 0 until 5) {
                 // The first matching band wins, so zoom 15 picks band 0 (350 m) rather than band
                 // 1.
-                if (lastZoom >= minZoom[i] && lastZoom <= maxZoom[i]) {
+                if (cameraPosition.zoom >= minZoom[i] && cameraPosition.zoom <= maxZoom[i]) {
                     index = i
                     break
                 }
@@ -105,6 +106,8 @@ class ActiveTravelMapOverlay : MapOverlay() {
 
             if (index == -1) {
                 // No active travel icons
+                walkCircle?.remove()
+                walkMarker?.remove()
                 return
             }
 
