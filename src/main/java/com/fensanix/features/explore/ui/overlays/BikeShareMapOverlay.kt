@@ -224,7 +224,7 @@ class BikeShareMapOverlay : MapOverlay() {
                                     // Only responses with embedded items count as data. Without
                                     // them, markers, brand colours and the timer are left
                                     // untouched.
-                                    if (response.embeds != null) {
+                                    if (isRunning && response.embeds != null) {
                                         returnedBikes = true
                                         // Colours are keyed by the scheme link's name and looked
                                         // up later by each item's scheme name. The `!!` throws if
