@@ -126,8 +126,9 @@ class StopsMapOverlay : MapOverlay() {
     private var selectedMarker: Marker?
         get() = markerAdapter.selectedMarker
         set(marker) {
+            val previous = markerAdapter.selectedMarker
             markerAdapter.selectedMarker = marker
-            markerAdapter.markerSelected(markerAdapter.selectedMarker, marker,
+            markerAdapter.markerSelected(previous, marker,
                     marker?.tag as? Stop)
         }
 
