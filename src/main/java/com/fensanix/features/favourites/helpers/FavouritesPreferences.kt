@@ -49,6 +49,8 @@ class FavouritesPreferences @Inject constructor(
 
     private var syncTask: TimerTask? = null
 
+    private val syncTimer = Timer()
+
     private val preferences by lazy {
         context.getSharedPreferences(
             "com.wearebase.moose.mooseui.favourites_sync",
@@ -94,10 +96,10 @@ class FavouritesPreferences @Inject constructor(
     }
 
     /**
-     * Until store() has run, each call returns a fresh random UUID. store() persists whichever
-     * value it gets, and the id is stable from then on.
+     * The first call generates a random UUID and persists it, so the id is stable from then on.
      */
-    fun getListId(): String = preferences.getString("list_id", UUID.randomUUID().toString())!!
+    fun getListId(): String = preferences.getString("list_id", null)
+        ?: UUID.randomUUID().toString().also { preferences.edit().putString("list_id", it).apply() }
     fun getListUserId(): String = preferences.getString("list_user_id", "")!!
 
     /**
@@ -230,8 +232,8 @@ class FavouritesPreferences @Inject constructor(
                 })
             }
         }
-        // Each call starts a new Timer, and so a new background thread.
-        Timer().schedule(task, 2500)
+        // All calls share one Timer, and so one background thread.
+        syncTimer.schedule(task, 2500)
         syncTask = task
     }
 
