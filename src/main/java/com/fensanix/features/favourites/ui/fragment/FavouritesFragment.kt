@@ -158,7 +158,6 @@ class FavouritesFragment : Fragment() {
                             }
                             // When the sync fails, loading falls back to the favourites stored
                             // locally instead of leaving the list blank.
-                            isLoading = false
                             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
                             continueLoad(favourites)
                             showSnackbar(errorResponse?.error ?: getString(R.string.generic_unknown_error), false)
@@ -168,7 +167,6 @@ class FavouritesFragment : Fragment() {
                             if (!isReady()) {
                                 return@runOnUiThread
                             }
-                            isLoading = false
                             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
                             continueLoad(favourites)
                             showNetworkError()
@@ -222,8 +220,8 @@ class FavouritesFragment : Fragment() {
                                 adapter.timetableItems.add(line)
                             }
                         }
-                        // Clearing the list lets checkLoadFinished complete. On failure it stays
-                        // non-empty, so isLoading stays true until a retry.
+                        // Clearing the list lets checkLoadFinished complete. On a network failure
+                        // it stays non-empty, so isLoading stays true until a retry.
                         linesToLoad.clear()
                         checkLoadFinished()
                     }
@@ -234,6 +232,8 @@ class FavouritesFragment : Fragment() {
                             return@runOnUiThread
                         }
                         showSnackbar(errorResponse?.error ?: getString(R.string.generic_unknown_error), false)
+                        linesToLoad.clear()
+                        checkLoadFinished()
                     }
                 }, {
                     if (isReady()) requireActivity().runOnUiThread {
@@ -311,8 +311,8 @@ class FavouritesFragment : Fragment() {
         }
         // Drops items that are no longer favourited, for example ones removed on another screen
         // while this one was paused. Items still favourited are kept without being fetched again.
-        adapter.timetableItems.removeAll { !favourites.lines.any { link -> link.href == it.href } }
-        adapter.stopItems.removeAll { !favourites.stops.any { link -> link.href == it.href } }
+        adapter.timetableItems.removeAll { !favourites.lines.any { link -> link.href == it.href.toAbsLink().href } }
+        adapter.stopItems.removeAll { !favourites.stops.any { link -> link.href == it.href.toAbsLink().href } }
         linesToLoad.removeAll { loadedLines.contains(it.href) }
         stopsToLoad.removeAll { loadedStops.contains(it.href) }
         adapter.journeyItems = ArrayList(favourites.plans.map {
