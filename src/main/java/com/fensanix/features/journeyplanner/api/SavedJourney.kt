@@ -90,7 +90,7 @@ class SavedJourney(
 
 
     fun Link.asSavedJourney(): SavedJourney {
-        return SavedJourney(this@SavedJourney.href)
+        return SavedJourney(this.href)
     }
 
     private fun setQuery(uri: Uri, paramName: String, paramValue: String?): Uri {
