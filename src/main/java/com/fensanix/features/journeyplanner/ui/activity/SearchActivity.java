@@ -290,10 +290,11 @@ public class SearchActivity extends BaseActivity implements LocationRetrievalHel
         // restores it.
         searchResultAdapter.useUserLocation(null);
 
-        // Re-applies the initial term on each resume, which starts a search through the text
-        // watcher.
+        // Applies the initial term on the first resume only, which starts a search through the
+        // text watcher.
         if (searchTerm != null && !searchTerm.isEmpty()) {
             searchView.setText(searchTerm);
+            searchTerm = null;
         }
 
         Tracker.currentPage(this);
