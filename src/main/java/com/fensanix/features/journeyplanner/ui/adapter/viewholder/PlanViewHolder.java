@@ -140,6 +140,10 @@ public class PlanViewHolder extends RecyclerView.ViewHolder {
         String durationString = "";
         if (seconds > 0) {
             minutes = minutes + 1;
+            if (minutes == 60) {
+                hour = hour + 1;
+                minutes = 0;
+            }
         }
         if (hour > 0) {
             durationString += itemView.getContext().getResources().getQuantityString(R.plurals.hour_journey_planner, hour, hour);
