@@ -43,12 +43,13 @@ class LineJourneyListAdapter : RecyclerView.Adapter<LineStopViewHolder>() {
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            // Payloads can be merged, so true (selected) takes precedence when both are present.
-            if (payloads.indexOf(true) > -1) {
+            // Payloads can be merged, so the most recent true/false payload decides the font.
+            val selected = payloads.lastOrNull { it is Boolean }
+            if (selected == true) {
                 val typeface = ResourcesCompat.getFont(holder.itemView.context, R.font.medium)
                 holder.stopName.typeface = typeface
                 holder.visitTime.typeface = typeface
-            } else if (payloads.indexOf(false) > -1) {
+            } else if (selected == false) {
                 val typeface = ResourcesCompat.getFont(holder.itemView.context, R.font.regular)
                 holder.stopName.typeface = typeface
                 holder.visitTime.typeface = typeface
