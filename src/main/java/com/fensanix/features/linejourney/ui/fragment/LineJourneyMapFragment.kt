@@ -339,7 +339,7 @@ class LineJourneyMapFragment : BaseFragment() {
 
             selectedMarker = marker
 
-            marker.setIcon(getStopVisitIcon(visit))
+            repaintMarkers()
 
             selectedMarker!!.showInfoWindow()
 
