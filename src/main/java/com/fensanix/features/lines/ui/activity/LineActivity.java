@@ -329,7 +329,7 @@ public class LineActivity extends BaseActivity implements TimetableSettingsDialo
             selectedLine = intent.getParcelableExtra(EXTRA_LINE);
             selectedLineHref = intent.getStringExtra(EXTRA_LINE_HREF);
             selectedLineTimetableHref = intent.getStringExtra(EXTRA_TIMETABLE_HREF);
-            intent.getStringExtra(EXTRA_LINE_TITLE);
+            timetableLineTitle.setText(intent.getStringExtra(EXTRA_LINE_TITLE));
             widgetLaunch = intent.getBooleanExtra(EXTRA_WIDGET_LAUNCH, false);
             selectedLocalDate = (LocalDate) intent.getSerializableExtra(EXTRA_TIMETABLE_DATE);
 
@@ -509,6 +509,7 @@ public class LineActivity extends BaseActivity implements TimetableSettingsDialo
             lineHelper.getTimetable(hrefToUse, timetableResponse, timetableError, networkResponse);
             return;
         } else if (directions == null || directionChoice >= directions.size()) {
+            progressIndicator.setVisibility(View.GONE);
             SnackbarUtils.queueSnackbar(getSnackbar(), getString(R.string.generic_unknown_error), 2);
             return;
         } else {
@@ -546,6 +547,8 @@ public class LineActivity extends BaseActivity implements TimetableSettingsDialo
             retrieveTimetable();
         } else if (stopsChanged) {
             timetableAdapter.selectedDate = selectedLocalDate;
+            timetableAdapter.selectedRow = -1;
+            timetableAdapter.selectedColumn = -1;
             timetableAdapter.showStops(stopsChoice);
         }
     }
