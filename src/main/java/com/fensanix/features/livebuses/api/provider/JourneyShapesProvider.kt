@@ -58,7 +58,7 @@ class JourneyShapesProvider @Inject constructor(val shapesHelper: ShapeHelper) :
                 }
             } else {
                 val polyLineOptions = generateStopLines(journey, activity)
-                shapes.add(map.addPolyline(polyLineOptions))
+                polyLineOptions?.let { shapes.add(map.addPolyline(it)) }
             }
         }
 
@@ -95,7 +95,7 @@ class JourneyShapesProvider @Inject constructor(val shapesHelper: ShapeHelper) :
                                         // A shape with no geometry falls back to a line through
                                         // the stops.
                                         val polyLineOptions = generateStopLines(line, activity)
-                                        shapes.add(map.addPolyline(polyLineOptions))
+                                        polyLineOptions?.let { shapes.add(map.addPolyline(it)) }
                                     }
                                     // else if the line shape does exist display it
                                     else {
