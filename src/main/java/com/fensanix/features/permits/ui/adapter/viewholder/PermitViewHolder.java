@@ -33,7 +33,7 @@ public class PermitViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * getExpiryDate must not be null, because it is formatted unconditionally below. The activated
-     * date may be null, in which case the activation line is not set.
+     * date may be null, in which case the activation line is left empty.
      */
     public void setPermit(Permit permit, boolean isLastPermit) {
         coverage.setText(permit.getCoverage().getName());
@@ -46,6 +46,8 @@ public class PermitViewHolder extends RecyclerView.ViewHolder {
             } else {
                 activation.setText(itemView.getContext().getString(R.string.permit_activation, DateFormat.DATE_TIME_FORMAT_NO_SECONDS.format(permit.getActivatedDate().toDate())));
             }
+        } else {
+            activation.setText(null);
         }
 
         expiry.setText(DateFormat.DATE_TIME_FORMAT_NO_SECONDS.format(permit.getExpiryDate().toDate()));
