@@ -176,9 +176,10 @@ public class SearchActivity extends BaseActivity {
         // Registered only between onResume and onPause, so subscriber methods never run while
         // paused.
         ottoBus.register(this);
-        if (searchTerm != null && !searchTerm.isEmpty()) {
+        if (searchTerm != null && !searchTerm.isEmpty()
+                && !searchTerm.equals(searchView.getText().toString())) {
             // setText fires the text watcher, so search() also runs here. Because search() keeps
-            // the field current, the latest text is applied again on every resume.
+            // the field current, the text is only applied when the box does not already hold it.
             searchView.setText(searchTerm);
             ottoBus.post(new SearchTermChangedEvent(searchTerm));
         }
