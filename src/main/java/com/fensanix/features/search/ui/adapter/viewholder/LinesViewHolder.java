@@ -84,6 +84,8 @@ public class LinesViewHolder extends RecyclerView.ViewHolder {
             operator.setVisibility(View.GONE);
         }
 
+        alertContainer.setVisibility(showServiceUpdates ? View.VISIBLE : View.GONE);
+
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
