@@ -26,5 +26,5 @@ interface TermsApiService {
      */
     @RequiresAuth
     @POST
-    fun postTermsAcceptance(@Url termsAcceptLink: String): ApiResponse<ResponseBody>
+    suspend fun postTermsAcceptance(@Url termsAcceptLink: String): ApiResponse<ResponseBody>
 }
