@@ -116,6 +116,7 @@ class DateTimeRepository @Inject constructor() {
             }
 
             val responseDate = if(response?.isSuccessful == true) response.headers()["Date"] ?: "" else ""
+            response?.close()
             responseDate.ifEmpty { null }
         }
     }
