@@ -134,8 +134,10 @@ class CoveragesListActivity : BaseActivity() {
         viewModel.state.observe(this, Observer { state ->
             when (state) {
                 is TicketingViewModel.ViewState.Loading -> {
-                    viewStateDelegate.state = 5
-                    findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
+                    if (viewStateDelegate.state != 4) {
+                        viewStateDelegate.state = 5
+                        findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
+                    }
                 }
                 is TicketingViewModel.ViewState.Coverages -> {
                     findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
