@@ -113,7 +113,11 @@ class TopupDetailsActivity : BaseActivity() {
                         // Callbacks can arrive after the screen is gone, so they act only while
                         // isReady() holds. Views are touched on the UI thread.
                         if (isReady()) runOnUiThread {
-                            selectedTopup = payload.embeds?.topups?.first()
+                            selectedTopup = payload.embeds?.topups?.firstOrNull()
+                            if (selectedTopup == null) {
+                                finish()
+                                return@runOnUiThread
+                            }
                             if (MooseConstants.operatorNamesEnabled) this@TopupDetailsActivity.title = selectedTopup!!.embeds.operator.name
                             populateUi()
                         }
