@@ -164,6 +164,7 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
     private boolean repaintEverything = true;
     private boolean sentTrackerEvent = false;
     private Handler timeUpdateHandler;
+    private boolean isPaused = false;
     /**
      * Runs once a second because setupViewsWithTicket reposts it with a 1000 ms delay. Both
      * interval constants therefore count ticks, so 30 ticks is roughly 30 seconds.
@@ -291,6 +292,9 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
 
     @Override
     protected void onDestroy() {
+        if (timeUpdateHandler != null) {
+            timeUpdateHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -344,6 +348,7 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         disableNfc();
         if (isActivating) {
             sendActivationRequest();
@@ -385,6 +390,7 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
     @Override
     public void onPause() {
         super.onPause();
+        isPaused = true;
         reEnableNfc();
         dismissActivationIndicator();
         if (wordOfTheDayContainer.getVisibility() == View.VISIBLE) {
@@ -434,7 +440,7 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
 
     /**
      * Called every tick and after every ticket change. It always cancels the pending tick and
-     * posts a new one, so at most one tick is queued.
+     * posts a new one while the screen is not paused, so at most one tick is queued.
      */
     private void setupViewsWithTicket() {
         // When travel is disabled in the heartbeat preferences, this screen leaves on the next
@@ -492,8 +498,10 @@ public class ViewSingleTicketActivity extends BaseActivity implements NfcAdapter
         if (timeUpdateHandler != null) {
             timeUpdateHandler.removeCallbacksAndMessages(null);
         }
-        timeUpdateHandler = new Handler();
-        timeUpdateHandler.postDelayed(timeUpdateTask, 1000);
+        if (!isPaused) {
+            timeUpdateHandler = new Handler();
+            timeUpdateHandler.postDelayed(timeUpdateTask, 1000);
+        }
     }
 
     private void ticketExpired() {
