@@ -100,6 +100,8 @@ class WrongDateTimeActivity : BaseActivity() {
 
                     wrong_date_time_more_info_details_time.text = getString(R.string.wrong_date_time_more_info_details_time, currentTimeString, expectedTimeString)
                     wrong_date_time_more_info_details_time.setVisible(true)
+                } else {
+                    wrong_date_time_more_info_details_time.setVisible(false)
                 }
 
                 // Shown only when the repository flags the device zone as unexpected. The text
@@ -107,6 +109,8 @@ class WrongDateTimeActivity : BaseActivity() {
                 if (!ts.timezoneExpected) {
                     wrong_date_time_more_info_details_timezone.text = getString(R.string.wrong_date_time_more_info_details_timezone, clientTimezone.id)
                     wrong_date_time_more_info_details_timezone.setVisible(true)
+                } else {
+                    wrong_date_time_more_info_details_timezone.setVisible(false)
                 }
             }
         })
