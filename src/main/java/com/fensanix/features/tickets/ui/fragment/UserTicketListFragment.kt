@@ -166,6 +166,7 @@ class UserTicketListFragment : BaseFragment() {
                     viewStateDelegate.state = STATE_CONNECTION
                 }
                 is Warning -> {
+                    heartbeat_layout.setVisible(true)
                     if (!heartbeatWarningTracked) {
                         heartbeatWarningTracked = true
                         // Whole minutes, truncated; a refresh 90.5 minutes ago reports 90.
