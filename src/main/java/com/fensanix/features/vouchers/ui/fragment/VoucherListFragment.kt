@@ -94,6 +94,7 @@ class VoucherListFragment : Fragment() {
                     activity!!.runOnUiThread {
                         if (isReady()) {
                             isLoading = false
+                            refreshUiState()
                             showSnackbar(error?.error ?: getString(R.string.generic_unknown_error), false)
                         }
                     }
