@@ -61,6 +61,7 @@ class VoucherRedeemFragment : Fragment() {
     }
 
     override fun onDestroy() {
+        validationIndicator.dismiss()
         super.onDestroy()
     }
 
