@@ -76,7 +76,7 @@ class StopDeparturesWearableActivity : WearableActivity() {
 
         // A saved stop takes precedence over the one from the launching intent.
         savedInstanceState?.let {
-            stop = it.getParcelable<Parcelable>("stop") as Stop
+            (it.getParcelable<Parcelable>("stop") as? Stop)?.let { saved -> stop = saved }
         }
 
         // Without a stop from either source there is nothing to query, so the activity closes.
@@ -186,6 +186,7 @@ class StopDeparturesWearableActivity : WearableActivity() {
     override fun onDestroy() {
         super.onDestroy()
         timerCancelled = true
+        handler.removeCallbacks(timerRunnable)
         stateDelegate.disconnect()
     }
 }
