@@ -20,18 +20,24 @@ class StopVisitViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val liveIcon: AppCompatImageView = itemView.findViewById(R.id.live_icon)
 
     /**
-     * Binds one stop visit into this recycled holder. Name and destination are only written when
-     * their values are non-null.
+     * Binds one stop visit into this recycled holder. Name and destination are cleared when their
+     * values are null.
      */
     fun populate(stopVisit: StopVisit) {
         stopVisit.line?.let {
             name.lines = arrayListOf(it)
             name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
+            name.visibility = View.VISIBLE
+        } ?: run {
+            name.visibility = View.GONE
         }
 
         stopVisit.destinationName?.let {
             destination.text = it
             destination.visibility = View.VISIBLE
+        } ?: run {
+            destination.text = null
+            destination.visibility = View.GONE
         }
 
         // Only the time type (the first element of the pair) is used here. The formatted text is
