@@ -186,7 +186,7 @@ class ReleaseHelper @Inject constructor() {
                 notes.removeAll {
                     val numbers = (it.version ?: "0.0").split(".")
                     val versionNumberMajor = numbers[0].toIntOrNull() ?: 0
-                    val versionNumberMinor = numbers[1].toIntOrNull() ?: 0
+                    val versionNumberMinor = numbers.getOrNull(1)?.toIntOrNull() ?: 0
                     versionNumberMajor > versionMajor || versionNumberMajor == versionMajor && versionNumberMinor > versionMinor
                 }
             } catch (e: Exception) {}
