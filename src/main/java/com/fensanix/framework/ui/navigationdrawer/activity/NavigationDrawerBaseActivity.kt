@@ -35,6 +35,10 @@ abstract class NavigationDrawerBaseActivity : BaseActivity(), MenuAdapter.Naviga
 
     private val listAdapter = MenuAdapter(this)
 
+    private var registeredHighlightObserver: Any? = null
+
+    private var logoutDialog: AlertDialog? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // to trigger observable when highlightMenuIcon changes
@@ -50,13 +54,16 @@ abstract class NavigationDrawerBaseActivity : BaseActivity(), MenuAdapter.Naviga
                 }
             }
         }
+        registeredHighlightObserver = FrameworkConstants.highlightObserver
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
         // Clears the shared hook so it stops calling into this activity once it is destroyed.
-        FrameworkConstants.highlightObserver = null
+        if (FrameworkConstants.highlightObserver === registeredHighlightObserver) {
+            FrameworkConstants.highlightObserver = null
+        }
     }
 
     override fun onResume() {
@@ -72,8 +79,8 @@ abstract class NavigationDrawerBaseActivity : BaseActivity(), MenuAdapter.Naviga
         val prefs = BaseFrameworkPreferences(this)
         // The dialog can't be cancelled, and these preferences are cleared only once it is
         // dismissed.
-        if (prefs.shouldShowLogoutPrompt()) {
-            AlertDialog.Builder(this)
+        if (prefs.shouldShowLogoutPrompt() && logoutDialog?.isShowing != true) {
+            logoutDialog = AlertDialog.Builder(this)
                 .setTitle(R.string.unauth_dialog_title)
                 .setMessage(R.string.unauth_dialog_message)
                 .setPositiveButton(R.string.unauth_dialog_button_positive) { dialog, _ -> dialog.dismiss() }
