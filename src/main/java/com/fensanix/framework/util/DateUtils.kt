@@ -355,7 +355,7 @@ fun Pair<DateTime?, DateTime?>.dateTimePairToDateTimeRange(): String {
 
     return when {
         startDate.isNotEmpty() && endDate.isNotEmpty() -> startDate + " – " + endDate
-        startDate.isEmpty() -> "ending " + endDate
+        startDate.isEmpty() -> if (endDate.isEmpty()) "" else "ending " + endDate
         endDate.isEmpty() -> startDate + " onwards"
         else -> ""
     }
