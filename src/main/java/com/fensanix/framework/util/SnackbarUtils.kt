@@ -154,7 +154,7 @@ object SnackbarUtils {
         }
 
         snackbarQueue.poll()?.also {
-            showSnackbar(it)
+            if (showSnackbar(it) == null) poll()
         }
     }
 
