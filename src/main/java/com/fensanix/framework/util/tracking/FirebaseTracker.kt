@@ -67,6 +67,8 @@ class FirebaseTracker(private val context: Context) {
 
         // Clear current tracker values for this user
         tracker.setUserId(null)
+        tracker.setUserProperty(Param.UID, null)
+        tracker.setUserProperty("ugrp", null)
         crasher?.setCustomKey(Param.UID, "")
 
         // Save uid to user
