@@ -32,13 +32,13 @@ object DisruptionAlertHelper {
 
             alertContainer.setOnClickListener { v ->
                 var intent = Intent(v.context, DisruptionsActivity::class.java)
-                // This check and the extras use the full list passed in, not the active subset.
+                // This check and the extras use the active subset, matching the count shown.
                 // One alert opens its detail screen; otherwise the list screen receives every id.
-                if (alerts.size == 1) {
+                if (filteredAlerts.size == 1) {
                     intent = Intent(v.context, DisruptionDetailActivity::class.java)
-                    intent.putExtra("extra_disruption", alerts[0].id)
+                    intent.putExtra("extra_disruption", filteredAlerts[0].id)
                 } else {
-                    intent.putExtra("disruptions", ArrayList(alerts.map { it.id }))
+                    intent.putExtra("disruptions", ArrayList(filteredAlerts.map { it.id }))
                 }
                 MooseTracker.tappedServiceAlert(v.context, alerts)
                 v.context.startActivity(intent)
