@@ -81,6 +81,7 @@ public class MooseGeoFenceHelper implements GoogleApiClient.ConnectionCallbacks,
         PinnedLineJourneyHelper helper = new PinnedLineJourneyHelper(context);
         List<PinnedLineJourney> journeys = helper.getAllJourneys();
         if (journeys.isEmpty()) {
+            googleApiClient.disconnect();
             return;
         }
 
@@ -124,6 +125,7 @@ public class MooseGeoFenceHelper implements GoogleApiClient.ConnectionCallbacks,
         }
 
         if (fences.isEmpty()) {
+            googleApiClient.disconnect();
             return;
         }
 
@@ -141,12 +143,14 @@ public class MooseGeoFenceHelper implements GoogleApiClient.ConnectionCallbacks,
                     getPendingIntent());
             pendingResult.setResultCallback(this);
         } catch (SecurityException e) {
+            googleApiClient.disconnect();
         }
     }
 
     @Override
     public void onResult(Status status) {
         Log.d(TAG, "onResult " + status.getStatusMessage() + " " + status.getStatusCode());
+        googleApiClient.disconnect();
     }
 
     @Override
