@@ -145,10 +145,11 @@ public class DeparturesTest {
     Intent entered = new Intent(journey, MooseGeoFencesReceiverService.class)
         .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
         .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(fence.marshall())));
-    Robolectric.buildIntentService(MooseGeoFencesReceiverService.class, entered).create().startCommand(0, 1);
+    MooseGeoFencesReceiverService service = Robolectric.buildIntentService(MooseGeoFencesReceiverService.class, entered).create().startCommand(0, 1).get();
     NotificationManager notifications = (NotificationManager) journey.getSystemService(Context.NOTIFICATION_SERVICE);
-    // The service's own foreground notification has the same id and no content intent.
-    StartTest.idleUntil(() -> shadowOf(notifications).getNotification(MooseNotificationUtils.DESTINATION_NOTIFICATION_ID).contentIntent != null, 5000);
+    // The alert has an id of its own, so it stays when the service's foreground notification goes.
+    StartTest.idleUntil(() -> shadowOf(notifications).getNotification(MooseNotificationUtils.DESTINATION_NOTIFICATION_ID) != null, 5000);
+    service.stopForeground(true);
     shadowOf(notifications).getNotification(MooseNotificationUtils.DESTINATION_NOTIFICATION_ID).contentIntent.send();
     Activity arrived = StartTest.follow(journey);
     assertEquals("DestinationSuccessActivity", arrived.getClass().getSimpleName());

@@ -34,6 +34,8 @@ public class MooseGeoFencesReceiverService extends IntentService {
 
     private static final String TAG = MooseGeoFencesReceiverService.class.getSimpleName();
 
+    private static final int FOREGROUND_NOTIFICATION_ID = MooseNotificationUtils.DESTINATION_NOTIFICATION_ID + 1;
+
     public PinnedLineJourneyHelper pinnedLineJourneyHelper;
 
     public MooseGeoFencesReceiverService() {
@@ -48,7 +50,7 @@ public class MooseGeoFencesReceiverService extends IntentService {
         pinnedLineJourneyHelper = new PinnedLineJourneyHelper(this);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        if (!notificationManager.areNotificationsEnabled()) {
+        if (!notificationManager.areNotificationsEnabled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             stopSelf();
             return;
         }
@@ -73,7 +75,7 @@ public class MooseGeoFencesReceiverService extends IntentService {
                     .setSmallIcon(R.drawable.ic_notification_bus_stop)
                     .build();
 
-            startForeground(MooseNotificationUtils.DESTINATION_NOTIFICATION_ID, notification);
+            startForeground(FOREGROUND_NOTIFICATION_ID, notification);
         }
     }
 
