@@ -121,9 +121,11 @@ public class ExpiredTicketNotificationJobService extends JobService {
 
         // The start is pulled one hour earlier only when more than an hour remains. For example,
         // 10800 becomes 7200, giving a window of 7200 to 10800 seconds. With 1800 left, the window
-        // is 1800 to 5400.
+        // starts now and is 0 to 3600.
         if (timeMillisToExpiry > TOLERANCE) {
             timeMillisToExpiry = timeMillisToExpiry - TOLERANCE;
+        } else {
+            timeMillisToExpiry = 0;
         }
 
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
