@@ -120,8 +120,8 @@ final class TicketsDatabaseUpgradeScripts {
                 "UNIQUE (concession_id) ON CONFLICT REPLACE" +
                 ")");
 
-        db.execSQL("ALTER TABLE " + Tables.TICKETS + " ADD COLUMN ticket_concessions_id TEXT NOT NULL REFERENCES concessions (concession_id)");
-        db.execSQL("ALTER TABLE " + Tables.TOPUPS + " ADD COLUMN topup_concessions_id TEXT NOT NULL REFERENCES concessions (concession_id)");
+        db.execSQL("ALTER TABLE " + Tables.TICKETS + " ADD COLUMN ticket_concessions_id TEXT REFERENCES concessions (concession_id)");
+        db.execSQL("ALTER TABLE " + Tables.TOPUPS + " ADD COLUMN topup_concessions_id TEXT REFERENCES concessions (concession_id)");
     }
 
     private static void addCoverage(SQLiteDatabase db) {
