@@ -39,7 +39,7 @@ class VoucherTextFormatter(val codeInput: EditText) : TextWatcherWrapper() {
 
     // Keeps only upper-case letters and digits, grouped in fours and joined by en dashes
     private fun formatText(text: CharSequence): String =
-            text.toString().toUpperCase(Locale.getDefault())
+            text.toString().toUpperCase(Locale.ROOT)
                     .replace("[^0-9A-Z]".toRegex(), "")
                     .chunked(4)
                     .joinToString("–")
