@@ -52,7 +52,10 @@ class UserTicketBarcodeJsonAdapter : JsonAdapter<UserTicketBarcode>() {
         return when (provider) {
             "ticketer" -> ticketerAdapter.fromJson(reader)
             "init" -> initAdapter.fromJson(reader)
-            else -> null
+            else -> {
+                reader.skipValue()
+                null
+            }
         }
     }
 
