@@ -96,6 +96,7 @@ public class TicketsDB extends SQLiteOpenHelper{
     {
         SQLiteDatabase database = getWritableDatabase();
         database.beginTransaction();
+        try {
         database.execSQL("DELETE FROM entitlements;");
         Iterator iterator = entitlements.iterator();
         while (iterator.hasNext())
@@ -108,7 +109,9 @@ public class TicketsDB extends SQLiteOpenHelper{
         // Sets the timestamp on every row of system, which holds only the one row.
         database.execSQL("UPDATE system SET entitlements_updated = ?;", new Object[]{String.valueOf(updateTime)});
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
     }
 
     /**
@@ -118,6 +121,7 @@ public class TicketsDB extends SQLiteOpenHelper{
     {
         SQLiteDatabase database = getWritableDatabase();
         database.beginTransaction();
+        try {
         database.execSQL("DELETE FROM tickets;");
         Iterator iterator = tickets.iterator();
         while (iterator.hasNext())
@@ -128,7 +132,9 @@ public class TicketsDB extends SQLiteOpenHelper{
         }
         database.execSQL("UPDATE system SET tickets_updated = ?;", new Object[]{String.valueOf(updateTime)});
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
     }
 
     public void printAllTickets()
