@@ -74,7 +74,8 @@ class DepartureBoardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(visit: StopVisit, stopHref: String) {
             val line = visit.line
-            lineName.lines = if (line != null) arrayListOf(line) else arrayListOf()
+            lineName.visibility = if (line != null) View.VISIBLE else View.GONE
+            if (line != null) lineName.lines = arrayListOf(line)
             destination.text = visit.destinationName ?: ""
 
             val (type, time) = DepartureBoardUtils.getFormattedDateAndType(itemView.context, visit)
