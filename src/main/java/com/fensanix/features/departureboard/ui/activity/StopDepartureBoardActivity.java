@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -780,10 +781,12 @@ public class StopDepartureBoardActivity extends BaseActivity {
                 }
             }
 
-            // Reset scheduled refresh
+            // Reset scheduled refresh; a reply that comes in while paused leaves it to onResume.
             departuresRefreshHandler.removeCallbacks(departuresRefreshRunnable);
-            departuresRefreshCancelled = false;
-            departuresRefreshHandler.postDelayed(departuresRefreshRunnable, DEPARTURES_REFRESH_TIME);
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                departuresRefreshCancelled = false;
+                departuresRefreshHandler.postDelayed(departuresRefreshRunnable, DEPARTURES_REFRESH_TIME);
+            }
 
             // Restart the countdown to the next refresh
             stopDeparturesRefreshAnimation();
