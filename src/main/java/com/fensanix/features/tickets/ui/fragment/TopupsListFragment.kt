@@ -57,6 +57,11 @@ class TopupsListFragment : BaseFragment() {
         context.puffinComponent().ticketsComponent().inject(this)
     }
 
+    override fun onDestroy() {
+        redeemProgress.dismiss()
+        super.onDestroy()
+    }
+
     /**
      * Computed once, on first use. Needs an attached activity, or requireActivity throws.
      */

@@ -54,6 +54,11 @@ class VoucherGiftFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_voucher_gift, container, false)
     }
 
+    override fun onDestroy() {
+        giftingIndicator.dismiss()
+        super.onDestroy()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireContext().puffinComponent().vouchersComponent().inject(this)
