@@ -100,10 +100,12 @@ public class HeartbeatNotificationJobService extends JobService {
         int timeMillisToDisable = (int) TimeUnit.MINUTES.toSeconds(minutesToDisable);
 
         // When more than an hour remains, the window starts an hour early. For example, 18000
-        // becomes 14400, giving a window of 14400 to 18000. Zero stays zero, giving a window of 0
-        // to 3600.
+        // becomes 14400, giving a window of 14400 to 18000. An hour or less becomes zero, giving a
+        // window of 0 to 3600.
         if (timeMillisToDisable > TOLERANCE) {
             timeMillisToDisable = timeMillisToDisable - TOLERANCE;
+        } else {
+            timeMillisToDisable = 0;
         }
 
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
