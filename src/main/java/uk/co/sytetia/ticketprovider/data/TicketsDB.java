@@ -69,11 +69,13 @@ public class TicketsDB extends SQLiteOpenHelper{
             database.execSQL("INSERT INTO system DEFAULT VALUES;");
             database.execSQL(createEntitlements);
             database.setTransactionSuccessful();
-            database.endTransaction();
         }
         catch (Exception w){
 
             Log.d("TAG", w.getMessage());
+        }
+        finally {
+            database.endTransaction();
         }
     }
 
