@@ -73,17 +73,17 @@ class AttractionsListFragment : Fragment() {
 
         // The list and category bar are shown only while the adapter has items.
         viewDelegate
-                .addViewStateViewsWithQuery(1, ArrayList<View>(listOf(
+                .addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, ArrayList<View>(listOf(
                         view!!.findViewById<RecyclerView>(R.id.attractions),
                         view!!.findViewById<LinearLayout>(R.id.categories_container).getParentView()))) { adapter.itemCount > 0 }
         // The empty view also waits until attractions have been retrieved, so it never appears
         // before the first response.
         viewDelegate
-                .addViewStateViewsWithQuery(6, ArrayList<View>(listOf(view!!.findViewById<TextView>(R.id.empty_view)))) { adapter.itemCount == 0 && attractionsRetrieved }
+                .addViewStateViewsWithQuery(ViewStateDelegate.STATE_EMPTY, ArrayList<View>(listOf(view!!.findViewById<TextView>(R.id.empty_view)))) { adapter.itemCount == 0 && attractionsRetrieved }
         viewDelegate
-                .addViewStateViewsWithQuery(2, ArrayList<View>(listOf(view!!.findViewById<View>(R.id.error_state))))
+                .addViewStateViewsWithQuery(ViewStateDelegate.STATE_ERROR, ArrayList<View>(listOf(view!!.findViewById<View>(R.id.error_state))))
         viewDelegate
-                .addViewStateViewsWithQuery(4, ArrayList<View>(listOf(view!!.findViewById<ProgressBar>(R.id.progress_bar))))
+                .addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING, ArrayList<View>(listOf(view!!.findViewById<ProgressBar>(R.id.progress_bar))))
 
         view!!.findViewById<RecyclerView>(R.id.attractions).adapter = adapter
         view!!.findViewById<RecyclerView>(R.id.attractions).itemAnimator = DefaultItemAnimator()
@@ -108,7 +108,7 @@ class AttractionsListFragment : Fragment() {
     internal fun loadFromApi() {
         // The progress bar is shown at the start of every load, even when both requests are
         // skipped.
-        viewDelegate.state = 4
+        viewDelegate.state = ViewStateDelegate.STATE_LOADING
         // Each flag lets a later load skip a request that already succeeded. Refresh and retry
         // clear both, so both lists are fetched again.
         if (!attractionTypesRetrieved) {
@@ -155,7 +155,7 @@ class AttractionsListFragment : Fragment() {
                                 attractionsRetrieved = false
                                 loadFromApi()
                             }
-                            viewDelegate.state = 2
+                            viewDelegate.state = ViewStateDelegate.STATE_ERROR
                             // The same message shown on screen is broadcast on the bus.
                             ottoBus.post(ErrorEvent(error?.error
                                     ?: getString(R.string.generic_unknown_error)))
@@ -173,7 +173,7 @@ class AttractionsListFragment : Fragment() {
                                 attractionsRetrieved = false
                                 loadFromApi()
                             }
-                            viewDelegate.state = 2
+                            viewDelegate.state = ViewStateDelegate.STATE_ERROR
                             // A network failure has no error body, so the fixed network message is
                             // shown and a NetworkErrorEvent is posted.
                             ottoBus.post(NetworkErrorEvent())

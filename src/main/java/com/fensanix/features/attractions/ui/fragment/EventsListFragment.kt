@@ -54,19 +54,19 @@ class EventsListFragment : Fragment() {
         requireContext().eventsComponent().attractionsComponent().inject(this)
 
         // View states: 1 = content, 6 = empty, 2 = error, 4 = loading
-        viewDelegate.addViewStateViewsWithQuery(1, arrayListOf<View>(requireView().findViewById<RecyclerView>(R.id.events))) { adapter.itemCount > 0 }
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, arrayListOf<View>(requireView().findViewById<RecyclerView>(R.id.events))) { adapter.itemCount > 0 }
         // The empty view shows only once a fetch has finished, so an empty adapter before the
         // first response does not read as "no events".
-        viewDelegate.addViewStateViewsWithQuery(6, arrayListOf<View>(requireView().findViewById<TextView>(R.id.empty_view))) { adapter.itemCount == 0 && eventsRetrieved }
-        viewDelegate.addViewStateViewsWithQuery(2, arrayListOf<View>(requireView().findViewById<View>(R.id.error_state)))
-        viewDelegate.addViewStateViewsWithQuery(4, arrayListOf<View>(requireView().findViewById<ProgressBar>(R.id.progress_bar)))
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_EMPTY, arrayListOf<View>(requireView().findViewById<TextView>(R.id.empty_view))) { adapter.itemCount == 0 && eventsRetrieved }
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_ERROR, arrayListOf<View>(requireView().findViewById<View>(R.id.error_state)))
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING, arrayListOf<View>(requireView().findViewById<ProgressBar>(R.id.progress_bar)))
 
         requireView().findViewById<RecyclerView>(R.id.events).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.events).itemAnimator = DefaultItemAnimator()
         // A span count of 1 gives a single column.
         requireView().findViewById<RecyclerView>(R.id.events).layoutManager = GridLayoutManager(requireContext(), 1)
         // The flag is cleared so the empty view stays hidden while the reload runs.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_container).setOnRefreshListener { eventsRetrieved = false; viewDelegate.state = 4; getEvents() }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_container).setOnRefreshListener { eventsRetrieved = false; viewDelegate.state = ViewStateDelegate.STATE_LOADING; getEvents() }
 
         getEvents()
     }
@@ -86,7 +86,7 @@ class EventsListFragment : Fragment() {
     }
 
     internal fun getEvents() {
-        viewDelegate.state = 4
+        viewDelegate.state = ViewStateDelegate.STATE_LOADING
 
         eventsHelper.getEvents({
             if (isReady()) activity!!.runOnUiThread {
@@ -114,7 +114,7 @@ class EventsListFragment : Fragment() {
                 if (adapter.itemCount == 0) {
                     (requireView().findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_title) as TextView).text = err?.error ?: getString(R.string.generic_unknown_error)
                     requireView().findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener { getEvents() }
-                    viewDelegate.state = 2
+                    viewDelegate.state = ViewStateDelegate.STATE_ERROR
 
                     ottoBus.post(ErrorEvent(err?.error ?: getString(R.string.generic_unknown_error)))
                 } else {
@@ -130,7 +130,7 @@ class EventsListFragment : Fragment() {
                 if (adapter.itemCount == 0) {
                     (requireView().findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_title) as TextView).text = getString(R.string.generic_network_error)
                     requireView().findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener { getEvents() }
-                    viewDelegate.state = 2
+                    viewDelegate.state = ViewStateDelegate.STATE_ERROR
 
                     ottoBus.post(NetworkErrorEvent())
                 } else {

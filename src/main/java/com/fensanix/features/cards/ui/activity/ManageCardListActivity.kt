@@ -65,9 +65,9 @@ class ManageCardListActivity : BaseActivity() {
 
         // The recycler and the empty view each show only for their own item-count test, so they
         // are never shown together.
-        viewDelegate.addViewStateViewsWithQuery(1, arrayListOf(recycler)) { adapter.itemCount > 0 }
-        viewDelegate.addViewStateViewsWithQuery(6, arrayListOf(empty_view)) { adapter.itemCount == 0 }
-        viewDelegate.addViewStateViewsWithQuery(4, arrayListOf(progress_bar))
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, arrayListOf(recycler)) { adapter.itemCount > 0 }
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_EMPTY, arrayListOf(empty_view)) { adapter.itemCount == 0 }
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING, arrayListOf(progress_bar))
 
         add_card.setOnClickListener {
             // The result comes back through onActivityResult with this request code.
@@ -131,7 +131,7 @@ class ManageCardListActivity : BaseActivity() {
         // Only a successful load sets this flag, so the retry action in the error snackbars can
         // reload the cards. Once loaded, later calls do nothing.
         if (!cardsLoaded) {
-            viewDelegate.state = 4
+            viewDelegate.state = ViewStateDelegate.STATE_LOADING
             cardHelper.getPaymentMethods(retrieved = {
                 synchronized(this) {
                     if (isReady()) {

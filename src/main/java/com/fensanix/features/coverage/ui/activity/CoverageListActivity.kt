@@ -40,10 +40,10 @@ class CoverageListActivity : BaseActivity() {
 	// View state ids: 6 = empty, 1 = content, 4 = loading, 2 = error
 	internal val viewDelegate: ViewStateDelegate by lazy {
 		ViewStateDelegate(this).apply {
-			addViewStateViewsWithQuery(6, arrayListOf(findViewById<LinearLayout>(R.id.empty_view)), { loaded && adapter.itemCount == 0 })
-			addViewStateViewsWithQuery(1, arrayListOf(findViewById<LinearLayout>(R.id.list_container)), { loaded && adapter.itemCount > 0 })
-			addViewStateViewsWithQuery(4, arrayListOf(findViewById<ProgressBar>(R.id.progress_bar)))
-			addViewStateViewsWithQuery(2, arrayListOf(findViewById<View>(R.id.error_state)))
+			addViewStateViewsWithQuery(ViewStateDelegate.STATE_EMPTY, arrayListOf(findViewById<LinearLayout>(R.id.empty_view)), { loaded && adapter.itemCount == 0 })
+			addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, arrayListOf(findViewById<LinearLayout>(R.id.list_container)), { loaded && adapter.itemCount > 0 })
+			addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING, arrayListOf(findViewById<ProgressBar>(R.id.progress_bar)))
+			addViewStateViewsWithQuery(ViewStateDelegate.STATE_ERROR, arrayListOf(findViewById<View>(R.id.error_state)))
 		}
 	}
 
@@ -78,7 +78,7 @@ class CoverageListActivity : BaseActivity() {
 	private fun loadFromApi() {
 		// Once loaded, later calls do not fetch again.
 		if (!loaded) {
-			viewDelegate.state = 4
+			viewDelegate.state = ViewStateDelegate.STATE_LOADING
 
 			coverageHelper.getCoverages(readyRun { success ->
 				if (success.embeds != null) {
@@ -97,7 +97,7 @@ class CoverageListActivity : BaseActivity() {
 					setupUi()
 				}
 			}, readyRun { _, _ ->
-				viewDelegate.state = 2
+				viewDelegate.state = ViewStateDelegate.STATE_ERROR
 			}, readyRun {})
 		}
 	}

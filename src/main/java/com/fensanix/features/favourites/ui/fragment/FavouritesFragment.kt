@@ -81,18 +81,18 @@ class FavouritesFragment : Fragment() {
         viewDelegate.apply {
             // The empty view shows only when there is nothing to list and no load is running, so
             // it never flashes during a load.
-            addViewStateViewsWithQuery(6, arrayListOf(requireView().findViewById(R.id.empty)), {
+            addViewStateViewsWithQuery(ViewStateDelegate.STATE_EMPTY, arrayListOf(requireView().findViewById(R.id.empty)), {
                 adapter.isEmpty() && !isLoading
             })
-            addViewStateViewsWithQuery(4, arrayListOf(requireView().findViewById(R.id.progress_bar)), {
+            addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING, arrayListOf(requireView().findViewById(R.id.progress_bar)), {
                 isLoading
             })
-            addViewStateViewsWithQuery(1, arrayListOf(requireView().findViewById(R.id.recycler)), {
+            addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, arrayListOf(requireView().findViewById(R.id.recycler)), {
                 !adapter.isEmpty()
             })
-            addViewStateViewsWithQuery(2, arrayListOf(requireView().findViewById(R.id.error_state)))
+            addViewStateViewsWithQuery(ViewStateDelegate.STATE_ERROR, arrayListOf(requireView().findViewById(R.id.error_state)))
             // Starts on the progress view until the first load settles.
-            state = 4
+            state = ViewStateDelegate.STATE_LOADING
         }
     }
 
@@ -120,7 +120,7 @@ class FavouritesFragment : Fragment() {
             return
         }
         isLoading = true
-        viewDelegate.state = 4
+        viewDelegate.state = ViewStateDelegate.STATE_LOADING
 
         // Logged-in users first push the local favourites to the server list, then load from
         // whatever comes back.
@@ -444,7 +444,7 @@ class FavouritesFragment : Fragment() {
 
     private fun showNetworkError() {
         activity?.let { act ->
-            viewDelegate.state = 2
+            viewDelegate.state = ViewStateDelegate.STATE_ERROR
             requireView().findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = getString(R.string.generic_network_error)
             // Retry is offered both from the error view and from the snackbar. Each path restarts
             // the whole load.

@@ -50,11 +50,11 @@ class LineJourneyListFragment : BaseFragment() {
                 .subscribe({ listStopSelected(it) }, { it.printStackTrace() }))
 
         view!!.findViewById<FrameLayout>(R.id.empty_view).also { view ->
-            viewState.addViewStateViewsWithQuery(6, arrayListOf(view)) { adapter.itemCount == 0 }
+            viewState.addViewStateViewsWithQuery(ViewStateDelegate.STATE_EMPTY, arrayListOf(view)) { adapter.itemCount == 0 }
         }
 
         view!!.findViewById<RecyclerView>(R.id.visits).also { view ->
-            viewState.addViewStateViewsWithQuery(1, arrayListOf(view))
+            viewState.addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, arrayListOf(view))
             view.adapter = adapter
             view.itemAnimator = DefaultItemAnimator()
             view.layoutManager = LinearLayoutManager(requireContext())

@@ -160,7 +160,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
 
     private fun setupViewState() {
         // loading
-        viewState.states[4] = createViewState {
+        viewState.states[ViewStateDelegate.STATE_LOADING] = createViewState {
             // Loading disables pull-to-refresh so a swipe cannot start a second load during the
             // first.
             views {
@@ -180,7 +180,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
             }
         }
         // refreshing
-        viewState.states[5] = createViewState {
+        viewState.states[ViewStateDelegate.STATE_REFRESHING] = createViewState {
             whenActive {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
                     .apply {
@@ -196,33 +196,33 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
             }
         }
         // content
-        viewState.states[1] = createViewState {
+        viewState.states[ViewStateDelegate.STATE_NORMAL] = createViewState {
             views {
                 arrayListOf<View>(requireView().findViewById(R.id.recycler_view))
             }
         }
         // empty
-        viewState.states[6] = createViewState {
+        viewState.states[ViewStateDelegate.STATE_EMPTY] = createViewState {
             views {
                 arrayListOf<View>(requireView().findViewById(R.id.empty_view))
             }
         }
         // error
-        viewState.states[2] = createViewState {
+        viewState.states[ViewStateDelegate.STATE_ERROR] = createViewState {
             views {
                 arrayListOf(requireView().findViewById(R.id.error_state))
             }
         }
 
         // The screen always starts in loading until the first lines response arrives.
-        viewState.state = 4
+        viewState.state = ViewStateDelegate.STATE_LOADING
     }
 
     private fun setupLinesList() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             // The refreshing state is set first so the spinner stays visible until the response
             // moves the state on.
-            viewState.state = 5
+            viewState.state = ViewStateDelegate.STATE_REFRESHING
             viewModel.reload()
         }
 
@@ -278,11 +278,11 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
                 // content.
                 adapter.items = it.data.embeds?.lines ?: ArrayList()
                 viewState.state = (
-                    if (adapter.items.isEmpty()) 6
-                    else 1
+                    if (adapter.items.isEmpty()) ViewStateDelegate.STATE_EMPTY
+                    else ViewStateDelegate.STATE_NORMAL
                 )
             } else if (it is ApiResponse.Error) {
-                viewState.state = 2
+                viewState.state = ViewStateDelegate.STATE_ERROR
 
                 // Stops the spinner whichever state came before the error.
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing =
@@ -300,7 +300,7 @@ class LinesListFragment : BaseFragment(R.layout.fragment_lines) {
                 errorState.findViewById<Button>(R.id.error_retry)
                         .setOnClickListener {
                             // Retry goes through the full loading state, not refreshing.
-                            viewState.state = 4
+                            viewState.state = ViewStateDelegate.STATE_LOADING
                             viewModel.reload()
                         }
             }

@@ -49,14 +49,14 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
         setContentView(R.layout.activity_whats_on_rewards)
 
         //Setup ViewStateDelegate
-        viewDelegate.addViewStateViewsWithQuery(1, arrayListOf(rewards), {adapter.itemCount > 0})
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, arrayListOf(rewards), {adapter.itemCount > 0})
         // The empty view needs a finished load as well as no items, so it stays hidden before the
         // first response arrives.
-        viewDelegate.addViewStateViewsWithQuery(6, arrayListOf(empty_view), {
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_EMPTY, arrayListOf(empty_view), {
             adapter.itemCount == 0 && offersRetrieved
         })
-        viewDelegate.addViewStateViewsWithQuery(2, arrayListOf(error_state))
-        viewDelegate.addViewStateViewsWithQuery(4, arrayListOf(progress_bar))
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_ERROR, arrayListOf(error_state))
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING, arrayListOf(progress_bar))
         rewards.adapter = adapter
 
         rewards.itemAnimator = DefaultItemAnimator()
@@ -117,7 +117,7 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
         // Only loads while offersRetrieved is false; pull-to-refresh and both retry buttons reset
         // it first, otherwise a loaded list could never be reloaded.
         if (!offersRetrieved) {
-            viewDelegate.state = 4
+            viewDelegate.state = ViewStateDelegate.STATE_LOADING
 
             //Get Rewards From API Helper
             offersHelper.getRewards(readyRun { rewards ->
@@ -137,7 +137,7 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
                     offersRetrieved = false
                     loadFromApi()
                 }
-                viewDelegate.state = 2
+                viewDelegate.state = ViewStateDelegate.STATE_ERROR
 
                 ottoBus.post(ErrorEvent(errorResponse?.error ?:
                         getString(R.string.generic_unknown_error)))
@@ -148,7 +148,7 @@ class RewardsActivity : NavigationDrawerBaseActivity() {
                     offersRetrieved = false
                     loadFromApi()
                 }
-                viewDelegate.state = 2
+                viewDelegate.state = ViewStateDelegate.STATE_ERROR
 
                 ottoBus.post(NetworkErrorEvent())
             })

@@ -64,20 +64,20 @@ class ViewTermsActivity : BaseActivity() {
 
         // Each state is keyed by the number passed to setState: 4 shows the progress bar while
         // loading, 1 shows the terms text, and 2 closes the screen.
-        viewDelegate.states[4] = viewState {
+        viewDelegate.states[ViewStateDelegate.STATE_LOADING] = viewState {
             views {
                 arrayListOf<View>(findViewById<ProgressBar>(R.id.progress))
             }
         }
 
-        viewDelegate.states[1] = viewState {
+        viewDelegate.states[ViewStateDelegate.STATE_NORMAL] = viewState {
             views {
                 arrayListOf<View>(findViewById<ScrollView>(R.id.terms_text_container))
             }
         }
 
         // With no views bound, this state shows nothing and only finishes the activity.
-        viewDelegate.states[2] = viewState {
+        viewDelegate.states[ViewStateDelegate.STATE_ERROR] = viewState {
             whenActive {
                 finish()
             }
@@ -86,7 +86,7 @@ class ViewTermsActivity : BaseActivity() {
 
     override fun bindVm() {
         // Shows the progress bar before the request starts.
-        viewDelegate.state = 4
+        viewDelegate.state = ViewStateDelegate.STATE_LOADING
 
         lifecycleScope.launchWhenCreated {
             // Falls back to the default terms when there is no href or its request returns nothing
@@ -95,9 +95,9 @@ class ViewTermsActivity : BaseActivity() {
             // Any response other than Success ends in state 2, which closes the screen.
             if (termsResponse is ApiResponse.Success) {
                 findViewById<TextView>(R.id.terms_text).text = termsResponse.data.text
-                viewDelegate.state = 1
+                viewDelegate.state = ViewStateDelegate.STATE_NORMAL
             } else {
-                viewDelegate.state = 2
+                viewDelegate.state = ViewStateDelegate.STATE_ERROR
             }
         }
     }

@@ -64,7 +64,7 @@ class CoveragesListActivity : BaseActivity() {
 
     override fun bindUi() {
         displayUp = true
-        viewStateDelegate.states[1] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_NORMAL] = viewState {
             views {
                 arrayListOf<View>(
                     findViewById<FragmentContainerView>(R.id.fragment_holder)
@@ -74,7 +74,7 @@ class CoveragesListActivity : BaseActivity() {
         // State 4 shows the full-screen progress bar and disables pull-to-refresh while it is
         // active, so a second load cannot start from a swipe. On leaving it, the swipe is
         // re-enabled and its spinner cleared.
-        viewStateDelegate.states[4] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_LOADING] = viewState {
             views {
                 arrayListOf<View>(
                     findViewById<ProgressBar>(R.id.progress)
@@ -90,14 +90,14 @@ class CoveragesListActivity : BaseActivity() {
                 }
             }
         }
-        viewStateDelegate.states[6] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_EMPTY] = viewState {
             views {
                 arrayListOf<View>(
                     findViewById<TextView>(R.id.empty_view)
                 )
             }
         }
-        viewStateDelegate.states[2] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_ERROR] = viewState {
             views {
                 arrayListOf<View>(
                     findViewById<View>(R.id.error_state)
@@ -106,7 +106,7 @@ class CoveragesListActivity : BaseActivity() {
         }
         // State 5 has no views of its own. It shows loading through the swipe spinner only,
         // leaving the current content visible.
-        viewStateDelegate.states[5] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_REFRESHING] = viewState {
             whenActive {
                 findViewById<SwipeRefreshLayout>(R.id.refresh_layout).apply {
                     isEnabled = true
@@ -123,7 +123,7 @@ class CoveragesListActivity : BaseActivity() {
         findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             // Pull-to-refresh uses state 5 rather than 4, so the swipe spinner stays on instead of
             // the full-screen progress bar.
-            viewStateDelegate.state = 5
+            viewStateDelegate.state = ViewStateDelegate.STATE_REFRESHING
             lifecycleScope.launch {
                 viewModel.loadCoverageCategories(href)
             }
@@ -134,8 +134,8 @@ class CoveragesListActivity : BaseActivity() {
         viewModel.state.observe(this, Observer { state ->
             when (state) {
                 is TicketingViewModel.ViewState.Loading -> {
-                    if (viewStateDelegate.state != 4) {
-                        viewStateDelegate.state = 5
+                    if (viewStateDelegate.state != ViewStateDelegate.STATE_LOADING) {
+                        viewStateDelegate.state = ViewStateDelegate.STATE_REFRESHING
                         findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
                     }
                 }
@@ -144,9 +144,9 @@ class CoveragesListActivity : BaseActivity() {
                     // A null list and an empty list both show the empty view (state 6) and never
                     // add the fragment.
                     if (state.coverages.isNullOrEmpty() && state.coverages.isNullOrEmpty()) {
-                        viewStateDelegate.state = 6
+                        viewStateDelegate.state = ViewStateDelegate.STATE_EMPTY
                     } else {
-                        viewStateDelegate.state = 1
+                        viewStateDelegate.state = ViewStateDelegate.STATE_NORMAL
                         // The fragment is replaced only when the holder does not already contain a
                         // CoveragesListFragment, so repeated Coverages emissions, such as after a
                         // refresh, keep the existing fragment.
@@ -163,7 +163,7 @@ class CoveragesListActivity : BaseActivity() {
                     // Client and other errors keep the current view and show only the snackbar.
                     val message = when (state.error) {
                         is ApiResponse.ServerError -> {
-                            viewStateDelegate.state = 2
+                            viewStateDelegate.state = ViewStateDelegate.STATE_ERROR
                             // When the server sends no message, a generic text is used for both
                             // the title and the snackbar.
                             val errorMessage = state.error.error ?: getString(R.string.generic_unknown_error)
@@ -175,7 +175,7 @@ class CoveragesListActivity : BaseActivity() {
                                 // Retry from the error view uses state 4, which shows the
                                 // full-screen progress bar and blocks swiping until the load
                                 // finishes.
-                                viewStateDelegate.state = 4
+                                viewStateDelegate.state = ViewStateDelegate.STATE_LOADING
                                 lifecycleScope.launch {
                                     viewModel.loadCoverageCategories(href)
                                 }
@@ -183,11 +183,11 @@ class CoveragesListActivity : BaseActivity() {
                             errorMessage
                         }
                         is ApiResponse.NetworkError -> {
-                            viewStateDelegate.state = 2
+                            viewStateDelegate.state = ViewStateDelegate.STATE_ERROR
                             findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text =
                                 getString(R.string.generic_network_error)
                             findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
-                                viewStateDelegate.state = 4
+                                viewStateDelegate.state = ViewStateDelegate.STATE_LOADING
                                 lifecycleScope.launch {
                                     viewModel.loadCoverageCategories(href)
                                 }

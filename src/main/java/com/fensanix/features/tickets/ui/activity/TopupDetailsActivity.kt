@@ -43,12 +43,12 @@ class TopupDetailsActivity : BaseActivity() {
         ViewStateDelegate(this).apply {
             // State 1 shows the topup content and state 4 shows the progress bar. loadFromApi and
             // populateUi switch between them by these keys.
-            states[1] = viewState {
+            states[ViewStateDelegate.STATE_NORMAL] = viewState {
                 views {
                     return@views arrayListOf(findViewById<ConstraintLayout>(R.id.topup_container))
                 }
             }
-            states[4] = viewState {
+            states[ViewStateDelegate.STATE_LOADING] = viewState {
                 views {
                     // visible while loading
                     return@views arrayListOf(findViewById<ProgressBar>(R.id.progress_bar))
@@ -104,7 +104,7 @@ class TopupDetailsActivity : BaseActivity() {
     // initiate call for async operation for single topup from the API list based on id from bundle
     private fun loadFromApi() {
         // update viewstate
-        viewState.state = 4
+        viewState.state = ViewStateDelegate.STATE_LOADING
 
         if (selectedTopup == null) {
             topupHelper.getTopupDetails(topupId,
@@ -150,7 +150,7 @@ class TopupDetailsActivity : BaseActivity() {
         // topup has loaded.
         val selectedTopup = selectedTopup ?: return
         // The view switches from loading (4) to content (1) only once there is data.
-        viewState.state = 1
+        viewState.state = ViewStateDelegate.STATE_NORMAL
         val coverage = selectedTopup.embeds.coverage
         // coverage
         run {

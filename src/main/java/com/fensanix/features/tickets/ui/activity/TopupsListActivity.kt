@@ -79,28 +79,28 @@ class TopupsListActivity : BaseActivity() {
         displayUp = true
 
         // These keys are the numbers passed to setState: 1 content, 4 progress, 6 empty, 2 error.
-        viewStateDelegate.states[1] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_NORMAL] = viewState {
             views {
                 arrayListOf(
                         findViewById<FrameLayout>(R.id.fragment_holder)
                 )
             }
         }
-        viewStateDelegate.states[4] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_LOADING] = viewState {
             views {
                 arrayListOf<View>(
                         findViewById<ProgressBar>(R.id.progress)
                 )
             }
         }
-        viewStateDelegate.states[6] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_EMPTY] = viewState {
             views {
                 arrayListOf<View>(
                         findViewById<TextView>(R.id.empty_view)
                 )
             }
         }
-        viewStateDelegate.states[2] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_ERROR] = viewState {
             views {
                 arrayListOf<View>(
                         findViewById<View>(R.id.error_state)
@@ -113,7 +113,7 @@ class TopupsListActivity : BaseActivity() {
         viewModel.state.observe(this, Observer {
             when (it) {
                 is TicketingViewModel.ViewState.Loading -> {
-                    viewStateDelegate.state = 4
+                    viewStateDelegate.state = ViewStateDelegate.STATE_LOADING
                 }
                 is TicketingViewModel.ViewState.ApiError -> {
                     val error = when (it.error) {
@@ -125,13 +125,13 @@ class TopupsListActivity : BaseActivity() {
                         is ApiResponse.NetworkError -> {
                             // Network and server errors replace the content with the error view
                             // and a retry button. Client errors only get the snackbar.
-                            viewStateDelegate.state = 2
+                            viewStateDelegate.state = ViewStateDelegate.STATE_ERROR
                             val err = getString(R.string.generic_network_error)
                             findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = err
                             findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
                                 // Retry shows the progress view first, then reloads with the same
                                 // href.
-                                viewStateDelegate.state = 4
+                                viewStateDelegate.state = ViewStateDelegate.STATE_LOADING
                                 lifecycleScope.launch {
                                     viewModel.loadTopups(href)
                                 }
@@ -139,11 +139,11 @@ class TopupsListActivity : BaseActivity() {
                             err
                         }
                         is ApiResponse.ServerError -> {
-                            viewStateDelegate.state = 2
+                            viewStateDelegate.state = ViewStateDelegate.STATE_ERROR
                             val err = it.error.error ?: getString(R.string.generic_unknown_error)
                             findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text = err
                             findViewById<View>(R.id.error_state).findViewById<Button>(R.id.error_retry).setOnClickListener {
-                                viewStateDelegate.state = 4
+                                viewStateDelegate.state = ViewStateDelegate.STATE_LOADING
                                 lifecycleScope.launch {
                                     viewModel.loadTopups(href)
                                 }
@@ -160,9 +160,9 @@ class TopupsListActivity : BaseActivity() {
                     // The empty view shows only when both lists are empty; either one alone is
                     // enough to show the fragment.
                     if (it.categories.isEmpty() && it.topups.isEmpty()) {
-                        viewStateDelegate.state = 6
+                        viewStateDelegate.state = ViewStateDelegate.STATE_EMPTY
                     } else {
-                        viewStateDelegate.state = 1
+                        viewStateDelegate.state = ViewStateDelegate.STATE_NORMAL
                         // Replace rather than add, so each new topups emission swaps the fragment
                         // instead of stacking another one.
                         supportFragmentManager.commit {

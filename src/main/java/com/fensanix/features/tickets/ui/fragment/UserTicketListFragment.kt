@@ -82,7 +82,7 @@ class UserTicketListFragment : BaseFragment() {
 
         // State 1 is the ticket list; entering it re-evaluates whether the bar overlaps the last
         // row.
-        viewStateDelegate.states[1] = viewState {
+        viewStateDelegate.states[ViewStateDelegate.STATE_NORMAL] = viewState {
             views { arrayListOf<View>(recycler, add_ticket, redeem_button) }
 
             whenActive {
@@ -187,7 +187,7 @@ class UserTicketListFragment : BaseFragment() {
         viewModel.state.observe(viewLifecycleOwner) {
             if (it is UserTickets) {
                 adapter.items = it.tickets
-                viewStateDelegate.state = 1
+                viewStateDelegate.state = ViewStateDelegate.STATE_NORMAL
                 // With no tickets there is nothing to keep refreshed or to warn about, so the
                 // background refresh and expiry notification are cancelled.
                 if (it.tickets.isEmpty()) {

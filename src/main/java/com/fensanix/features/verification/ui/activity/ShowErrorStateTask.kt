@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.fensanix.api.model.ErrorResponse
+import com.fensanix.framework.util.ViewStateDelegate
 import com.fensanix.puffin.R
 
 internal class ShowErrorStateTask(
@@ -12,7 +13,7 @@ internal class ShowErrorStateTask(
     private val errorResponse: ErrorResponse?
 ) : Runnable {
     override fun run() {
-        verificationActivity.viewStateDelegate.state = 2
+        verificationActivity.viewStateDelegate.state = ViewStateDelegate.STATE_ERROR
 
         // A null response or a null error message falls back to the generic unknown-error string.
         val errorMessage =

@@ -3,6 +3,7 @@ package com.fensanix.features.verification.ui.activity
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.fensanix.framework.util.ViewStateDelegate
 import com.fensanix.puffin.R
 
 /**
@@ -12,7 +13,7 @@ import com.fensanix.puffin.R
 class ShowNetworkErrorRunnable(private val ensureReadyActivity: Activity, private val activity: VerificationActivity) : Runnable {
 
     override fun run() {
-        activity.viewStateDelegate.state = 2
+        activity.viewStateDelegate.state = ViewStateDelegate.STATE_ERROR
         val errorState = activity.findViewById<View>(R.id.error_state)
         val title = errorState.findViewById<View>(R.id.error_title) as TextView
         title.text = activity.getString(R.string.generic_network_error)

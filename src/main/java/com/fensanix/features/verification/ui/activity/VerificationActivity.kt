@@ -98,9 +98,9 @@ class VerificationActivity : BaseActivity() {
         displayUp = true
 
         // View states: 4 = loading, 1 = content, 2 = error
-        viewStateDelegate.addViewStateViewsWithQuery(4, arrayListOf(findViewById<View>(R.id.progress_bar)))
-        viewStateDelegate.addViewStateViewsWithQuery(1, arrayListOf(findViewById<View>(R.id.recycler)))
-        viewStateDelegate.addViewStateViewsWithQuery(2, arrayListOf(findViewById<View>(R.id.error_state)))
+        viewStateDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING, arrayListOf(findViewById<View>(R.id.progress_bar)))
+        viewStateDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, arrayListOf(findViewById<View>(R.id.recycler)))
+        viewStateDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_ERROR, arrayListOf(findViewById<View>(R.id.error_state)))
 
         adapter.photoClickCallback = { showPhotoDialog() }
         adapter.actionClickCallback = { view, _, step ->
@@ -148,7 +148,7 @@ class VerificationActivity : BaseActivity() {
      */
     fun loadFromApi() {
         if (!verificationsRetrieved || !verificationRequirementsRetrieved) {
-            viewStateDelegate.state = 4
+            viewStateDelegate.state = ViewStateDelegate.STATE_LOADING
         }
         subscribe(verificationHelper.getTicketingUser(VerificationUserCallback(this, this), ::handleError, ::networkError))
         subscribe(ticketsHelper.getUserPermits(SavePermitsCallback(this, this)))
@@ -159,7 +159,7 @@ class VerificationActivity : BaseActivity() {
      */
     fun refreshState() {
         if (verificationsRetrieved && verificationRequirementsRetrieved) {
-            viewStateDelegate.state = 1
+            viewStateDelegate.state = ViewStateDelegate.STATE_NORMAL
         }
     }
 

@@ -48,12 +48,12 @@ class VerificationLocationsActivity : BaseActivity() {
         displayUp = true
 
         // View states: 4 = loading, 1 = content, 2 = error
-        viewStateDelegate.addViewStateViewsWithQuery(4, arrayListOf(findViewById<View>(R.id.progress_bar)))
+        viewStateDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING, arrayListOf(findViewById<View>(R.id.progress_bar)))
         // This query holds only once populateUi has added at least one location row.
-        viewStateDelegate.addViewStateViewsWithQuery(1, arrayListOf(findViewById<View>(R.id.list_container))) {
+        viewStateDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL, arrayListOf(findViewById<View>(R.id.list_container))) {
             findViewById<LinearLayout>(R.id.locations_container).childCount > 0
         }
-        viewStateDelegate.addViewStateViewsWithQuery(2, arrayListOf(findViewById<View>(R.id.error_state)))
+        viewStateDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_ERROR, arrayListOf(findViewById<View>(R.id.error_state)))
 
         // Saved state comes before the intent extras, so a recreated screen reloads the href it
         // last used. A missing or empty href starts no load.
@@ -74,7 +74,7 @@ class VerificationLocationsActivity : BaseActivity() {
     }
 
     fun loadFromApi(){
-        viewStateDelegate.state = 4
+        viewStateDelegate.state = ViewStateDelegate.STATE_LOADING
 
         // Each outcome checks isReady() under the activity's lock before posting its UI changes to
         // the UI thread.
@@ -92,7 +92,7 @@ class VerificationLocationsActivity : BaseActivity() {
             synchronized(this){
                 if(isReady()){
                     runOnUiThread {
-                        viewStateDelegate.state = 2
+                        viewStateDelegate.state = ViewStateDelegate.STATE_ERROR
                         // Falls back to the generic message when there is no error body or its
                         // text is null.
                         findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text =
@@ -110,7 +110,7 @@ class VerificationLocationsActivity : BaseActivity() {
             synchronized(this){
                 if(isReady()){
                     runOnUiThread {
-                        viewStateDelegate.state = 2
+                        viewStateDelegate.state = ViewStateDelegate.STATE_ERROR
                         findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title).text =
                             getString(R.string.generic_network_error)
                         findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener {

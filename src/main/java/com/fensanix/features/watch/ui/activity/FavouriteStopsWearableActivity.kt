@@ -55,9 +55,9 @@ class FavouriteStopsWearableActivity : WearableActivity() {
         registerReceiver(handleStops, WatchDataListener.FAV_STOPS.intentFilter())
 
         // States: 4 = loading, 1 = loaded, 2 = error
-        stateDelegate.states.put(4, viewState { views = arrayListOf(progress) })
-        stateDelegate.states.put(1, viewState { views = arrayListOf(recycler) })
-        stateDelegate.states.put(2, viewState { views = arrayListOf(error, retry) })
+        stateDelegate.states.put(ViewStateDelegate.STATE_LOADING, viewState { views = arrayListOf(progress) })
+        stateDelegate.states.put(ViewStateDelegate.STATE_NORMAL, viewState { views = arrayListOf(recycler) })
+        stateDelegate.states.put(ViewStateDelegate.STATE_ERROR, viewState { views = arrayListOf(error, retry) })
 
         recycler.adapter = adapter
         recycler.layoutManager = LinearLayoutManager(this)
@@ -82,11 +82,11 @@ class FavouriteStopsWearableActivity : WearableActivity() {
      * Load the favourite stops, from the cached data items if present, otherwise by requesting them from the connected phone
      */
     internal fun loadData() {
-        stateDelegate.state = 4
+        stateDelegate.state = ViewStateDelegate.STATE_LOADING
         helper.nodes {
             if (it.isEmpty()) {
                 runOnUiThread {
-                    stateDelegate.state = 2
+                    stateDelegate.state = ViewStateDelegate.STATE_ERROR
                     error.setText(R.string.no_devices)
                     retry.setOnClickListener { loadData() }
                 }
@@ -152,18 +152,18 @@ class FavouriteStopsWearableActivity : WearableActivity() {
                         // copy.
                         this.adapter.setStops(stops)
                         if (stops.isEmpty()) {
-                            stateDelegate.state = 2
+                            stateDelegate.state = ViewStateDelegate.STATE_ERROR
                             error.setText(R.string.no_favourite_stops)
                             with(retry) {
                                 setText(R.string.refresh)
                                 setOnClickListener { loadData() }
                             }
                         } else {
-                            stateDelegate.state = 1
+                            stateDelegate.state = ViewStateDelegate.STATE_NORMAL
                         }
                     },
                     {
-                        stateDelegate.state = 2
+                        stateDelegate.state = ViewStateDelegate.STATE_ERROR
                         error.setText(R.string.network_error)
                         // This retry keeps toLoad and discards partial results. It re-resolves the
                         // same links without asking the phone again.
@@ -175,14 +175,14 @@ class FavouriteStopsWearableActivity : WearableActivity() {
             // nothing.
             this.adapter.setStops(stops)
             if (stops.isEmpty()) {
-                stateDelegate.state = 2
+                stateDelegate.state = ViewStateDelegate.STATE_ERROR
                 error.setText(R.string.no_favourite_stops)
                 with(retry) {
                     setText(R.string.refresh)
                     setOnClickListener { loadData() }
                 }
             } else {
-                stateDelegate.state = 1
+                stateDelegate.state = ViewStateDelegate.STATE_NORMAL
             }
         }
     }
@@ -205,7 +205,7 @@ class FavouriteStopsWearableActivity : WearableActivity() {
      * Show an error box instead of the recycler
      */
     private fun setError(errorStr: String?) {
-        stateDelegate.state = 2
+        stateDelegate.state = ViewStateDelegate.STATE_ERROR
         error.text = errorStr
         retry.setText(R.string.generic_retry)
         retry.setOnClickListener { loadData() }

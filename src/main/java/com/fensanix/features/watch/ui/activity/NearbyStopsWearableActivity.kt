@@ -67,16 +67,16 @@ class NearbyStopsWearableActivity : WearableActivity() {
 
         // State keys used by setState below: 4 is loading, 1 is the stop list, 2 is the error text
         // with its retry button.
-        stateDelegate.states.put(4, viewState {
+        stateDelegate.states.put(ViewStateDelegate.STATE_LOADING, viewState {
             val progress = findViewById<ProgressBar>(R.id.progress)
 
             views = arrayListOf(progress as View)
         })
-        stateDelegate.states.put(1, viewState {
+        stateDelegate.states.put(ViewStateDelegate.STATE_NORMAL, viewState {
             val recyclerView = findViewById<WearableRecyclerView>(R.id.recycler)
             views = arrayListOf(recyclerView as View)
         })
-        stateDelegate.states.put(2, viewState {
+        stateDelegate.states.put(ViewStateDelegate.STATE_ERROR, viewState {
             val error = findViewById<TextView>(R.id.error)
             val retry = findViewById<Button>(R.id.retry)
             views = arrayListOf(error, retry as View)
@@ -160,7 +160,7 @@ class NearbyStopsWearableActivity : WearableActivity() {
     private fun loadFromApi() {
         // Loading is shown before the null check, so a call with no location still leaves the
         // spinner up.
-        stateDelegate.state = 4
+        stateDelegate.state = ViewStateDelegate.STATE_LOADING
         val ul = userLocation ?: return
         // Corners of a small box around the user
         val ll = "${(ul.latitude + 0.0105)},${(ul.longitude - 0.0105)}"
@@ -184,9 +184,9 @@ class NearbyStopsWearableActivity : WearableActivity() {
         adapter.location = userLocation
         // An empty result shows the error view with a refresh button rather than an empty list.
         if (stops.isNotEmpty()) {
-            stateDelegate.state = 1
+            stateDelegate.state = ViewStateDelegate.STATE_NORMAL
         } else {
-            stateDelegate.state = 2
+            stateDelegate.state = ViewStateDelegate.STATE_ERROR
             findViewById<TextView>(R.id.error).setText(R.string.no_stops_available)
             findViewById<Button>(R.id.retry).setText(R.string.refresh)
             findViewById<Button>(R.id.retry).setOnClickListener { loadFromApi() }
@@ -194,7 +194,7 @@ class NearbyStopsWearableActivity : WearableActivity() {
     }
 
     private fun setError(errorStr: String) {
-        stateDelegate.state = 2
+        stateDelegate.state = ViewStateDelegate.STATE_ERROR
         findViewById<TextView>(R.id.error).text = errorStr
         findViewById<Button>(R.id.retry).setText(R.string.generic_retry)
         findViewById<Button>(R.id.retry).setOnClickListener { loadFromApi() }

@@ -84,17 +84,17 @@ class StopDeparturesWearableActivity : WearableActivity() {
             setAmbientEnabled()
 
             // 4 = progress, 1 = content, 2 = error
-            stateDelegate.states[4] = viewState {
+            stateDelegate.states[ViewStateDelegate.STATE_LOADING] = viewState {
                 views = arrayListOf<View>(progress)
             }
-            stateDelegate.states[1] = viewState {
+            stateDelegate.states[ViewStateDelegate.STATE_NORMAL] = viewState {
                 views = arrayListOf<View>(recycler, stop_name, timer_progress)
             }
-            stateDelegate.states[2] = viewState {
+            stateDelegate.states[ViewStateDelegate.STATE_ERROR] = viewState {
                 views = arrayListOf<View>(error, retry)
             }
 
-            stateDelegate.state = 4
+            stateDelegate.state = ViewStateDelegate.STATE_LOADING
 
             stop_name.text = stop.commonName
             recycler.adapter = adapter
@@ -156,7 +156,7 @@ class StopDeparturesWearableActivity : WearableActivity() {
     }
 
     private fun populateVisits(visits: ArrayList<StopVisit>) {
-        stateDelegate.state = 1
+        stateDelegate.state = ViewStateDelegate.STATE_NORMAL
         adapter.visits = visits
         timer_progress.progress = 2000
         // Cleared here too, so a reload that succeeds after an error or pause starts the countdown
@@ -174,7 +174,7 @@ class StopDeparturesWearableActivity : WearableActivity() {
 
     fun setError(errorStr: String) {
         // The countdown is not restarted on error; only retry triggers another request.
-        stateDelegate.state = 2
+        stateDelegate.state = ViewStateDelegate.STATE_ERROR
 
         error.text = errorStr
         retry.setText(R.string.generic_retry)

@@ -90,14 +90,14 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
 
         // The progress view shows while loading, the empty view when no stops have arrived, and
         // the loaded view only when stops exist and loading is done.
-        viewDelegate.addViewStateViewsWithQuery(4,
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_LOADING,
             arrayListOf<View>(findViewById<ProgressBar>(R.id.progress_bar))) { isLoading };
-        viewDelegate.addViewStateViewsWithQuery(6,
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_EMPTY,
             arrayListOf<View>(findViewById<LinearLayout>(R.id.empty_view))) { loadedItems.size == 0}
-        viewDelegate.addViewStateViewsWithQuery(1,
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_NORMAL,
             arrayListOf<View>(findViewById<ScrollView>(R.id.loaded))) { loadedItems.size > 0 && !isLoading };
         // The error state has no query; only the error callback sets it.
-        viewDelegate.addViewStateViewsWithQuery(2,
+        viewDelegate.addViewStateViewsWithQuery(ViewStateDelegate.STATE_ERROR,
             arrayListOf<View>(findViewById<View>(R.id.error_state)));
 
         loadStops();
@@ -110,7 +110,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
 
     fun loadStops() {
         isLoading = true
-        viewDelegate.state = 4;
+        viewDelegate.state = ViewStateDelegate.STATE_LOADING;
         stopHelper.getStops(ArrayList(favourites.map { it.href }),
             retrievedNext = {
                 synchronized(this) {
@@ -136,7 +136,7 @@ class FavouriteStopWidgetConfigureActivity : BaseActivity() {
                     if (isReady()) {
                         runOnUiThread {
                             isLoading = false
-                            viewDelegate.state = 2;
+                            viewDelegate.state = ViewStateDelegate.STATE_ERROR;
                             val errorMsg = findViewById<View>(R.id.error_state).findViewById<TextView>(R.id.error_title);
                             errorMsg.setText(getString(R.string.generic_network_error));
                             findViewById<View>(R.id.error_state).findViewById<View>(R.id.error_retry).setOnClickListener {

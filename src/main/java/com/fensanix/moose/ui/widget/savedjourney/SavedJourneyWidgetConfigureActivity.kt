@@ -92,11 +92,11 @@ class SavedJourneyWidgetConfigureActivity: BaseActivity() {
         // The empty view shows when there are no favourites, and the loaded scroll view shows
         // otherwise.
         viewDelegate.addViewStateViewsWithQuery(
-            6, arrayListOf<View>(findViewById<LinearLayout>(R.id.empty_view))
+            ViewStateDelegate.STATE_EMPTY, arrayListOf<View>(findViewById<LinearLayout>(R.id.empty_view))
         ) { favourites.isEmpty()}
 
         viewDelegate.addViewStateViewsWithQuery(
-            1, arrayListOf<View>(findViewById<ScrollView>(R.id.loaded))
+            ViewStateDelegate.STATE_NORMAL, arrayListOf<View>(findViewById<ScrollView>(R.id.loaded))
         ) { !favourites.isEmpty()}
 
         setUi()

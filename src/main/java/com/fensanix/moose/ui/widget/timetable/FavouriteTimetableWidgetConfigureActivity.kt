@@ -100,26 +100,26 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
 
 
         viewDelegate.addViewStateViewsWithQuery(
-            4, arrayListOf(
+            ViewStateDelegate.STATE_LOADING, arrayListOf(
                 findViewById(R.id.progress_bar)
             )
         ) { isLoading }
 
         viewDelegate.addViewStateViewsWithQuery(
-            6, arrayListOf(
+            ViewStateDelegate.STATE_EMPTY, arrayListOf(
                 findViewById<View>(R.id.empty_view)
             )
         ) { loadedItems.size == 0 }
 
         viewDelegate.addViewStateViewsWithQuery(
-            1, arrayListOf(
+            ViewStateDelegate.STATE_NORMAL, arrayListOf(
                 findViewById(R.id.loaded)
             )
         ) { loadedItems.size > 0 && !isLoading }
 
         // Error state has no query; it appears only when a failure callback calls setState(2).
         viewDelegate.addViewStateViewsWithQuery(
-            2, arrayListOf(
+            ViewStateDelegate.STATE_ERROR, arrayListOf(
                 findViewById(R.id.error_state)
             )
         )
@@ -140,7 +140,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
 
     internal fun loadLines() {
         isLoading = true
-        viewDelegate.state = 4
+        viewDelegate.state = ViewStateDelegate.STATE_LOADING
 
         lineHelper.getLines({
             // Results are only applied while the activity is still usable
@@ -178,7 +178,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
                 if (isReady()) {
                     runOnUiThread {
                         isLoading = false
-                        viewDelegate.state = 2
+                        viewDelegate.state = ViewStateDelegate.STATE_ERROR
                         findViewById<View>(R.id.error_state).apply {
                             findViewById<TextView>(R.id.error_title).apply {
                                 text = err?.error ?: getString(R.string.generic_unknown_error)
@@ -202,7 +202,7 @@ class FavouriteTimetableWidgetConfigureActivity : BaseActivity() {
                 if (isReady()) {
                     runOnUiThread {
                         isLoading = false
-                        viewDelegate.state = 2
+                        viewDelegate.state = ViewStateDelegate.STATE_ERROR
                         findViewById<View>(R.id.error_state).apply {
                             findViewById<TextView>(R.id.error_title).apply {
                                 text = getString(R.string.generic_network_error)
