@@ -248,7 +248,7 @@ class LineJourneyActivity : BaseActivity() {
                         val vehiclesLink = journey.line?.vehiclesLink
                         val lineTitle = journey.line?.title.orEmpty()
                         val finishArrivalTime = journey.visits.last().aimedArrivalTime
-                        val startDepartureTime = DateTime(finishArrivalTime)
+                        val expiryDateTime = DateTime(finishArrivalTime)
                         val lineColour = journey.line?.colors
 
                         this@LineJourneyActivity.journey = PinnedLineJourney(
@@ -256,7 +256,7 @@ class LineJourneyActivity : BaseActivity() {
                                 shapesLink,
                                 vehiclesLink,
                                 lineTitle,
-                                startDepartureTime,
+                                expiryDateTime,
                                 stopVisits,
                                 startingStopHref,
                                 lineColour

@@ -76,10 +76,10 @@ class WatchListenerService : WearableListenerService() {
                     gpsHelper.disconnect()
 
                     // Bounding box around the current location
-                    val southWest = "${(location.latitude + LATITUDE_BOUNDS)},${(location.longitude - LONGITUDE_BOUNDS)}"
-                    val northEast = "${(location.latitude - LATITUDE_BOUNDS)},${(location.longitude + LONGITUDE_BOUNDS)}"
+                    val topLeft = "${(location.latitude + LATITUDE_BOUNDS)},${(location.longitude - LONGITUDE_BOUNDS)}"
+                    val bottomRight = "${(location.latitude - LATITUDE_BOUNDS)},${(location.longitude + LONGITUDE_BOUNDS)}"
 
-                    stopsHelper.getStops(null, southWest, northEast,
+                    stopsHelper.getStops(null, topLeft, bottomRight,
                         {
                             val originalStops = it.embeds?.stops ?: ArrayList()
 
