@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J43: card check from the drawer reads the tickets off a card held to the phone (the card's bytes
+ * Card check from the drawer reads the tickets off a card held to the phone (the card's bytes
  * handed to the app as the NFC stack hands a tag to reader mode); with NFC off it offers the NFC
  * settings; on a phone without NFC it tells the user so.
  */
@@ -58,7 +58,7 @@ public class CardCheckJobsTest {
   }
 
   @Test
-  public void j43_withoutNfcTheScreenSaysTheCardCannotBeRead() {
+  public void withoutNfcTheScreenSaysTheCardCannotBeRead() {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
     Activity check = drawer(home(), "Card check");
     assertEquals("CardCheckActivity", check.getClass().getSimpleName());
@@ -67,7 +67,7 @@ public class CardCheckJobsTest {
   }
 
   @Test
-  public void j43_cardHeldToThePhoneListsItsTickets() throws Exception {
+  public void cardHeldToThePhoneListsItsTickets() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
     shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
@@ -95,7 +95,7 @@ public class CardCheckJobsTest {
   }
 
   @Test
-  public void j43_withNfcOffTheScreenOffersTheNfcSettings() {
+  public void withNfcOffTheScreenOffersTheNfcSettings() {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
     shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);

@@ -38,9 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J3 About list, J4 start-screen choice and dark theme, J5 What's new, J6 Licences: from the
- * drawer's About; J7 the update notification and the forced update when the stand-in says so; J8
- * the inline feedback row and the drawer's feedback link; J1 the start screen with Explore off.
+ * About list, start-screen choice and dark theme, What's new, Licences: from the
+ * drawer's About; the update notification and the forced update when the stand-in says so;
+ * the inline feedback row and the drawer's feedback link; the start screen with Explore off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -65,7 +65,7 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void j1_withExploreOffTheAppStartsOnTickets() {
+  public void withExploreOffTheAppStartsOnTickets() {
     StartTest.server.setModule("moose", false);
     try {
       home(); // the first start fetches and keeps the config with Explore off; the next start follows it
@@ -76,7 +76,7 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void j3_aboutListsTheItemsOfEveryModule() {
+  public void aboutListsTheItemsOfEveryModule() {
     Activity about = drawer(home(), "About");
     assertEquals("AboutActivity", about.getClass().getSimpleName());
     for (String item : new String[] {"Start screen", "Dark theme", "Redeem a voucher", "Ticket notifications",
@@ -86,7 +86,7 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void j4_chosenStartScreenIsWhereTheAppStarts() {
+  public void chosenStartScreenIsWhereTheAppStarts() {
     Activity about = drawer(home(), "About");
     tap(about, "Start screen");
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -105,21 +105,21 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void j5_whatsNewListsTheReleases() {
+  public void whatsNewListsTheReleases() {
     Activity releases = tap(drawer(home(), "About"), "What's new");
     assertEquals("ReleasesActivity", releases.getClass().getSimpleName());
     assertTrue(waitFor(releases, "Buy day and week tickets in the app and show them to the driver."));
   }
 
   @Test
-  public void j6_licencesListTheThirdPartyParts() {
+  public void licencesListTheThirdPartyParts() {
     Activity licences = tap(drawer(home(), "About"), "Licences");
     assertEquals("LicencesActivity", licences.getClass().getSimpleName());
     assertTrue(shows(licences, "Dagger"));
   }
 
   @Test
-  public void j4_darkThemeChoiceIsStoredAndApplied() {
+  public void darkThemeChoiceIsStoredAndApplied() {
     Activity about = drawer(home(), "About");
     tap(about, "Dark theme");
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -139,7 +139,7 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void j7_newerVersionPostsTheUpdateNotification() {
+  public void newerVersionPostsTheUpdateNotification() {
     StartTest.server.setAppVersions("35.0", "30.0");
     try {
       home();
@@ -155,7 +155,7 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void j7_unsupportedVersionOpensTheForcedUpdateScreen() {
+  public void unsupportedVersionOpensTheForcedUpdateScreen() {
     Activity home = home();
     StartTest.server.setAppVersions("36.0", "35.0");
     Activity forced;
@@ -170,7 +170,7 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void j8_inlineFeedbackRowOpensTheFeedbackForm() {
+  public void inlineFeedbackRowOpensTheFeedbackForm() {
     // The prompt comes back a week after "not now".
     RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
         .putLong("NOT_NOT_DATE", System.currentTimeMillis() - 8L * 24 * 3600 * 1000).commit();
@@ -187,7 +187,7 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void j8_drawerFeedbackLinkOpensTheFeedbackForm() {
+  public void drawerFeedbackLinkOpensTheFeedbackForm() {
     Activity home = home();
     View item = UserSteps.find(home.findViewById(com.fensanix.framework.R.id.drawer_linear_layout), "Feedback");
     while (!item.isClickable()) item = (View) item.getParent();

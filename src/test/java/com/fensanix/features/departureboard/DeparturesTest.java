@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * J16: a stop's departure board, opened by tapping the stop in a line's timetable; J21: a departure's
- * line journey with its destination alert; J20: a stop's live buses.
+ * A stop's departure board, opened by tapping the stop in a line's timetable; a departure's
+ * line journey with its destination alert; a stop's live buses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -78,7 +78,7 @@ public class DeparturesTest {
   }
 
   /**
-   * J20: live buses open from the intent that the stop sheet's Track buses button builds, with the
+   * Live buses open from the intent that the stop sheet's Track buses button builds, with the
    * stop's header in a collapsed bottom sheet. Its name is filled in once the map is ready, which it
    * never is here (no Play services): the screen shows its Play services message instead.
    */
@@ -97,7 +97,7 @@ public class DeparturesTest {
   }
 
   /**
-   * J21: a departure opens its line journey; a long press on a stop sets the destination alert, a
+   * A departure opens its line journey; a long press on a stop sets the destination alert, a
    * second removes it; entering the stop's geofence leads to the arrival screen.
    */
   @Test

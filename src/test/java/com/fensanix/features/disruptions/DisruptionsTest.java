@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J22: the disruptions list, opened from the network alert banner of the timetables screen (the
+ * The disruptions list, opened from the network alert banner of the timetables screen (the
  * drawer's disruptions item is the Twitter service updates in this app), and one disruption's
  * detail.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J23: a signed-in rider favourites a line on its timetable; the favourites screen (drawer) lists
+ * A signed-in rider favourites a line on its timetable; the favourites screen (drawer) lists
  * it, and the favourites list is synced to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J17: the journey planner, opened from the drawer: two places, the plans, a plan's steps. */
+/** The journey planner, opened from the drawer: two places, the plans, a plan's steps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class JourneyPlannerTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J18 lines list and J19 a line's timetable, reached from the drawer's Timetables item. */
+/** The lines list and a line's timetable, reached from the drawer's Timetables item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class LinesTest {

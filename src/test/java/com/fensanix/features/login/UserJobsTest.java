@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9-J13: terms gate and terms text, sign in, register, password recovery, sign out. */
+/** Terms gate and terms text, sign in, register, password recovery, sign out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class UserJobsTest {
@@ -69,7 +69,7 @@ public class UserJobsTest {
   }
 
   @Test
-  public void j9_termsGateStoresTheAcceptedVersionAndTheTermsCanBeRead() {
+  public void termsGateStoresTheAcceptedVersionAndTheTermsCanBeRead() {
     Application app = RuntimeEnvironment.getApplication();
     Activity gate = StartTest.launch();
     assertEquals("TermsActivity", gate.getClass().getSimpleName());
@@ -87,7 +87,7 @@ public class UserJobsTest {
   }
 
   @Test
-  public void j10_signInRefusesAWrongPasswordAndAcceptsTheRightOne() {
+  public void signInRefusesAWrongPasswordAndAcceptsTheRightOne() {
     Activity login = signInScreen();
     assertEquals("LoginActivity", login.getClass().getSimpleName());
 
@@ -111,7 +111,7 @@ public class UserJobsTest {
   }
 
   @Test
-  public void j11_registerTellsMismatchedPasswordsThenSignsIn() {
+  public void registerTellsMismatchedPasswordsThenSignsIn() {
     Activity login = signInScreen();
     Activity register = tap(login, "Create an account");
     assertEquals("RegisterActivity", register.getClass().getSimpleName());
@@ -143,7 +143,7 @@ public class UserJobsTest {
   }
 
   @Test
-  public void j12_passwordRecoverySendsTheResetMail() {
+  public void passwordRecoverySendsTheResetMail() {
     Activity recovery = tap(signInScreen(), "Forgotten your password?");
     assertEquals("PasswordRecoveryActivity", recovery.getClass().getSimpleName());
 
@@ -153,7 +153,7 @@ public class UserJobsTest {
   }
 
   @Test
-  public void j13_signOutFromTheAboutList() throws Exception {
+  public void signOutFromTheAboutList() throws Exception {
     UserRepository users = users();
     ApiResponse<UserRepository.User> answer = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, continuation) -> users.login("rider@marrowfield.example", "Marrowfield1", continuation));

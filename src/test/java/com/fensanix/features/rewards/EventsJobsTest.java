@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J40 What's on from the drawer (events and attractions tabs, details, simple English, facilities),
- * J41 the rewards list, J42 the attractions strip on the search screen: each shows the stand-in's
+ * What's on from the drawer (events and attractions tabs, details, simple English, facilities),
+ * the rewards list, the attractions strip on the search screen: each shows the stand-in's
  * content.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +46,14 @@ public class EventsJobsTest {
   }
 
   @Test
-  public void j41_rewardsListTheOffers() {
+  public void rewardsListTheOffers() {
     Activity rewards = drawer(home(), "Rewards");
     assertEquals("RewardsActivity", rewards.getClass().getSimpleName());
     assertTrue(waitFor(rewards, "Free coffee with a week ticket"));
   }
 
   @Test
-  public void j40_eventsTabShowsAnEventWithItsVenue() {
+  public void eventsTabShowsAnEventWithItsVenue() {
     Activity whatsOn = drawer(home(), "What's on");
     assertEquals("WhatsOnActivity", whatsOn.getClass().getSimpleName());
     assertTrue(waitFor(whatsOn, "Jazz in the Park"));
@@ -68,7 +68,7 @@ public class EventsJobsTest {
   }
 
   @Test
-  public void j40_attractionDetailsLeadToSimpleEnglishAndFacilities() {
+  public void attractionDetailsLeadToSimpleEnglishAndFacilities() {
     Activity whatsOn = drawer(home(), "What's on");
     assertTrue(waitFor(whatsOn, "Marrowfield Museum"));
     for (String category : new String[] {"Parks and outdoors", "Shopping", "All"}) {
@@ -96,7 +96,7 @@ public class EventsJobsTest {
   }
 
   @Test
-  public void j42_searchScreenShowsTheAttractionsForTheSearchTerm() {
+  public void searchScreenShowsTheAttractionsForTheSearchTerm() {
     Activity explore = home();
     explore.findViewById(com.fensanix.moose.R.id.search_frame).performClick();
     Activity search = StartTest.follow(explore);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J15: the stops and places search, opened from the journey planner's From field (Explore's search
+ * The stops and places search, opened from the journey planner's From field (Explore's search
  * bar waits for the map, which never loads here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Ticket jobs (J29-J39) from the app's start, with the terms accepted and the stand-in user signed
+ * Ticket jobs from the app's start, with the terms accepted and the stand-in user signed
  * in through the app's own user component.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j29MyTicketsAreListedFromTheServerAndStored() {
+  public void myTicketsAreListedFromTheServerAndStored() {
     Activity tickets = openTickets();
     List<String> shown = texts(tickets);
     assertTrue(shown.toString(), shown.contains("Adult day"));
@@ -113,7 +113,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j30BuyingATicketGoesFromTopupsToCheckoutAndStaysUnpaid() {
+  public void buyingATicketGoesFromTopupsToCheckoutAndStaysUnpaid() {
     Activity tickets = openTickets();
     tickets.findViewById(com.fensanix.R.id.add_ticket).performClick();
     StartTest.idleUntil(() -> false, 1500);
@@ -147,7 +147,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j32ATicketFromTheListIsShown() {
+  public void aTicketFromTheListIsShown() {
     Activity ticket = tap(openTickets(), "Adult day");
     assertEquals("ViewSingleTicketActivity", ticket.getClass().getSimpleName());
     StartTest.idleUntil(() -> texts(ticket).contains("Adult day"), 3000);
@@ -157,7 +157,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j33AVoucherCodeIsRedeemedForATicket() {
+  public void aVoucherCodeIsRedeemedForATicket() {
     Activity tickets = openTickets();
     tickets.findViewById(com.fensanix.R.id.redeem_button).performClick();
     StartTest.idleUntil(() -> false, 1000);
@@ -189,7 +189,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j31SavedCardsAreListedOneMadeDefaultAndDeleted() {
+  public void savedCardsAreListedOneMadeDefaultAndDeleted() {
     Activity cards = tap(about(), "Manage cards");
     assertEquals("ManageCardListActivity", cards.getClass().getSimpleName());
     String master = "Mastercard ending 4444, expires 11/29";
@@ -209,7 +209,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j31AnInvalidCardNumberGetsTheAddCardFormsOwnMessage() {
+  public void anInvalidCardNumberGetsTheAddCardFormsOwnMessage() {
     Activity add = tap(tap(about(), "Manage cards"), "Add card");
     assertEquals("AddCardActivity", add.getClass().getSimpleName());
     ((android.widget.EditText) add.findViewById(com.fensanix.puffin.R.id.card_number)).setText("4242424242424241");
@@ -227,7 +227,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j34VerificationShowsTheWorkflowStepsAndWhereToVerify() {
+  public void verificationShowsTheWorkflowStepsAndWhereToVerify() {
     Activity verification = tap(about(), "Verification");
     assertEquals("VerificationActivity", verification.getClass().getSimpleName());
     StartTest.idleUntil(() -> texts(verification).contains("Confirm your email"), 5000);
@@ -249,7 +249,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j35PermitsAreListedWithTheirCoverageAndStored() {
+  public void permitsAreListedWithTheirCoverageAndStored() {
     Activity permits = tap(about(), "Permits");
     assertEquals("PermitsActivity", permits.getClass().getSimpleName());
     StartTest.idleUntil(() -> texts(permits).contains("Marrowfield town"), 5000);
@@ -268,7 +268,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j36ATopupsCoverageOpensWithItsNameAroundTheMap() {
+  public void aTopupsCoverageOpensWithItsNameAroundTheMap() {
     Activity details = tap(tap(categories(), "Adult"), "Adult week");
     Activity coverage = tap(details, "Marrowfield and the Vale");
     assertEquals("CoverageMapActivity", coverage.getClass().getSimpleName());
@@ -277,7 +277,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j37TheOperatorsDetailsOpenFromTheTicketCategories() {
+  public void theOperatorsDetailsOpenFromTheTicketCategories() {
     Activity categories = categories();
     StartTest.idleUntil(() -> texts(categories).contains("Operator details"), 3000);
     Activity operator = tap(categories, "Operator details");
@@ -306,7 +306,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j38ATicketRunningOutWithinTheHourGetsItsNotification() {
+  public void aTicketRunningOutWithinTheHourGetsItsNotification() {
     openTickets();
     Activity settings = tap(about(), "Ticket notifications");
     assertEquals("TicketNotificationSettingsActivity", settings.getClass().getSimpleName());
@@ -334,7 +334,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j39TheTicketShortcutOpensTheFirstTicket() {
+  public void theTicketShortcutOpensTheFirstTicket() {
     // Loading the tickets list stores the tickets and republishes the launcher shortcuts.
     openTickets();
     android.content.pm.ShortcutInfo single = shortcut("single-ticket");
@@ -345,7 +345,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j39TheTicketWidgetShowsTheActiveTicketAndOpensIt() {
+  public void theTicketWidgetShowsTheActiveTicketAndOpensIt() {
     com.fensanix.features.AppSteps.onlyWidgetProvider(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class);
     openTickets();
     android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
@@ -370,7 +370,7 @@ public class TicketsJobsTest {
   }
 
   @Test
-  public void j39AfterRedeemingTheTicketWidgetIsPinnedAndShowsTheTickets() {
+  public void afterRedeemingTheTicketWidgetIsPinnedAndShowsTheTickets() {
     com.fensanix.features.AppSteps.onlyWidgetProvider(com.fensanix.puffin.ui.widget.tickets.TicketWidgetProvider.class);
     org.robolectric.shadows.ShadowAppWidgetManager launcher = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
     launcher.setRequestPinAppWidgetSupported(true);

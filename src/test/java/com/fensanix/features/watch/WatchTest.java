@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J26: the watch screens. The Wear data layer (Play services) is not here: the favourite stops
+ * The watch screens. The Wear data layer (Play services) is not here: the favourite stops
  * screen finds no phone and says so; the test plays the data layer's part, handing a message to the
  * watch's PhoneListenerService and broadcasting favourite stops as it does; a stop is handed to the
  * departures screen as PhoneListenerService hands it on, and the screen loads its departures from

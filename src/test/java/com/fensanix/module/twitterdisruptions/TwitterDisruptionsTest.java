@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J27: the service updates (drawer) and their accounts screen listing the configured accounts. */
+/** The service updates (drawer) and their accounts screen listing the configured accounts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class TwitterDisruptionsTest {

@@ -18,7 +18,7 @@ import uk.co.sytetia.ticketprovider.data.TicketsDB;
 import uk.co.sytetia.ticketprovider.tickets.Ticket;
 
 /**
- * J43: the tickets of a card's memory are named from the stored definitions, with their validity;
+ * The tickets of a card's memory are named from the stored definitions, with their validity;
  * a record whose checksum does not match is left out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J28: without location permission, Explore shows its GPS tooltip and the journey planner its
+ * Without location permission, Explore shows its GPS tooltip and the journey planner its
  * "turn on location" prompt; refusing the permission there shows the GPS dialog, whose Settings
  * button opens the app's system settings. Once the tooltip is closed it stays closed, and the
- * drawer's location item (J2) asks for location and then goes.
+ * drawer's location item asks for location and then goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * J24: the home-screen widgets. Favouriting in the app asks the launcher to pin a widget (the
+ * The home-screen widgets. Favouriting in the app asks the launcher to pin a widget (the
  * launcher here accepts); the launcher's configure screen lists the favourites, and saving one
  * makes the provider draw the widget.
  */
