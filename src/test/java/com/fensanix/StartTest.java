@@ -12,9 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.fensanix.stub.Server;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.joda.time.DateTimeUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +71,17 @@ public class StartTest {
         stopServer();
       }
     };
+  }
+
+  /**
+   * Runs the app's clock (Joda time) and the stand-in's on from noon today in the stand-in's town,
+   * so that its buses are out at whatever hour the tests run.
+   */
+  public static void fromNoon() {
+    ZoneId town = ZoneId.of("Europe/London");
+    Instant noon = LocalDate.now(town).atTime(12, 0).atZone(town).toInstant();
+    DateTimeUtils.setCurrentMillisOffset(noon.toEpochMilli() - System.currentTimeMillis());
+    server.setClock(Clock.offset(Clock.systemUTC(), Duration.between(Instant.now(), noon)));
   }
 
   /** Starts the launcher activity and follows the activities it starts; returns the last one. */

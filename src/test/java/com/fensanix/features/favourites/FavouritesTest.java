@@ -39,6 +39,7 @@ public class FavouritesTest {
 
   @Test
   public void aFavouritedLineIsListedAndSynced() throws Exception {
+    StartTest.fromNoon();
     Activity explore = AppSteps.startApp();
     UserRepository users = UserModuleProviderKt.userComponent(explore).userRepository();
     ApiResponse<UserRepository.User> login = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,

@@ -33,6 +33,7 @@ public class JourneyPlannerTest {
 
   @Test
   public void twoPlacesGivePlansAndAPlanShowsItsSteps() {
+    StartTest.fromNoon();
     Activity planner = AppSteps.open(AppSteps.startApp(), AppSteps.text(R.string.activity_journey_planner_title));
     AppSteps.pickPlace(planner, R.id.from_edit_text_frame, "town", "Town Hall");
     // Searching waits for both ends.
