@@ -165,7 +165,11 @@ public class TicketsJobsTest {
     assertEquals("VoucherRedeemActivity", redeem.getClass().getSimpleName());
     android.widget.EditText code = redeem.findViewById(com.fensanix.R.id.code_input);
     assertEquals("Voucher code", String.valueOf(code.getHint()));
-    code.setText("MARWGIFT0003");
+    // Typed in lower case on a phone set to Turkish, whose upper case of "i" is not "I".
+    java.util.Locale locale = java.util.Locale.getDefault();
+    java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+    code.setText("marwgift0003");
+    java.util.Locale.setDefault(locale);
     Activity success = tap(redeem, "Redeem");
     assertEquals("PaymentSuccessActivity", success.getClass().getSimpleName());
     assertTrue(texts(success).toString(), texts(success).containsAll(List.of("Your ticket is ready.", "Activate now", "View tickets")) && !texts(success).contains("Get verified"));
@@ -290,8 +294,8 @@ public class TicketsJobsTest {
     assertEquals(Intent.ACTION_DIAL, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getAction());
   }
 
-  /** Runs the platform job scheduled under this Firebase JobDispatcher tag, as the scheduler would. */
-  private void runScheduledJob(Class<? extends android.app.Service> service, String tag) {
+  /** Runs the platform job scheduled under this Firebase JobDispatcher tag, as the scheduler would; returns it. */
+  private android.app.job.JobInfo runScheduledJob(Class<? extends android.app.Service> service, String tag) {
     android.app.job.JobScheduler scheduler = app.getSystemService(android.app.job.JobScheduler.class);
     android.app.job.JobInfo job = null;
     for (android.app.job.JobInfo pending : scheduler.getAllPendingJobs()) {
@@ -303,6 +307,7 @@ public class TicketsJobsTest {
     org.robolectric.util.ReflectionHelpers.setField(parameters, "jobId", job.getId());
     org.robolectric.util.ReflectionHelpers.setField(parameters, "extras", job.getExtras());
     ((android.app.job.JobService) org.robolectric.Robolectric.buildService(service).create().get()).onStartJob(parameters);
+    return job;
   }
 
   @Test
@@ -314,7 +319,8 @@ public class TicketsJobsTest {
     settings.findViewById(com.fensanix.puffin.R.id.ticket_expiry_switch).performClick();
     runScheduledJob(com.fensanix.puffin.ui.notifications.tickets.HeartbeatJobService.class, "heartbeat-job");
     StartTest.idleUntil(() -> false, 1500);
-    runScheduledJob(com.fensanix.puffin.ui.notifications.tickets.ExpiredTicketNotificationJobService.class, "expired-ticket-job");
+    // With less than an hour left, the notice may come at once.
+    assertEquals(0, runScheduledJob(com.fensanix.puffin.ui.notifications.tickets.ExpiredTicketNotificationJobService.class, "expired-ticket-job").getMinLatencyMillis());
     List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf(
         (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
     assertEquals(1, posted.size());

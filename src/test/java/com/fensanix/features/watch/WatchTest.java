@@ -44,6 +44,7 @@ public class WatchTest {
 
   @Test
   public void withoutAPhoneTheFavouritesSayItAndAStopSentFromThePhoneShowsItsDepartures() {
+    StartTest.fromNoon();
     new TermsPreference(RuntimeEnvironment.getApplication()).accept("3");
     Activity favourites = StartTest.start(FavouriteStopsWearableActivity.class.getName(),
         new Intent(RuntimeEnvironment.getApplication(), FavouriteStopsWearableActivity.class));
@@ -74,10 +75,13 @@ public class WatchTest {
     Stop stop = new Stop();
     stop.setCommonName("Bus Station");
     stop.setAtcoCode("269MF001");
-    Activity departures = StartTest.start(StopDeparturesWearableActivity.class.getName(),
-        new Intent(RuntimeEnvironment.getApplication(), StopDeparturesWearableActivity.class)
-            .putExtra("stop", (android.os.Parcelable) stop).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    Intent sent = new Intent(RuntimeEnvironment.getApplication(), StopDeparturesWearableActivity.class)
+        .putExtra("stop", (android.os.Parcelable) stop).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    Activity departures = StartTest.start(StopDeparturesWearableActivity.class.getName(), sent);
     assertTrue(AppSteps.screen(departures), AppSteps.shows(departures, "Marrowfield Hospital"));
     assertTrue(AppSteps.screen(departures), AppSteps.shows(departures, "Bus Station"));
+    // Turned (recreated), the screen keeps its stop.
+    Activity turned = Robolectric.buildActivity(StopDeparturesWearableActivity.class, sent).setup().recreate().get();
+    assertTrue(AppSteps.screen(turned), AppSteps.shows(turned, "Bus Station"));
   }
 }
