@@ -35,6 +35,7 @@ import java.util.List;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.time.Duration;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -55,6 +56,11 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class DeparturesTest {
   @ClassRule
   public static final ExternalResource standIn = StartTest.standIn();
+
+  @Before
+  public void busesOut() {
+    StartTest.fromNoon();
+  }
 
   @After
   public void endProcess() {
