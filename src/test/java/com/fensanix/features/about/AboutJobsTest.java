@@ -76,6 +76,17 @@ public class AboutJobsTest {
   }
 
   @Test
+  public void withTicketsOffTheTermsAreStillAskedFirst() {
+    StartTest.server.setModule("puffin", false);
+    try {
+      StartTest.launch(); // the first start keeps the config with tickets off; the next start follows it
+      assertEquals("TermsActivity", StartTest.launch().getClass().getSimpleName());
+    } finally {
+      StartTest.server.setModule("puffin", true);
+    }
+  }
+
+  @Test
   public void aboutListsTheItemsOfEveryModule() {
     Activity about = drawer(home(), "About");
     assertEquals("AboutActivity", about.getClass().getSimpleName());

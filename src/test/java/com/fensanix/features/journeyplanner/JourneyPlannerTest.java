@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -64,6 +65,16 @@ public class JourneyPlannerTest {
       instrumentation.callActivityOnResume(plans);
     }
     assertEquals(1, ((ViewGroup) plans.findViewById(R.id.advert_placeholder)).getChildCount());
+
+    // The search opened again from the place starts with its name; what is typed then stays after a pause.
+    planner.findViewById(R.id.from_edit_text_frame).performClick();
+    Activity search = StartTest.follow(planner);
+    EditText field = search.findViewById(com.fensanix.moose.R.id.search_edit_text);
+    assertEquals("Town Hall", field.getText().toString());
+    field.setText("hosp");
+    instrumentation.callActivityOnPause(search);
+    instrumentation.callActivityOnResume(search);
+    assertEquals("hosp", field.getText().toString());
   }
 
   private static String firstDeparture(RecyclerView list) {
