@@ -58,6 +58,8 @@ public class TicketsJobsTest {
   @org.junit.After
   public void forgetConfigAfterTest() throws Exception {
     forgetConfig();
+    // Nor is a snackbar of this test's screens left showing, which would hold back the next test's.
+    com.fensanix.framework.util.SnackbarUtils.INSTANCE.clearQueue();
   }
 
   private static void forgetConfig() throws Exception {
