@@ -141,7 +141,6 @@ class CoverageListActivity : BaseActivity() {
 
 						// The tag holds the coverage so the click listener can read its name.
 						shapes.add(map.addPolygon(it).apply { tag = coverage; isClickable = true })
-						shapesLoaded[coverage] = true
 					}
 
 					shapesLoaded[coverage] = true
