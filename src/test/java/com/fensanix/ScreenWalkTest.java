@@ -66,7 +66,8 @@ public class ScreenWalkTest {
     Activity explore = StartTest.follow(terms);
     assertEquals("ExploreActivity", explore.getClass().getSimpleName());
     DrawerLayout drawer = explore.findViewById(com.fensanix.framework.R.id.drawer);
-    check(explore);
+    StartTest.idleUntil(() -> drawer.isDrawerOpen(GravityCompat.START), 3000);
+    check(explore, explore.findViewById(com.fensanix.framework.R.id.drawer_linear_layout));
 
     String[] items = {"Explore", "Tickets", "Card check", "Favourites", "Journey planner", "Timetables",
         "What's on", "Rewards", "About"};
@@ -124,34 +125,39 @@ public class ScreenWalkTest {
 
   /** Checks the screen's window and its dialog, and writes their pictures. */
   private void check(Activity activity) {
+    check(activity, activity.getWindow().getDecorView());
+  }
+
+  /** Checks the part of the screen that takes the touches (all of it, or an open drawer). */
+  private void check(Activity activity, View part) {
     String screen = ++screens + "-" + activity.getClass().getSimpleName();
-    checkWindow(screen, activity.getWindow().getDecorView());
+    View root = activity.getWindow().getDecorView();
+    checkWindow(screen, root, part);
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
-      checkWindow(screen + "-dialog", dialog.getWindow().getDecorView());
+      checkWindow(screen + "-dialog", dialog.getWindow().getDecorView(), dialog.getWindow().getDecorView());
     }
   }
 
-  private void checkWindow(String screen, View root) {
-    Rect window = new Rect(0, 0, root.getWidth(), root.getHeight());
+  private void checkWindow(String screen, View root, View part) {
     picture(screen, root);
     if (System.getProperty("screens.print") != null) print(root, "");
-    checkViews(screen, root, window, root);
+    checkViews(screen, part, new Rect(0, 0, root.getWidth(), root.getHeight()), root);
   }
 
   private void checkViews(String screen, View view, Rect window, View root) {
     if (view.getVisibility() != View.VISIBLE) return;
     boolean control = view.isClickable() && view.isEnabled();
     boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
-    if ((control || text) && !scrolled(view)) {
+    if (control || text) {
       int[] at = new int[2];
       view.getLocationInWindow(at);
       Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
       if (view.getWidth() == 0 || view.getHeight() == 0) {
         faults.add(screen + ": " + name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
-      } else if (!window.contains(place)) {
+      } else if (!window.contains(place) && !scrolled(view)) {
         faults.add(screen + ": " + name(view) + " at " + place + " is off the screen " + window);
-      } else if (control && !reached(view, root)) {
+      } else if (control && window.contains(place) && !reached(view, root)) {
         faults.add(screen + ": " + name(view) + " at " + place + " is not reached by a touch");
       }
     }
