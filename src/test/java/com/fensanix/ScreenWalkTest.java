@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -66,14 +67,14 @@ public class ScreenWalkTest {
     Activity explore = StartTest.follow(terms);
     assertEquals("ExploreActivity", explore.getClass().getSimpleName());
     DrawerLayout drawer = explore.findViewById(com.fensanix.framework.R.id.drawer);
-    StartTest.idleUntil(() -> drawer.isDrawerOpen(GravityCompat.START), 3000);
+    settle(explore, () -> drawer.isDrawerOpen(GravityCompat.START));
     check(explore, explore.findViewById(com.fensanix.framework.R.id.drawer_linear_layout));
 
     String[] items = {"Explore", "Tickets", "Card check", "Favourites", "Journey planner", "Timetables",
         "What's on", "Rewards", "About"};
     for (String item : items) {
       if (!drawer.isDrawerOpen(GravityCompat.START)) touch(explore, explore.findViewById(com.fensanix.moose.R.id.menu_icon));
-      StartTest.idleUntil(() -> drawer.isDrawerOpen(GravityCompat.START), 3000);
+      settle(explore, () -> drawer.isDrawerOpen(GravityCompat.START));
       StartTest.idleUntil(() -> AppSteps.find(drawer, item) != null, 3000);
       View row = AppSteps.find(drawer, item);
       if (row == null) {
@@ -83,11 +84,28 @@ public class ScreenWalkTest {
       while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
       touch(explore, row);
       Activity screen = StartTest.follow(explore);
-      StartTest.idleUntil(() -> !drawer.isDrawerVisible(GravityCompat.START), 3000);
+      settle(explore, () -> !drawer.isDrawerVisible(GravityCompat.START));
       check(screen);
       if (screen != explore) back(screen);
     }
     assertTrue(String.join("\n", faults), faults.isEmpty());
+  }
+
+  /**
+   * Runs the screen's frames on, with the looper's clock and a draw each (the drawer slides as it is
+   * drawn, and takes every touch while it moves), until done or three seconds, and one frame more
+   * (its scrim is drawn a frame after it stops).
+   */
+  private static void settle(Activity activity, BooleanSupplier done) {
+    View root = activity.getWindow().getDecorView();
+    Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+    for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      root.draw(frame);
+      StartTest.idleUntil(() -> false, 20);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    root.draw(frame);
   }
 
   /** Leaves the screen as the back key does: it finishes, pauses, stops and is destroyed. */
