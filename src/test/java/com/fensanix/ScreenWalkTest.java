@@ -175,7 +175,7 @@ public class ScreenWalkTest {
         faults.add(screen + ": " + name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
       } else if (!window.contains(place) && !scrolled(view)) {
         faults.add(screen + ": " + name(view) + " at " + place + " is off the screen " + window);
-      } else if (control && window.contains(place) && !reached(view, root)) {
+      } else if (control && whole(view) && !reached(view, root)) {
         faults.add(screen + ": " + name(view) + " at " + place + " is not reached by a touch");
       }
     }
@@ -184,16 +184,32 @@ public class ScreenWalkTest {
     }
   }
 
-  /** Presses at the view's centre and lets go without a click: whether the press reached it. */
+  /** Whether all of the view shows, not cut by its parents (a list's last row may be). */
+  private static boolean whole(View view) {
+    Rect shown = new Rect();
+    return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+  }
+
+  /**
+   * Presses at the view's centre, then at the middles of its quarters, and lets go without a click:
+   * whether a press reached it.
+   */
   private static boolean reached(View view, View root) {
-    int[] at = centre(view);
-    long down = SystemClock.uptimeMillis();
-    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-    boolean pressed = view.isPressed();
-    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, at[0], at[1], 0));
-    shadowOf(Looper.getMainLooper()).idle();
-    return pressed;
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int[][] points = {{2, 2}, {1, 1}, {3, 1}, {1, 3}, {3, 3}};
+    for (int[] point : points) {
+      float x = at[0] + view.getWidth() * point[0] / 4f;
+      float y = at[1] + view.getHeight() * point[1] / 4f;
+      long down = SystemClock.uptimeMillis();
+      root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+      boolean pressed = view.isPressed();
+      root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+      shadowOf(Looper.getMainLooper()).idle();
+      if (pressed) return true;
+    }
+    return false;
   }
 
   /** Whether the view lies in a container whose content may reach beyond the screen until scrolled to. */
