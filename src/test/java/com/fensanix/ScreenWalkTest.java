@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app on a phone of 360 by 740 dp, with native graphics, followed by touch from its start: the
  * terms, Explore, the drawer and each screen the drawer opens. On each screen every control and
- * text shown must have a size, lie on the screen and (a control) be reached by a touch at its
- * centre. Each screen's picture is written to target/screens.
+ * text shown must have a size, lie on the screen (or in a list or scroll view) and, a control that
+ * shows whole, be reached by a touch. Each screen's picture is written to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -118,27 +118,32 @@ public class ScreenWalkTest {
     StartTest.idleUntil(() -> false, 300);
   }
 
-  /** Touches the view at its centre, as a finger does; fails when the touch does not reach it. */
+  /** Touches the view at its centre, as a finger does; a fault when the touch does not reach it. */
   private void touch(Activity activity, View view) {
     StartTest.idleUntil(() -> view.isShown() && view.getWidth() > 0, 3000);
-    int[] at = centre(view);
-    View root = activity.getWindow().getDecorView();
-    long down = SystemClock.uptimeMillis();
-    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-    boolean reached = view.isPressed();
-    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
-    if (!reached) {
+    if (!press(view, activity.getWindow().getDecorView(), 2, 2, MotionEvent.ACTION_UP)) {
       faults.add(activity.getClass().getSimpleName() + ": " + name(view) + " is not reached by a touch");
       view.performClick();
     }
     StartTest.idleUntil(() -> false, 500);
   }
 
-  private static int[] centre(View view) {
+  /**
+   * Presses the view at (x/4, y/4) of its size, through the window, and lets go with the given
+   * action (a click, or a cancel that clicks nothing): whether the press reached it.
+   */
+  private static boolean press(View view, View root, int x, int y, int release) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
-    return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    float pointX = at[0] + view.getWidth() * x / 4f;
+    float pointY = at[1] + view.getHeight() * y / 4f;
+    long down = SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pointX, pointY, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    boolean pressed = view.isPressed();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), release, pointX, pointY, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    return pressed;
   }
 
   /** Checks the screen's window and its dialog, and writes their pictures. */
@@ -190,24 +195,11 @@ public class ScreenWalkTest {
     return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
   }
 
-  /**
-   * Presses at the view's centre, then at the middles of its quarters, and lets go without a click:
-   * whether a press reached it.
-   */
+  /** Whether a press at the view's centre, or else at the middle of one of its quarters, reaches it. */
   private static boolean reached(View view, View root) {
-    int[] at = new int[2];
-    view.getLocationInWindow(at);
     int[][] points = {{2, 2}, {1, 1}, {3, 1}, {1, 3}, {3, 3}};
     for (int[] point : points) {
-      float x = at[0] + view.getWidth() * point[0] / 4f;
-      float y = at[1] + view.getHeight() * point[1] / 4f;
-      long down = SystemClock.uptimeMillis();
-      root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-      boolean pressed = view.isPressed();
-      root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
-      shadowOf(Looper.getMainLooper()).idle();
-      if (pressed) return true;
+      if (press(view, root, point[0], point[1], MotionEvent.ACTION_CANCEL)) return true;
     }
     return false;
   }
