@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.fensanix.api.model.Link;
+import com.fensanix.features.explore.api.BikeShareSchemeApiLinks;
 import com.fensanix.stub.Server;
 import java.time.Clock;
 import java.time.Duration;
@@ -164,5 +167,15 @@ public class StartTest {
         "Timetables", "What's on", "Rewards", "About", "Feedback"}) {
       assertTrue(item + " in " + drawer, drawer.contains(item));
     }
+
+    // The bike-share layer's scheme links keep their self link through a parcel.
+    BikeShareSchemeApiLinks links = new BikeShareSchemeApiLinks(new ArrayList<>(List.of(new Link(server.baseUrl() + "/bikeshare/schemes/1"))));
+    links.setSelf(new Link(server.baseUrl() + "/bikeshare/schemes"));
+    Parcel parcel = Parcel.obtain();
+    links.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    BikeShareSchemeApiLinks back = BikeShareSchemeApiLinks.CREATOR.createFromParcel(parcel);
+    assertEquals(server.baseUrl() + "/bikeshare/schemes", back.getSelf().getHref());
+    assertEquals(links.getSchemes(), back.getSchemes());
   }
 }

@@ -18,12 +18,13 @@ class StopVisitLinks (
         @Json(name = "timetable:journey") var journey : Link? = null
 ): Links() {
     /**
-     * The order must match createFromParcel: line, then journey. Null values are allowed and read
-     * back as null.
+     * The order must match createFromParcel: line, journey, then the inherited self link. Null
+     * line and journey values are allowed and read back as null.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(line, flags)
         parcel.writeParcelable(journey, flags)
+        super.writeToParcel(parcel, flags)
     }
 
     companion object {
@@ -37,7 +38,7 @@ class StopVisitLinks (
             // reads follow the write order.
             return StopVisitLinks(parcel.readParcelable(StopVisitLinks::class.java.classLoader),
                     parcel.readParcelable(StopVisitLinks::class.java.classLoader)
-            )
+            ).apply { self = parcel.readParcelable(StopVisitLinks::class.java.classLoader)!! }
         }
 
         override fun newArray(size: Int): Array<StopVisitLinks?> {

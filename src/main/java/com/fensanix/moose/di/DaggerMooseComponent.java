@@ -314,9 +314,8 @@ public final class DaggerMooseComponent implements MooseComponent {
   private Provider<TermsPreference> termsPreferenceProvider;
 
   /**
-   * mooseModuleParam feeds the provider factories. mooseModuleInstance is only stored and handed
-   * back by mooseModule(). Builder.build() passes a new MooseModule as the first argument and the
-   * caller's module as the last.
+   * mooseModuleParam feeds the provider factories. mooseModuleInstance is stored and handed back
+   * by mooseModule(). Builder.build() passes the caller's module as both.
    */
   private DaggerMooseComponent(MooseModule mooseModuleParam, ApiModule apiModuleParam,
       FrameworkModule frameworkModuleParam, UserModule userModuleParam, Context contextParam,
@@ -1462,10 +1461,10 @@ public final class DaggerMooseComponent implements MooseComponent {
       Preconditions.checkBuilderRequirement(context, Context.class);
       Preconditions.checkBuilderRequirement(mooseModule, MooseModule.class);
       // The context and module passed to the builder are kept for context() and mooseModule().
-      // Every MooseModule binding in initialize() is built on the fresh MooseModule created here,
-      // so state held in the supplied module does not reach those bindings. ApiModule,
-      // FrameworkModule and UserModule cannot be supplied and are always new default instances.
-      return new DaggerMooseComponent(new MooseModule(), new ApiModule(), new FrameworkModule(), new UserModule(), context, mooseModule);
+      // Every MooseModule binding in initialize() is built on the supplied module, so a subclass's
+      // overriding providers are used. ApiModule, FrameworkModule and UserModule cannot be
+      // supplied and are always new default instances.
+      return new DaggerMooseComponent(mooseModule, new ApiModule(), new FrameworkModule(), new UserModule(), context, mooseModule);
     }
   }
 }

@@ -69,8 +69,8 @@ class LineListView : FlexboxLayout {
                     // with rowsVisible = 1 gives firstIndex 3.
                     val firstIndex = flexLines.getOrNull(value)?.firstIndex ?: 0
                     // End of the last row, capped at childCount. For the example: min(6 + 2, 8) =
-                    // 8, so 5 views are removed.
-                    val lastIndex = kotlin.math.min(flexLines.last().firstIndex + flexLines.last().itemCount, childCount)
+                    // 8, so 5 views are removed. With no rows laid out yet nothing is removed.
+                    val lastIndex = flexLines.lastOrNull()?.let { kotlin.math.min(it.firstIndex + it.itemCount, childCount) } ?: 0
                     val rangeLength = lastIndex - firstIndex
 
                     try {

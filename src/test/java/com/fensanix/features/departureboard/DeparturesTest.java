@@ -27,6 +27,7 @@ import com.fensanix.features.linejourney.api.PinnedLineJourney;
 import com.fensanix.features.linejourney.api.PinnedLineStopVisit;
 import com.fensanix.features.livebuses.ui.activity.LiveBusesActivity;
 import com.fensanix.moose.ui.helper.PinnedLineJourneyHelper;
+import com.fensanix.moose.view.LineListView;
 import com.fensanix.moose.ui.notifications.MooseGeoFencesReceiverService;
 import com.fensanix.moose.ui.notifications.MooseNotificationUtils;
 import com.google.android.gms.location.Geofence;
@@ -100,6 +101,13 @@ public class DeparturesTest {
     assertEquals(View.VISIBLE, sheet.findViewById(com.fensanix.moose.R.id.stop_common_name).getVisibility());
     assertEquals(View.GONE, sheet.findViewById(com.fensanix.moose.R.id.live_buses_prompt).getVisibility());
     assertTrue(AppSteps.screen(live), AppSteps.shows(live, AppSteps.text(com.fensanix.moose.R.string.play_services_error)));
+
+    // A line list told to show one row before any row is laid out removes nothing.
+    LineListView lines = new LineListView(live, null, 0);
+    ((ViewGroup) live.findViewById(android.R.id.content)).addView(lines);
+    lines.setRowsVisible(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, lines.getChildCount());
   }
 
   /**

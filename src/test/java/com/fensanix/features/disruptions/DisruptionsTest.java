@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import com.fensanix.StartTest;
 import com.fensanix.features.AppSteps;
+import com.fensanix.features.disruptions.api.source.DisruptionsDataSource;
+import com.fensanix.moose.di.DaggerMooseComponent;
+import com.fensanix.moose.di.MooseModule;
+import com.fensanix.moose.view.LineTextView;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -35,5 +42,18 @@ public class DisruptionsTest {
     assertEquals("DisruptionDetailActivity", detail.getClass().getSimpleName());
     assertTrue(AppSteps.screen(detail), AppSteps.shows(detail,
         "Mill Road is closed between Riverside Park and Kingsmead. Route 2 runs via Station Street; the Mill Road stop is not served."));
+
+    // The module handed to the component's builder is the one its bindings come from, so a
+    // subclass's local disruptions source is the one used.
+    List<Context> asked = new ArrayList<>();
+    MooseModule module = new MooseModule() {
+      @Override
+      public DisruptionsDataSource providesDisruptionsLocalDataSource(Context context) {
+        asked.add(context);
+        return super.providesDisruptionsLocalDataSource(context);
+      }
+    };
+    DaggerMooseComponent.builder().context(detail).mooseModule(module).build().inject(new LineTextView(detail));
+    assertEquals(1, asked.size());
   }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Parcel;
 import java.util.Collections;
 import com.fensanix.StartTest;
 import com.fensanix.features.AppSteps;
+import com.fensanix.features.lines.api.Line;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -35,5 +37,15 @@ public class LinesTest {
     // The timetable grid: the line's major stops (its timing points) as rows.
     assertTrue(AppSteps.screen(line), AppSteps.shows(line, "Bus Station"));
     assertTrue(AppSteps.screen(line), AppSteps.shows(line, "Marrowfield Hospital"));
+
+    // The line rides in the intent; through a parcel (as between processes) its brand keeps its
+    // self link.
+    Line sent = line.getIntent().getParcelableExtra("EXTRA_LINE");
+    assertTrue(sent.getBrand().getLinks().getSelf().getHref().contains("/network/brands/"));
+    Parcel parcel = Parcel.obtain();
+    sent.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    assertEquals(sent.getBrand().getLinks().getSelf().getHref(),
+        Line.CREATOR.createFromParcel(parcel).getBrand().getLinks().getSelf().getHref());
   }
 }

@@ -18,16 +18,19 @@ class BikeShareApiLinks(
         final val CREATOR: Parcelable.Creator<BikeShareApiLinks> = Creator()
     }
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
-        writeParcelable(scheme, flags)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(scheme, flags)
+        super.writeToParcel(parcel, flags)
     }
 
     class Creator : Parcelable.Creator<BikeShareApiLinks> {
 
         override fun createFromParcel(parcel: Parcel): BikeShareApiLinks {
             // Uses this class's loader to resolve Link. The !! throws if a null scheme was
-            // written.
-            return BikeShareApiLinks(parcel.readParcelable<Link>(BikeShareApiLinks::class.java.classLoader)!!)
+            // written. The inherited self link follows the scheme.
+            return BikeShareApiLinks(parcel.readParcelable<Link>(BikeShareApiLinks::class.java.classLoader)!!).apply {
+                self = parcel.readParcelable(BikeShareApiLinks::class.java.classLoader)!!
+            }
         }
 
         override fun newArray(size: Int): Array<BikeShareApiLinks?> {

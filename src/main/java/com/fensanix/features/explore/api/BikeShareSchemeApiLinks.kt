@@ -13,13 +13,14 @@ class BikeShareSchemeApiLinks(
 ) : Links() {
 
     /**
-     * Writes the count first, then each Link. createFromParcel reads in this exact order, so the
-     * two must change together.
+     * Writes the count first, then each Link, then the inherited self link. createFromParcel reads
+     * in this exact order, so the two must change together.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(schemes.size)
         for (scheme in schemes)
             parcel.writeParcelable(scheme, flags)
+        super.writeToParcel(parcel, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<BikeShareSchemeApiLinks> {
@@ -32,7 +33,9 @@ class BikeShareSchemeApiLinks(
                 schemes.add(parcel.readParcelable<Link>(BikeShareSchemeApiLinks::class.java.classLoader)!!)
                 numberOfSchemes--
             }
-            return BikeShareSchemeApiLinks(schemes)
+            return BikeShareSchemeApiLinks(schemes).apply {
+                self = parcel.readParcelable(BikeShareSchemeApiLinks::class.java.classLoader)!!
+            }
         }
 
         override fun newArray(size: Int): Array<BikeShareSchemeApiLinks?> {

@@ -20,8 +20,8 @@ class FavouritesApiLinks(
 ): Links() {
     /**
      * The write order (lines, stops, plans, unknown, each as a count followed by its items) must
-     * match the read order in CREATOR exactly, or lists land in the wrong field. Only these four
-     * lists are written here.
+     * match the read order in CREATOR exactly, or lists land in the wrong field. The inherited self
+     * link comes last.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(lines.size)
@@ -40,6 +40,7 @@ class FavouritesApiLinks(
         unknown.forEach {
             parcel.writeParcelable(it, flags)
         }
+        super.writeToParcel(parcel, flags)
 
     }
 
@@ -65,7 +66,7 @@ class FavouritesApiLinks(
                     (0 until parcel.readInt()).forEach { _ ->
                         this.add(parcel.readParcelable<Link>(FavouritesApiLinks::class.java.classLoader))
                     }
-                })
+                }).apply { self = parcel.readParcelable(FavouritesApiLinks::class.java.classLoader)!! }
             }
 
             override fun newArray(size: Int): Array<FavouritesApiLinks?> {

@@ -20,10 +20,13 @@ class LineBrandLinks(
 
     class Creator : Parcelable.Creator<LineBrandLinks> {
         /**
-         * Reads the single logo value that writeToParcel writes; both sides must change together.
+         * Reads the logo and then the self link that writeToParcel writes; both sides must change
+         * together.
          */
         override fun createFromParcel(`in`: Parcel): LineBrandLinks {
-            return LineBrandLinks(`in`.readParcelable(LineBrandLinks::class.java.classLoader))
+            return LineBrandLinks(`in`.readParcelable(LineBrandLinks::class.java.classLoader)).apply {
+                self = `in`.readParcelable(LineBrandLinks::class.java.classLoader)!!
+            }
         }
 
         override fun newArray(size: Int): Array<LineBrandLinks?> {
@@ -32,7 +35,8 @@ class LineBrandLinks(
 
     }
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
-        writeParcelable(logo, flags)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(logo, flags)
+        super.writeToParcel(parcel, flags)
     }
 }

@@ -18,11 +18,13 @@ class LinesApiLinks(
     private constructor(parcel: Parcel): this(
             if (parcel.readInt() != 0) LinesDateLink.CREATOR.createFromParcel(parcel) else null,
             if (parcel.readInt() != 0) LinesDateLink.CREATOR.createFromParcel(parcel) else null
-    )
+    ) {
+        self = parcel.readParcelable(LinesApiLinks::class.java.classLoader)!!
+    }
 
     /**
-     * Each link is preceded by a 1/0 presence flag, future first and then past. The private
-     * constructor reads the flags and links in this exact order.
+     * Each link is preceded by a 1/0 presence flag, future first and then past, and the inherited
+     * self link follows. The private constructor reads them in this exact order.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         when (future) {
@@ -41,6 +43,7 @@ class LinesApiLinks(
                 past!!.writeToParcel(dest, 0)
             }
         }
+        super.writeToParcel(dest, flags)
     }
     //endregion
 

@@ -16,13 +16,15 @@ class TopupsApiLinks(
 ) : Links() {
 
     /**
-     * The order must mirror createFromParcel: category count, each category, then favourites.
+     * The order must mirror createFromParcel: category count, each category, favourites, then the
+     * inherited self link.
      * Categories are written with flags 0 whatever flags are passed in, each with its class name.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(categories.size)
         categories.forEach { category -> dest.writeParcelable(category, 0) }
         dest.writeParcelable(favourites, flags)
+        super.writeToParcel(dest, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<TopupsApiLinks> {
@@ -37,7 +39,7 @@ class TopupsApiLinks(
                             }
                         },
                         parcel.readParcelable(TopupsApiLinks::class.java.classLoader)
-                )
+                ).apply { self = parcel.readParcelable(TopupsApiLinks::class.java.classLoader)!! }
 
         override fun newArray(size: Int): Array<TopupsApiLinks?> {
             return arrayOfNulls(size)

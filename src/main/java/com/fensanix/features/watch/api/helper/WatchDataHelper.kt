@@ -31,16 +31,23 @@ object WatchDataHelper {
         val failCallback = {
             sendError(context, context.getString(R.string.fav_stops_error))
         }
-        helper.sendResponseData(WatchRequest.RESPONSE_FAV_STOPS, "fav_stops", stops, failCallback)
+        // The stops go under "list" as before; the nonce makes each reply a new data item, so the
+        // watch hears it even when the favourites are unchanged.
+        val bundle = Bundle().apply {
+            putParcelableArrayList("list", stops)
+            putLong("_nonce", System.currentTimeMillis())
+        }
+        helper.sendResponseData(WatchRequest.RESPONSE_FAV_STOPS, "fav_stops", bundle, failCallback)
     }
 
     @JvmStatic fun sendNearbyStops(context: Context, stops: ArrayList<Stop>, location: LatLng) {
         val helper = WatchConnectionHelper(context)
         // "list" is the key the ArrayList branch of sendResponseData also uses, so the watch reads
-        // the same shape plus user_location.
+        // the same shape plus user_location. The nonce makes each reply a new data item, as above.
         val bundle = Bundle().apply {
             putParcelableArrayList("list", stops)
             putParcelable("user_location", location)
+            putLong("_nonce", System.currentTimeMillis())
         }
 
         val failCallback = {
